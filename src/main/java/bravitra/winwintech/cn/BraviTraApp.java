@@ -1,0 +1,17 @@
+package bravitra.winwintech.cn;
+
+import android.app.Application;
+
+import unnamed.ApiClientCompanion;
+import unnamed.DismissAction;
+import unnamed.LivechatApiClient;
+
+public class BraviTraApp extends Application {
+	@Override
+	public final void onCreate() {
+		super.onCreate();
+		ApiClientCompanion companion = LivechatApiClient.companion;
+		// Uses the application context, which outlives any single activity.
+		LivechatApiClient.appContextAction = new DismissAction(getApplicationContext(), 4);
+	}
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.os.Handler;
+
+public final class AppLifecycleOwner implements LifecycleHolder {
+    public static final AppLifecycleOwner INSTANCE = new AppLifecycleOwner();
+
+    public int resumedCounter;
+    public int startedCounter;
+    public boolean firstResume = true;
+    public boolean firstStart = true;
+    public Handler handler;
+    public final androidx.lifecycle.a registry = new androidx.lifecycle.a(this);
+    public final DelayedPause delayedPause = new DelayedPause(20, this);
+    public final ResponseHandler delayedStop = new ResponseHandler(5, this);
+
+    /**
+     * Only the change from zero to one resumed activities acts. The first resume ever dispatches
+     * ON_RESUME, and later ones cancel the pending delayed pause instead.
+     */
+    public final void activityResumed() {
+        ++this.resumedCounter;
+        if (this.resumedCounter == 1) {
+            if (this.firstResume) {
+                this.registry.d(LifecycleEvent.ON_RESUME);
+                this.firstResume = false;
+            } else {
+                Handler handler1 = this.handler;
+                // Throws NullPointerException if no handler has been attached yet.
+                handler1.getClass();
+                handler1.removeCallbacks(this.delayedPause);
+            }
+        }
+    }
+
+    @Override
+    public final androidx.lifecycle.a getLifecycle() {
+        return this.registry;
+    }
+}

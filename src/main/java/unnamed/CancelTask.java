@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class CancelTask extends TaskHandle {
+    public final HttpCall task;
+
+    public CancelTask(HttpCall task1) {
+        this.task = task1;
+    }
+
+    /**
+     * Disposing the handle cancels its HTTP call.
+     */
+    @Override
+    public final void onDispose() {
+        this.task.cancel();
+    }
+}

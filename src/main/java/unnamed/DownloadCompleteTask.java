@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import bravitra.winwintech.cn.SoundLibraryActivity;
+
+public final class DownloadCompleteTask implements Runnable {
+    public final ResultDispatcher request;
+    public final SoundItem result;
+    public final boolean succeeded;
+
+    public DownloadCompleteTask(ResultDispatcher handle, SoundItem result, boolean status) {
+        this.request = handle;
+        this.result = result;
+        this.succeeded = status;
+    }
+
+    @Override
+    public final void run() {
+        SoundItem item = result;
+        String targetUrl = item.url;
+        SoundLibraryActivity activity = (SoundLibraryActivity) request.context;
+
+        String pendingUrl = activity.pendingDownloadUrl;
+        // A result for any URL other than the pending one is ignored, so a stale download cannot
+        // change the screen.
+        if (!targetUrl.equals(pendingUrl)) {
+            return;
+        }
+
+        activity.caching = false;
+        // 8 is View.GONE.
+        activity.downloadOverlay.setVisibility(8);
+        activity.cancelProgressUpdates();
+        activity.updatePreview();
+        activity.syncSelection();
+
+        if (succeeded) {
+            String localPath = activity.downloadManager.resolvePath(item.url);
+            // An empty local path falls back to playing from the remote URL.
+            if (localPath.isEmpty()) {
+                localPath = item.url;
+            }
+            activity.startPlayback(localPath, item.duration);
+        } else {
+            Toast.makeText(activity, "\u4e0b\u8f7d\u5931\u8d25", 0).show();
+        }
+
+        // busy is cleared only for the pending download's result.
+        activity.busy = false;
+    }
+}

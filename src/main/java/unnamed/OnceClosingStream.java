@@ -1,0 +1,30 @@
+package unnamed;
+
+public final class OnceClosingStream extends ForwardingSource {
+    public final StreamOwner lock;
+    public final CloseState source;
+    public OnceClosingStream(StreamOwner lock, CloseState state, Source delegate) {
+        super(delegate);
+        this.lock = lock;
+        this.source = state;
+    }
+
+    @Override
+    public final void close() {
+        StreamOwner lock = this.lock;
+        CloseState state = this.source;
+
+        // Only the first close runs the completion below.
+        synchronized (lock) {
+            if (state.d)
+                return;
+
+            state.d = true;
+        }
+
+        // The flag is already set under the lock, so only one caller gets here; the delegate
+        // closes outside the lock.
+        super.close();
+        this.source.a.d();
+    }
+}

@@ -1,0 +1,847 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.method.KeyListener;
+import android.text.method.NumberKeyListener;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.util.SparseArray;
+import android.util.Xml;
+import android.view.Choreographer;
+import android.view.WindowInsetsAnimation;
+import android.view.animation.Animation;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.alipay.tscenter.biz.rpc.deviceFp.BugTrackMessageService;
+import com.alipay.tscenter.biz.rpc.report.general.DataReportService;
+import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParserException;
+
+import bravitra.winwintech.cn.ArticleDetailActivity;
+import bravitra.winwintech.cn.MembershipActivity;
+import bravitra.winwintech.cn.SoundLibraryActivity;
+
+/**
+ * One class serves many unrelated roles, chosen by kind. What target and context hold, and which
+ * interface method applies, depends on the constructor and the kind used.
+ */
+public final class ResultDispatcher
+implements DownloadListener,
+ResultListener,
+SpanCallback,
+SubscriptionCallback,
+DownloadListener2,
+TrialCallback,
+PrepareCallback,
+RpcCallback {
+    /**
+     * Kinds seen here: 9 animation, 10 int values with float positions, 11 membership
+     * verification, 13 error forwarding, 15 holder action records, 16 inset bounds, 17 feedback,
+     * 18 trial. Other kinds take the default branches.
+     */
+    public final int kind;
+    public Object target;
+    public Object context;
+    public static DataReportResult lastReport;
+    public static ResultDispatcher sharedInstance;
+
+    @Override
+    public void onFailure(String string) {
+        switch (this.kind) {
+            case 11: {
+                Log.e((String)"MembershipActivity", (String)("[ALIPAY] verify onError: " + string));
+                MembershipActivity membershipActivity = (MembershipActivity)this.context;
+                String orderInfo = (String)this.target;
+                membershipActivity.runOnUiThread(new ErrorRunnable(this, orderInfo, string, 4));
+                return;
+            }
+            case 13: {
+                ErrorCallback errorCallback = (ErrorCallback)this.target;
+                errorCallback.onFailure(string);
+                return;
+            }
+        }
+        // Any kind other than 11 and 13 must hold a ResultCallback2 in target.
+        ResultCallback2 resultCallback2 = (ResultCallback2)this.target;
+        resultCallback2.onFailure(string);
+    }
+
+    @Override
+    public void onResult(Object object) {
+        switch (this.kind) {
+            case 11: {
+                MembershipStatus membershipStatus = (MembershipStatus)object;
+                ((MembershipActivity)this.context).runOnUiThread(new UiTaskRunner(this, 10, membershipStatus));
+                return;
+            }
+        }
+        // For kinds other than 11, the server data is merged into the stored subscription and
+        // saved before the caller is notified. The caller therefore always sees the persisted
+        // state.
+        RequestInfo requestInfo = (RequestInfo)object;
+        ResourceHolder resourceHolder2 = (ResourceHolder)this.context;
+        MembershipStatus membershipStatus = resourceHolder2.getSubscription();
+        ResourceHolder.mergeServerState(resourceHolder2, membershipStatus, requestInfo);
+        resourceHolder2.saveSubscription(membershipStatus);
+        ErrorCallback errorCallback = (ErrorCallback)this.target;
+        errorCallback.onResult(membershipStatus);
+    }
+
+    @Override
+    public Object getSpannable() {
+        return (SpannableHolder)this.target;
+    }
+
+    @Override
+    public boolean addSpan(CharSequence charSequence, int n, int n2, TextInfo textInfo) {
+        // Bit 4 means the span is skipped. The call still reports success, so processing
+        // continues.
+        int n3 = textInfo.flags;
+        int n4 = 4;
+        if ((n3 & n4) > 0) {
+            return true;
+        }
+        // The holder is created on the first span only. A non-Spannable input is copied into a
+        // SpannableString so spans can be attached.
+        if ((SpannableHolder)this.target == null) {
+            Spannable spannable = charSequence instanceof Spannable ? (Spannable)charSequence : new SpannableString(charSequence);
+            this.target = new SpannableHolder(spannable);
+        }
+        ((SpanOwner)this.context).getClass();
+        SpanHolder spanHolder = new SpanHolder(textInfo);
+        ((SpannableHolder)((Object)this.target)).setSpan(spanHolder, n, n2, n3 = 33);
+        return true;
+    }
+
+    @Override
+    public void onComplete(boolean bl) {
+        Activity activity = (SoundLibraryActivity)this.context;
+        activity.runOnUiThread(new DownloadCompleteTask(this, (SoundItem)this.target, bl));
+    }
+
+    @Override
+    public void onProgress(long l, long l2) {
+        String string = ((SoundItem)this.target).url;
+        SoundLibraryActivity soundLibraryActivity = (SoundLibraryActivity)this.context;
+        // Drops progress from a download that is no longer the pending one. A null pending URL
+        // also drops it.
+        if (!string.equals(soundLibraryActivity.pendingDownloadUrl)) {
+            return;
+        }
+        SoundItem soundItem = (SoundItem)this.target;
+        soundLibraryActivity.runOnUiThread(new ProgressUpdateRunnable(this, l2, soundItem, l));
+    }
+
+    public static void flushLogs(ResultDispatcher resultDispatcher) throws JSONException {
+        // Locked on the dispatcher so two flushes cannot upload or delete the same files at once.
+        synchronized (resultDispatcher) {
+            File file = (File)resultDispatcher.target;
+            if (file != null) {
+                if (file.exists() && ((File)resultDispatcher.target).isDirectory() && ((File)resultDispatcher.target).list().length != 0) {
+                    ArrayList list = new ArrayList();
+                    for (String string2 : ((File)resultDispatcher.target).list()) {
+                        list.add(string2);
+                    }
+                    // Names are yyyyMMdd.log, so the lexicographic sort is also date order and the
+                    // last entry is the newest.
+                    Collections.sort(list);
+                    String latest = (String)list.get(list.size() - 1);
+                    // Files at indexes below count are deleted at the end. With three files where
+                    // the newest is today's, count drops to 2 and the middle file is uploaded.
+                    // Success deletes the first two; failure deletes only the first.
+                    int count = list.size();
+                    Date date = Calendar.getInstance().getTime();
+                    // Today's log is still being written, so the previous one is uploaded instead.
+                    if (latest.equals(new SimpleDateFormat("yyyyMMdd").format(date) + ".log")) {
+                        if (list.size() < 2) {
+                            // Today's log is the only file, so there is nothing to upload or
+                            // delete.
+                            return;
+                        }
+                        latest = (String)list.get(list.size() - 2);
+                        count--;
+                    }
+                    String content = LogFileReader.read(((File)resultDispatcher.target).getAbsolutePath(), latest);
+                    JSONObject payload = new JSONObject();
+                    String report = "";
+                    try {
+                        payload.put("type", "id");
+                        payload.put("error", content);
+                        report = payload.toString();
+                    }
+                    catch (Exception exception) {}
+                    ((ServiceLocator)(ServiceHolder)resultDispatcher.context).getClass();
+                    // The upload goes through the shared dispatcher, whose target is the
+                    // BugTrackMessageService built by the (Context, String) constructor.
+                    ResultDispatcher dispatcher = ServiceLocator.dispatcher;
+                    dispatcher.getClass();
+                    boolean bl = false;
+                    if (!StringUtils2.isEmpty(report)) {
+                        BugTrackMessageService service = (BugTrackMessageService)dispatcher.target;
+                        if (service != null) {
+                            String response;
+                            try {
+                                response = service.logCollect(StringUtils2.encode(report));
+                            }
+                            catch (Throwable throwable) {
+                                response = null;
+                            }
+                            if (!StringUtils2.isEmpty(response)) {
+                                // A response without a "success" key throws JSONException out of
+                                // this method, and no files are deleted.
+                                bl = (Boolean)new JSONObject(response).get("success");
+                            }
+                        }
+                    }
+                    // Keep the last file when its upload did not succeed.
+                    if (!bl) {
+                        --count;
+                    }
+                    for (int i = 0; i < count; i++) {
+                        String name = (String)list.get(i);
+                        new File((File)resultDispatcher.target, name).delete();
+                    }
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onNetworkFailure(IOException iOException) {
+        switch (this.kind) {
+            case 18: {
+                ((LivechatApiClient)this.context).getClass();
+                LivechatApiClient.logError("startTrial failed", iOException);
+                TrialCallback trialCallback = (TrialCallback)this.target;
+                trialCallback.onFailure("\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
+                return;
+            }
+            case 17: {
+                ((LivechatApiClient)this.context).getClass();
+                LivechatApiClient.logError("submitFeedback failed", iOException);
+                DismissAction dismissAction = (DismissAction)this.target;
+                dismissAction.onFailure("\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
+                return;
+            }
+        }
+        ((LivechatApiClient)this.context).getClass();
+        LivechatApiClient.logError("verifyAndroidPayment failed", iOException);
+        DownloadCallback downloadCallback = (DownloadCallback)this.target;
+        downloadCallback.onFailure("\u652f\u4ed8\u786e\u8ba4\u5931\u8d25");
+    }
+
+    @Override
+    public void onResponse(HttpResponse httpResponse) {
+        switch (this.kind) {
+            case 18: {
+                TrialCallback trialCallback = (TrialCallback)this.target;
+                try {
+                    i40 responseBody = httpResponse.body;
+                    String string = responseBody.p();
+                    JSONObject jSONObject = new JSONObject(string);
+                    // Both the HTTP status and the "code" field of the body must be 200.
+                    if (httpResponse.statusCode == 200 && jSONObject.optInt("code") == 200) {
+                        trialCallback.onResult(null);
+                    } else {
+                        trialCallback.onFailure(jSONObject.optString("msg", "\u5f00\u542f\u8bd5\u7528\u5931\u8d25"));
+                    }
+                }
+                catch (JSONException jSONException) {
+                    ((LivechatApiClient)this.context).getClass();
+                    LivechatApiClient.logError("parse startTrial failed", jSONException);
+                    trialCallback.onFailure("\u89e3\u6790\u6570\u636e\u5931\u8d25");
+                }
+                break;
+            }
+            case 17: {
+                DismissAction dismissAction = (DismissAction)this.target;
+                try {
+                    i40 responseBody = httpResponse.body;
+                    String string = responseBody.p();
+                    JSONObject jSONObject = new JSONObject(string);
+                    // Only the body's "code" is checked here. getInt throws when the field is
+                    // missing, which lands in the parse-failure branch.
+                    if (jSONObject.getInt("code") == 200) {
+                        dismissAction.onResult(null);
+                    } else {
+                        dismissAction.onFailure(jSONObject.optString("msg", "\ufffd\u1f7b\u02a7\ufffd\ufffd"));
+                    }
+                }
+                catch (JSONException jSONException) {
+                    ((LivechatApiClient)this.context).getClass();
+                    LivechatApiClient.logError("parse submitFeedback failed", jSONException);
+                    dismissAction.onFailure("\u89e3\u6790\u6570\u636e\u5931\u8d25");
+                }
+                break;
+            }
+            default: {
+                LivechatApiClient livechatApiClient = (LivechatApiClient)this.context;
+                DownloadCallback downloadCallback2 = (DownloadCallback)this.target;
+                try {
+                    i40 responseBody = httpResponse.body;
+                    // A missing body becomes an empty string. new JSONObject("") throws, so the
+                    // caller gets the parse-failure message.
+                    String string = responseBody != null ? responseBody.p() : "";
+                    JSONObject jSONObject = new JSONObject(string);
+                    if (httpResponse.statusCode == 200 && jSONObject.optInt("code") == 200) {
+                        downloadCallback2.onResult(LivechatApiClient.parseSubscription(livechatApiClient, jSONObject.optJSONObject("data")));
+                    } else {
+                        downloadCallback2.onFailure(jSONObject.optString("msg", "\u652f\u4ed8\u786e\u8ba4\u5931\u8d25"));
+                    }
+                }
+                catch (JSONException jSONException) {
+                    livechatApiClient.getClass();
+                    LivechatApiClient.logError("parse verifyAndroidPayment failed", jSONException);
+                    downloadCallback2.onFailure("\u89e3\u6790\u652f\u4ed8\u786e\u8ba4\u7ed3\u679c\u5931\u8d25");
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onJsonResult(JSONObject object) {
+        LivechatApiClient livechatApiClient2 = (LivechatApiClient)this.context;
+        ResultCallback2 resultCallback2 = (ResultCallback2)this.target;
+        try {
+            // JSONObject.NULL is treated the same as a missing result.
+            if (object != null && object != JSONObject.NULL) {
+                JSONObject storeData = object.optJSONObject("store_data");
+                JSONObject store;
+                if (storeData != null) {
+                    store = storeData.optJSONObject("Store");
+                } else {
+                    store = null;
+                }
+                ChatSession chatSession = new ChatSession();
+                chatSession.guestToken = "";
+                chatSession.channelId = 0;
+                chatSession.name = "\u5ba2\u670d";
+                chatSession.guestToken = store != null ? store.optString("guest_token") : "";
+                chatSession.channelId = object.optInt("channel_id", 0);
+                chatSession.name = LivechatApiClient.findAgentName(livechatApiClient2, storeData);
+                String string = chatSession.guestToken;
+                // A session counts as usable only with a non-empty guest token and a positive
+                // channel id. Anything else is reported as a failure.
+                if (string != null && !string.isEmpty() && chatSession.channelId > 0) {
+                    resultCallback2.onResult(chatSession);
+                    return;
+                }
+                resultCallback2.onFailure("\u5ba2\u670d\u4f1a\u8bdd\u521d\u59cb\u5316\u5931\u8d25");
+                return;
+            }
+            resultCallback2.onFailure("\u5ba2\u670d\u9891\u9053\u6682\u4e0d\u53ef\u7528");
+        }
+        catch (Exception exception) {
+            livechatApiClient2.getClass();
+            LivechatApiClient.logError("parse livechatInitSession failed", exception);
+            resultCallback2.onFailure("\u89e3\u6790\u6570\u636e\u5931\u8d25");
+        }
+    }
+
+    @Override
+    public void onPrepared(boolean bl) {
+        if (bl) {
+            DispatchTask dispatchTask = (DispatchTask)this.target;
+            dispatchTask.run();
+        } else {
+            ArticleDetailActivity activity = (ArticleDetailActivity)this.context;
+            String string = "\u51c6\u5907\u670d\u52a1\u5668\u914d\u97f3\u5931\u8d25";
+            // 0 is Toast.LENGTH_SHORT.
+            Toast.makeText((Context)activity, (CharSequence)string, (int)0).show();
+        }
+    }
+
+    public void onTypefaceResult(TypefaceResult typefaceResult) {
+        Typeface typeface;
+        w30 executor = (w30)this.context;
+        ResponseHandler responseHandler = (ResponseHandler)this.target;
+        int n = typefaceResult.status;
+        // Status 0 is success. Any other status is passed on as the error code. Both outcomes run
+        // on the executor, not the calling thread.
+        if (n == 0) {
+            typeface = typefaceResult.typeface;
+            executor.execute(new TypefaceCallbackTask((ResponseHandler)responseHandler, typeface, 4, false));
+        } else {
+            executor.execute(new TypefaceErrorTask(n, 1, responseHandler));
+        }
+    }
+
+    public ResultDispatcher(Context context, String string) {
+        this.kind = 0;
+        this.target = null;
+        this.context = null;
+        com.alipay.android.phone.mrpc.core.ab rpcConfig = new com.alipay.android.phone.mrpc.core.ab();
+        rpcConfig.a(string);
+        com.alipay.android.phone.mrpc.core.h rpcFactory = new com.alipay.android.phone.mrpc.core.h(context);
+        this.target = (BugTrackMessageService)rpcFactory.a(BugTrackMessageService.class, rpcConfig);
+        this.context = (DataReportService)rpcFactory.a(DataReportService.class, rpcConfig);
+    }
+
+    public ResultDispatcher(ArrayList arrayList, ArrayList arrayList2) {
+        this.kind = 10;
+        // The second list must be at least as long as the first. A null element in either list
+        // throws on unboxing.
+        int n = arrayList.size();
+        this.target = new int[n];
+        this.context = new float[n];
+        int n2 = 0;
+        while (n2 < n) {
+            ((int[])this.target)[n2] = (Integer)arrayList.get(n2);
+            ((float[])this.context)[n2] = (Float)arrayList2.get(n2);
+            ++n2;
+        }
+    }
+
+    /**
+     * Here context comes first and target last. The four-argument constructor below takes them in
+     * the opposite order.
+     */
+    public ResultDispatcher(Object object, int n, Object object2) {
+        this.kind = n;
+        this.context = object;
+        this.target = object2;
+    }
+
+    /**
+     * The boolean only tells this overload apart from the three-argument one. It is not stored.
+     */
+    public ResultDispatcher(Object object, Object object2, int n, boolean bl) {
+        this.kind = n;
+        this.target = object;
+        this.context = object2;
+    }
+
+    public ResultDispatcher(Animation animation) {
+        this.kind = 9;
+        // The Animation overload keeps its object in target. The Animator overload keeps it in
+        // context.
+        this.target = animation;
+        this.context = null;
+    }
+
+    @Override
+    public String toString() {
+        switch (this.kind) {
+            case 16: {
+                return "Bounds{lower=" + (InsetsBound)this.target + " upper=" + (InsetsBound)this.context + "}";
+            }
+            default: {
+                return super.toString();
+            }
+        }
+    }
+
+    public ResultDispatcher(WindowInsetsAnimation.Bounds bounds) {
+        this.kind = 16;
+        this.target = InsetsBound.of(bounds.getLowerBound());
+        this.context = InsetsBound.of(bounds.getUpperBound());
+    }
+
+    public ResultDispatcher(Animator animator) {
+        this.kind = 9;
+        this.target = null;
+        this.context = animator;
+    }
+
+    /**
+     * Leaves target and context null.
+     */
+    public ResultDispatcher(int n, boolean bl) {
+        this.kind = n;
+    }
+
+    public ResultDispatcher(int n) {
+        this.kind = n;
+        switch (n) {
+            case 15: {
+                this.target = new o60(0);
+                this.context = new SparseList();
+                break;
+            }
+            default: {
+                // Captures the calling thread's Choreographer and Looper.
+                // Choreographer.getInstance throws on a thread without a looper.
+                this.target = Choreographer.getInstance();
+                this.context = Looper.myLooper();
+            }
+        }
+    }
+
+    public ResultDispatcher(int n, int n2) {
+        this.kind = 10;
+        this.target = new int[]{n, n2};
+        // Two values get positions 0 and 1; the three-value overload adds 0.5 for the middle one.
+        this.context = new float[]{0.0f, 1.0f};
+    }
+
+    public ResultDispatcher(EditText editText) {
+        this.kind = 3;
+        this.target = editText;
+        this.context = new DismissAction(editText);
+    }
+
+    public ResultDispatcher(int n, int n2, int n3) {
+        this.kind = 10;
+        this.target = new int[]{n, n2, n3};
+        this.context = new float[]{0.0f, 0.5f, 1.0f};
+    }
+
+    public void sendResult(boolean bl, JSONObject object, String string) {
+        try {
+            ResultSender resultSender = (ResultSender)this.target;
+            JSONObject jSONObject = new JSONObject();
+            // JSONObject.put with a null value removes the key, so a null code or status is left
+            // out. If building the object throws, nothing is sent.
+            jSONObject = jSONObject.put("success", bl);
+            Object object2 = this.context;
+            jSONObject = jSONObject.put("random", (String)object2);
+            jSONObject = jSONObject.put("code", object);
+            jSONObject = jSONObject.put("status", string);
+            resultSender.send(jSONObject);
+            return;
+        }
+        catch (JSONException jSONException) {
+            return;
+        }
+    }
+
+    @Override
+    public Iterator iterator() {
+        switch (this.kind) {
+            default: {
+                return new ArrayIterator(this);
+            }
+            case 7: 
+        }
+        // Kind 7 iterates as a list; every other kind uses the array iterator.
+        return new ListIterator(this);
+    }
+
+    public void applyAttributes(AttributeSet attributeSet, int n) {
+        EditText editText = (EditText)this.target;
+        // Attribute index 14 defaults to true when the style does not set it. The array is
+        // recycled in the finally block before the value is used.
+        TypedArray typedArray = editText.getContext().obtainStyledAttributes(attributeSet, StyleableAttrs.ATTRS, n, 0);
+        boolean bl;
+        try {
+            bl = typedArray.hasValue(14) ? typedArray.getBoolean(14, true) : true;
+        }
+        finally {
+            typedArray.recycle();
+        }
+        this.setCallbackEnabled(bl);
+    }
+
+    public void removeAction(RecyclerHolder recyclerHolder) {
+        SparseList sparseList = (SparseList)this.context;
+        int n = sparseList.size() - 1;
+        // Searches from the end by identity and clears only the first match found.
+        while (n >= 0) {
+            if (recyclerHolder != sparseList.keyAt(n)) {
+                --n;
+                continue;
+            }
+            Object[] objectArray = sparseList.values;
+            Object object = objectArray[n];
+            Object object2 = EmptyMarker.MARKER;
+            // The slot is marked empty and flagged as garbage instead of shifting the arrays,
+            // which leaves compaction for later.
+            if (object != object2) {
+                objectArray[n] = object2;
+                sparseList.garbage = true;
+            }
+            break;
+        }
+        ActionState actionState = (ActionState)((o60)this.target).remove(recyclerHolder);
+        // The record is reset before it goes back to the pool, so the next obtain starts with no
+        // flags and no actions.
+        if (actionState != null) {
+            actionState.flags = 0;
+            actionState.preAction = null;
+            actionState.postAction = null;
+            ActionState.pool.c(actionState);
+        }
+    }
+
+    public KeyListener wrapKeyListener(KeyListener keyListener) {
+        // A NumberKeyListener is returned unwrapped. An existing wrapper is not wrapped again, and
+        // null stays null.
+        if (!(keyListener instanceof NumberKeyListener)) {
+            ((DownloadCallback)((DismissAction)this.context).callback).getClass();
+            if (keyListener instanceof NumberKeyListenerWrapper) {
+                return keyListener;
+            }
+            if (keyListener == null) {
+                return null;
+            }
+            if (keyListener instanceof NumberKeyListener) {
+                return keyListener;
+            }
+            return new NumberKeyListenerWrapper(keyListener);
+        }
+        return keyListener;
+    }
+
+    public void setPostAction(RecyclerHolder recyclerHolder, ActionCallback actionCallback) {
+        o60 holderMap = (o60)this.target;
+        ActionState actionState = (ActionState)holderMap.get(recyclerHolder);
+        if (actionState == null) {
+            // Records are created lazily from the pool on the first action for a holder.
+            actionState = ActionState.obtain();
+            holderMap.put(recyclerHolder, actionState);
+        }
+        actionState.postAction = actionCallback;
+        // Bit 8 marks post-action info as present; takeHolderInfo clears it when that info is
+        // taken.
+        actionState.flags |= 8;
+    }
+
+    public mj createInputConnection(InputConnection inputConnection, EditorInfo editorInfo) {
+        DismissAction dismissAction = (DismissAction)this.context;
+        InputConnection result;
+        if (inputConnection == null) {
+            dismissAction.getClass();
+            result = null;
+        } else {
+            DownloadCallback downloadCallback = (DownloadCallback)dismissAction.callback;
+            downloadCallback.getClass();
+            // An existing mj is reused so the connection is not wrapped twice. A null connection
+            // gives null.
+            result = !(inputConnection instanceof mj) ? new mj(editorInfo, inputConnection, (EditText)downloadCallback.view) : inputConnection;
+        }
+        return (mj)result;
+    }
+
+    public void loadConstraintSet(Context context, XmlResourceParser xmlResourceParser) {
+        ConstraintGroup group = new ConstraintGroup();
+        int attributeCount = xmlResourceParser.getAttributeCount();
+        for (int i = 0; i < attributeCount; i++) {
+            String attributeName = xmlResourceParser.getAttributeName(i);
+            String attributeValue = xmlResourceParser.getAttributeValue(i);
+            // Only the first "id" attribute is used; the method returns after loading one set.
+            if (attributeName != null && attributeValue != null && "id".equals(attributeName)) {
+                int identifier;
+                if (attributeValue.contains("/")) {
+                    // For "@+id/title", the text after the slash, "title", is resolved as an id
+                    // resource.
+                    String name = attributeValue.substring(attributeValue.indexOf(47) + 1);
+                    identifier = context.getResources().getIdentifier(name, "id", context.getPackageName());
+                } else {
+                    identifier = -1;
+                }
+                if (identifier == -1) {
+                    // Without a slash, the first character is dropped and the rest is parsed as an
+                    // int. A non-numeric rest throws NumberFormatException. A one-character value
+                    // leaves the id at -1 and the set is still stored under it.
+                    if (attributeValue.length() > 1) {
+                        identifier = Integer.parseInt(attributeValue.substring(1));
+                    } else {
+                        Log.e("ConstraintLayoutStates", "error in parsing id");
+                    }
+                }
+                try {
+                    // Event types: 0 start document, 1 end document, 2 start tag, 3 end tag.
+                    int eventType = xmlResourceParser.getEventType();
+                    ConstraintEntry entry = null;
+                    parsing: for (; eventType != 1; eventType = xmlResourceParser.next()) {
+                        if (eventType != 0) {
+                            if (eventType != 2) {
+                                if (eventType == 3) {
+                                    // End tags are matched case-insensitively, while start tags
+                                    // below are case-sensitive. Closing a constraint, guideline or
+                                    // override stores the current entry under its view id. Closing
+                                    // the set ends parsing.
+                                    switch (xmlResourceParser.getName().toLowerCase(Locale.ROOT)) {
+                                        case "guideline":
+                                            break;
+                                        case "constraint":
+                                            break;
+                                        case "constraintoverride":
+                                            break;
+                                        case "constraintset":
+                                            break parsing;
+                                        default:
+                                            continue;
+                                    }
+                                    group.constraints.put(entry.viewId, entry);
+                                    entry = null;
+                                }
+                            } else {
+                                switch (xmlResourceParser.getName()) {
+                                    case "Layout":
+                                        if (entry == null) {
+                                            throw new RuntimeException("XML parser error must be within a Constraint "
+                                                    + xmlResourceParser.getLineNumber());
+                                        }
+                                        entry.layout.load(context, Xml.asAttributeSet(xmlResourceParser));
+                                        continue;
+                                    case "Motion":
+                                        if (entry == null) {
+                                            throw new RuntimeException("XML parser error must be within a Constraint "
+                                                    + xmlResourceParser.getLineNumber());
+                                        }
+                                        entry.motion.load(context, Xml.asAttributeSet(xmlResourceParser));
+                                        continue;
+                                    case "ConstraintOverride":
+                                        entry = ConstraintGroup.fromAttributes(context, Xml.asAttributeSet(xmlResourceParser), true);
+                                        continue;
+                                    case "PropertySet":
+                                        if (entry == null) {
+                                            throw new RuntimeException("XML parser error must be within a Constraint "
+                                                    + xmlResourceParser.getLineNumber());
+                                        }
+                                        entry.propertySet.load(context, Xml.asAttributeSet(xmlResourceParser));
+                                        continue;
+                                    case "Transform":
+                                        if (entry == null) {
+                                            throw new RuntimeException("XML parser error must be within a Constraint "
+                                                    + xmlResourceParser.getLineNumber());
+                                        }
+                                        entry.transform.load(context, Xml.asAttributeSet(xmlResourceParser));
+                                        continue;
+                                    case "Guideline":
+                                        entry = ConstraintGroup.fromAttributes(context, Xml.asAttributeSet(xmlResourceParser), false);
+                                        entry.layout.isGuideline = true;
+                                        continue;
+                                    // Custom methods and attributes break out of the switch, so
+                                    // they are parsed into the current entry.
+                                    case "CustomMethod":
+                                        break;
+                                    case "Barrier":
+                                        entry = ConstraintGroup.fromAttributes(context, Xml.asAttributeSet(xmlResourceParser), false);
+                                        entry.layout.helperType = 1;
+                                        continue;
+                                    case "CustomAttribute":
+                                        break;
+                                    case "Constraint":
+                                        entry = ConstraintGroup.fromAttributes(context, Xml.asAttributeSet(xmlResourceParser), false);
+                                        continue;
+                                    default:
+                                        continue;
+                                }
+                                if (entry == null) {
+                                    throw new RuntimeException("XML parser error must be within a Constraint "
+                                            + xmlResourceParser.getLineNumber());
+                                }
+                                AttributeParser.parse(context, xmlResourceParser, entry.customAttributes);
+                            }
+                        } else {
+                            xmlResourceParser.getName();
+                        }
+                    }
+                }
+                catch (XmlPullParserException xmlPullParserException) {
+                    // On a parse error, the groups read so far are still stored under the
+                    // identifier.
+                    Log.e("ConstraintSet", "Error parsing XML resource", xmlPullParserException);
+                }
+                catch (IOException iOException) {
+                    Log.e("ConstraintSet", "Error parsing XML resource", iOException);
+                }
+                ((SparseArray)this.context).put(identifier, group);
+                return;
+            }
+        }
+    }
+
+    // Flag 4 returns the pre-action info, flag 8 the post-action info; the record is released once neither remains.
+    public ActionCallback takeHolderInfo(RecyclerHolder recyclerHolder, int flag) {
+        o60 holderMap = (o60)this.target;
+        int index = holderMap.d(recyclerHolder);
+        if (index >= 0) {
+            ActionState actionState = (ActionState)holderMap.i(index);
+            if (actionState != null) {
+                int flags = actionState.flags;
+                if ((flags & flag) != 0) {
+                    int remaining = actionState.flags = flags & ~flag;
+                    ActionCallback info;
+                    if (flag == 4) {
+                        info = actionState.preAction;
+                    } else {
+                        if (flag != 8) {
+                            Errors.fail("Must provide flag PRE or POST");
+                            return null;
+                        }
+                        info = actionState.postAction;
+                    }
+                    // 0xc is bits 4 and 8 together. For example, with flags 12, taking 4 leaves 8
+                    // and keeps the record; taking 8 next leaves 0 and returns the record to the
+                    // pool. Other bits such as 1 do not keep it alive.
+                    if ((remaining & 0xc) == 0) {
+                        holderMap.g(index);
+                        actionState.flags = 0;
+                        actionState.preAction = null;
+                        actionState.postAction = null;
+                        ActionState.pool.c(actionState);
+                    }
+                    return info;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void clearLowestFlag(RecyclerHolder recyclerHolder) {
+        ActionState actionState = (ActionState)((o60)this.target).get(recyclerHolder);
+        if (actionState == null) {
+            return;
+        }
+        // Clears only bit 1. The record stays mapped even when no flags remain.
+        actionState.flags &= ~1;
+    }
+
+    public void setCallbackEnabled(boolean enabled) {
+        InputWatcher watcher = (InputWatcher)((DownloadCallback)((DismissAction)this.context).callback).watcher;
+        // Does nothing when the state is unchanged. The registered init callback is removed under
+        // the write lock on every change, both enabling and disabling.
+        if (watcher.enabled != enabled) {
+            if (watcher.initCallback != null) {
+                ConfigManager configManager = ConfigManager.get();
+                InitCallback initCallback = watcher.initCallback;
+                configManager.getClass();
+                Checks.notNull("initCallback cannot be null", initCallback);
+                ReentrantReadWriteLock lock = configManager.lock;
+                lock.writeLock().lock();
+                try {
+                    configManager.initCallbacks.remove(initCallback);
+                }
+                finally {
+                    lock.writeLock().unlock();
+                }
+            }
+            watcher.enabled = enabled;
+            if (enabled) {
+                // Enabling applies the current configuration state right away instead of waiting
+                // for the next callback.
+                InputWatcher.process(watcher.host, ConfigManager.get().getState());
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+
+import java.util.ArrayList;
+
+/**
+ * Children draw in list order, so later children paint over earlier ones.
+ */
+public final class ShapeGroup extends ShapeNode {
+    public final ArrayList children;
+    public final Matrix matrix;
+
+    public ShapeGroup(ArrayList arrayList, Matrix matrix) {
+        this.children = arrayList;
+        this.matrix = matrix;
+    }
+
+    @Override // unnamed.ShapeNode
+    public final void draw(Matrix matrix, ShadowRenderer shadowRenderer, int i, Canvas canvas) {
+        ArrayList arrayList = this.children;
+        // Size is read once, so children added while drawing are not drawn in this pass.
+        int size = arrayList.size();
+        int index = 0;
+        while (index < size) {
+            Object child = arrayList.get(index);
+            index++;
+            // Children are drawn with this group's own matrix, not the one passed in.
+            ((ShapeNode) child).draw(this.matrix, shadowRenderer, i, canvas);
+        }
+    }
+}
