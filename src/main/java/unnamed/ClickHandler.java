@@ -35,7 +35,7 @@ public final class ClickHandler implements View.OnClickListener {
         switch (type) {
             case 0:
                 ArticleViewHolder viewHolder = (ArticleViewHolder) target;
-                ArticleItem articleItem = (ArticleItem) argument;
+                StoryItem articleItem = (StoryItem) argument;
                 ListHost host = viewHolder.host;
                 // A view holder without a host ignores the click.
                 if (host != null) {
@@ -51,7 +51,7 @@ public final class ClickHandler implements View.OnClickListener {
                     intent.putExtra("description", articleItem.description);
                     intent.putExtra("length", articleItem.length);
                     intent.putExtra("likes", articleItem.likes);
-                    intent.putExtra("imageUrl", articleItem.imageUrl);
+                    intent.putExtra("imageUrl", articleItem.coverImageUrl);
                     intent.putExtra("ttsAudioUrl", articleItem.ttsAudioUrl);
                     intent.putExtra("sequence", articleItem.sequence);
                     activity.startActivity(intent);
@@ -86,7 +86,7 @@ public final class ClickHandler implements View.OnClickListener {
                 activity.buildTagChips();
                 SoundAdapter adapter = activity.soundAdapter;
                 adapter.items = activity.filteredSounds();
-                adapter.notifier.refresh();
+                adapter.observable.notifyChanged();
         }
     }
 }

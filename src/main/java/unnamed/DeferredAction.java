@@ -208,7 +208,7 @@ public final class DeferredAction implements Runnable {
                     }
                 } else if (resultStatus_int == 8000) {
                     DialogBuilder builder = new DialogBuilder(handler);
-                    DialogParams p = (DialogParams) builder.params;
+                    AlertParams p = (AlertParams) builder.params;
                     p.title = "\u652f\u4ed8\u5904\u7406\u4e2d";
                     p.message = "\u652f\u4ed8\u5b9d\u6b63\u5728\u5904\u7406\u8be5\u7b14\u8ba2\u5355\uff0c\u8bf7\u7a0d\u540e\u5728\u4f1a\u5458\u9875\u70b9\u51fb\u201c\u6062\u590d\u8ba2\u9605\u201d\u67e5\u770b\u6700\u7ec8\u7ed3\u679c\u3002\u8ba2\u5355\u53f7\uff1a"
                             + outTradeNo;
@@ -229,7 +229,7 @@ public final class DeferredAction implements Runnable {
                     if (!TextUtils.isEmpty(memo)) details.append("\u539f\u56e0: ").append(memo).append('\n');
                     if (!TextUtils.isEmpty(responseCode)) details.append("code: ").append(responseCode).append('\n');
                     DialogBuilder builder = new DialogBuilder(handler);
-                    DialogParams p = (DialogParams) builder.params;
+                    AlertParams p = (AlertParams) builder.params;
                     p.title = "\u652f\u4ed8\u672a\u5b8c\u6210";
                     p.message = details.toString();
                     // Retry is bound to the same plan that was just attempted.

@@ -61,7 +61,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
         case 7: // 使用说明
             DialogBuilder builder = new DialogBuilder(this.activity);
-            DialogParams params = (DialogParams) builder.params;
+            AlertParams params = (AlertParams) builder.params;
             params.title = "使用说明";
             params.message = "请选择查看方式";
             builder.setPositiveButton("图文讲解", new DialogOptionListener(this.activity, 0));
@@ -82,7 +82,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 this.activity.startActivity(appIntent);
             } catch (Exception e) {
                 DialogBuilder fallbackBuilder = new DialogBuilder(this.activity);
-                DialogParams fallbackParams = (DialogParams) fallbackBuilder.params;
+                AlertParams fallbackParams = (AlertParams) fallbackBuilder.params;
                 fallbackParams.title = "应用评价";
                 fallbackParams.message = "目前只有vivo手机才能评分，更多平台敬请等待";
                 fallbackBuilder.setNegativeButton("知道了", null);

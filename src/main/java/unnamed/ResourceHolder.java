@@ -44,7 +44,7 @@ import org.json.JSONObject;
 import bravitra.winwintech.cn.MembershipActivity;
 import bravitra.winwintech.cn.R;
 
-public final class ResourceHolder implements InputContent, ResultCallback, SpecHolder {
+public final class ResourceHolder implements InputContent, ResultCallback, SpecHolder, TrialCallback {
     // What storage, target and context hold depends on kind.
     public final int kind;
     public Object storage;
@@ -659,13 +659,13 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
                     membershipStatus.deviceId = holder.getDeviceId();
                     membershipStatus.hasUsedTrial = membershipStatus.hasUsedTrial || responseInfo.hasUsedTrial;
                     membershipStatus.hasUsedFirstMonthPromo = membershipStatus.hasUsedFirstMonthPromo || responseInfo.hasUsedFirstMonthPromo;
-                    SubscriptionInfo subscription = responseInfo.subscription;
+                    RequestInfo subscription = responseInfo.subscription;
                     String expiry;
                     long expiryDate;
                     if (subscription != null && (expiry = subscription.expiryDate) != null && !expiry.isEmpty()
                             && (expiryDate = ResourceHolder.parseTimestamp(responseInfo.subscription.expiryDate)) > System.currentTimeMillis()) {
                         membershipStatus.status = "active";
-                        SubscriptionInfo info = responseInfo.subscription;
+                        RequestInfo info = responseInfo.subscription;
                         String planId = info.planId;
                         membershipStatus.planId = planId == null ? "" : planId;
                         membershipStatus.expiryDate = expiryDate;
@@ -697,7 +697,7 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
                                     membershipStatus.status = "transferred";
                                     membershipStatus.restoreToken = null;
                                     holder.saveSubscription(membershipStatus);
-                                    ((SubscriptionCallback) this.target).onSuccess(membershipStatus);
+                                    ((SubscriptionCallback) this.target).onResult(membershipStatus);
                                     return;
                                 }
                                 membershipStatus.status = "expired";
@@ -712,14 +712,14 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
                     }
                 }
                 holder.saveSubscription(membershipStatus);
-                ((SubscriptionCallback) this.target).onSuccess(membershipStatus);
+                ((SubscriptionCallback) this.target).onResult(membershipStatus);
                 return;
             }
             default: {
                 MembershipStatus membershipStatus = (MembershipStatus) this.storage;
                 membershipStatus.serverSynced = true;
                 ((ResourceHolder) this.context).saveSubscription(membershipStatus);
-                ((SendCallback) this.target).onComplete(membershipStatus);
+                ((StatusCallback) this.target).onComplete(membershipStatus);
                 return;
             }
         }
@@ -733,7 +733,7 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
                 return;
             }
             default: {
-                ((SendCallback) this.target).onComplete((MembershipStatus) this.storage);
+                ((StatusCallback) this.target).onComplete((MembershipStatus) this.storage);
                 return;
             }
         }

@@ -137,7 +137,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     rememberBox.setChecked(articleActivity.autoApplyDownloadStrategy);
                     DialogBuilder builder = new DialogBuilder(articleActivity);
-                    DialogParams params = (DialogParams) builder.params;
+                    AlertParams params = (AlertParams) builder.params;
                     params.title = "使用在线音色";
                     params.view = view;
                     builder.setNegativeButton("取消", new DialogClickHandler(0, dismissAction));

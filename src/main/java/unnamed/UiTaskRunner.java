@@ -37,7 +37,7 @@ public final class UiTaskRunner implements Runnable {
     /**
      * This constructor always selects kind 1, and the string parameter is not stored.
      */
-    public UiTaskRunner(PlaybackController controller, String ignored, ArticleContent article) {
+    public UiTaskRunner(PlaybackController controller, String ignored, StoryDetail article) {
         this.kind = 1;
         this.target = controller;
         this.argument = article;
@@ -68,7 +68,7 @@ public final class UiTaskRunner implements Runnable {
             }
             case 1: {
                 PlaybackController controller = (PlaybackController) target;
-                ArticleContent article = (ArticleContent) argument;
+                StoryDetail article = (StoryDetail) argument;
                 ArticleDetailActivity activity = controller.activity;
                 // The base style is applied before the header refresh, and the overlay style is
                 // applied only when an overlay exists, so the overlay style takes precedence.
@@ -114,12 +114,12 @@ public final class UiTaskRunner implements Runnable {
                 DismissAction action = (DismissAction) target;
                 ArticleListActivity activity = (ArticleListActivity) action.owner;
                 activity.loadingView.setVisibility(View.GONE);
-                activity.listView.setVisibility(View.VISIBLE);
-                ArrayList<ArticleItem> filtered = new ArrayList<>();
+                activity.articleList.setVisibility(View.VISIBLE);
+                ArrayList<StoryItem> filtered = new ArrayList<>();
                 // Only items whose category equals the activity's category are kept, and the count
                 // shows the filtered size. For example, 10 loaded items with 3 matching show a
                 // count of 3.
-                for (ArticleItem item : (List<ArticleItem>) argument) {
+                for (StoryItem item : (List<StoryItem>) argument) {
                     if (activity.category.equals(item.category)) {
                         filtered.add(item);
                     }
@@ -177,7 +177,7 @@ public final class UiTaskRunner implements Runnable {
                 ResultHolder holder = (ResultHolder) target;
                 MembershipActivity activity = (MembershipActivity) holder.host;
                 DialogBuilder builder = new DialogBuilder(activity);
-                DialogParams params = (DialogParams) builder.params;
+                AlertParams params = (AlertParams) builder.params;
                 params.title = "\u63d0\u793a";
                 params.message = (String) argument;
                 builder.setPositiveButton("\u77e5\u9053\u4e86", null);

@@ -56,11 +56,11 @@ import org.json.JSONObject;
 import unnamed.AlertParams;
 import unnamed.ActivityErrorHandler;
 import unnamed.ActivityTask;
-import bravitra.winwintech.cn.Article;
-import bravitra.winwintech.cn.ArticleFetcher;
-import bravitra.winwintech.cn.AudioCache;
+import unnamed.StoryDetail;
+import unnamed.LivechatApiClient;
+import unnamed.AudioCacheManager;
 import unnamed.BaseActivity;
-import bravitra.winwintech.cn.BgmTrack;
+import unnamed.SoundItem;
 import unnamed.ButtonClickListener;
 import unnamed.CacheDownloadTask;
 import unnamed.ClickHandler;
@@ -170,8 +170,8 @@ public class ArticleDetailActivity extends BaseActivity {
     public int articleId;
     public String articleTitle;
     public String coverUrl;
-    public Article article;
-    public ArticleFetcher articleFetcher;
+    public StoryDetail article;
+    public LivechatApiClient articleFetcher;
 
     // Playback
     public float currentSpeed = 0.9f;
@@ -220,7 +220,7 @@ public class ArticleDetailActivity extends BaseActivity {
     public final PlaybackController playbackController = new PlaybackController(this, 2);
 
     // Audio cache & player
-    public AudioCache audioCache;
+    public AudioCacheManager audioCache;
     public final ArrayList activePlayers = new ArrayList();
     public boolean autoApplyDownloadStrategy = false;
     public int startSegmentIndex = 0;
@@ -561,9 +561,9 @@ public class ArticleDetailActivity extends BaseActivity {
             }
         } else if (!preloading) {
             ArrayList paths = new ArrayList();
-            for (BgmTrack t : (List<BgmTrack>) bgmTracks) {
-                if (selectedBgmIds.contains(t.id) && t.url != null && !t.url.isEmpty())
-                    paths.add(t.url);
+            for (SoundItem t : (List<SoundItem>) bgmTracks) {
+                if (selectedBgmIds.contains(t.id) && t.audioUrl != null && !t.audioUrl.isEmpty())
+                    paths.add(t.audioUrl);
             }
             if (!paths.isEmpty()) {
                 int startIndex = downloadStartIndex;
@@ -593,7 +593,7 @@ public class ArticleDetailActivity extends BaseActivity {
     public final void ensureServerVoiceSelected() {
         // Keeps the selection pointing at an existing server voice unless the user chose a
         // non-server voice. An empty key counts as no choice and gets the first server voice.
-        if (article == null || article.voices == null || article.voices.isEmpty()) return;
+        if (article == null || article.ttsAudios == null || article.ttsAudios.isEmpty()) return;
         // If user explicitly selected a system/local voice, do nothing
         if (selectedVoiceKey != null && !selectedVoiceKey.isEmpty()
                 && !selectedVoiceKey.startsWith("server:")) {
@@ -605,11 +605,11 @@ public class ArticleDetailActivity extends BaseActivity {
             // to the fallback below.
             int id = -1; try { id = Integer.parseInt(selectedVoiceKey.substring(7)); } catch (Exception ignored) {}
             boolean found = false;
-            for (Object o : article.voices) { if (((VoiceInfo) o).id == id) { found = true; break; } }
+            for (Object o : article.ttsAudios) { if (((VoiceInfo) o).id == id) { found = true; break; } }
             if (found) return;
         }
         // Fall back to the first server voice
-        VoiceInfo best = (VoiceInfo) article.voices.get(0);
+        VoiceInfo best = (VoiceInfo) article.ttsAudios.get(0);
         if (best == null) return;
         // Options are rebuilt after the key changes so the spinner and key lookups stay in step.
         selectedVoiceKey = "server:" + best.id;
@@ -643,7 +643,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
     public final String getArticlePlainText() {
         if (article != null) {
-            if (article.richContent != null && !article.richContent.isEmpty()) return htmlToText(article.richContent);
+            if (article.body != null && !article.body.isEmpty()) return htmlToText(article.body);
             if (article.content != null) return htmlToText(article.content);
         }
         return "";
@@ -730,7 +730,7 @@ public class ArticleDetailActivity extends BaseActivity {
      */
     public final String getPlainTextContent() {
         if (article == null) return "";
-        String raw = (article.richContent != null && !article.richContent.isEmpty()) ? article.richContent : (article.content != null ? article.content : "");
+        String raw = (article.body != null && !article.body.isEmpty()) ? article.body : (article.content != null ? article.content : "");
         if (raw == null || raw.isEmpty()) return "";
         String stripped = raw.replaceAll("<[^>]*>", ""); stripped = stripped.replace("&nbsp;", " ");
         stripped = stripped.replace("&lt;", "<"); stripped = stripped.replace("&gt;", ">");
@@ -748,9 +748,9 @@ public class ArticleDetailActivity extends BaseActivity {
                 VoiceInfo info = opt.serverVoice;
                 // Segmented only when the voice also has an inline playlist or a non-empty
                 // playlist URL.
-                return info != null && "segmented".equals(info.mode)
-                        && (info.playlist != null || (info.playlistUrl != null && !info.playlistUrl.isEmpty())
-                        || (info.fallbackPlaylistUrl != null && !info.fallbackPlaylistUrl.isEmpty()));
+                return info != null && "segmented".equals(info.audioMode)
+                        && (info.manifest != null || (info.manifestUrl != null && !info.manifestUrl.isEmpty())
+                        || (info.resolvedManifestUrl != null && !info.resolvedManifestUrl.isEmpty()));
             }
         }
         return false;
@@ -761,7 +761,7 @@ public class ArticleDetailActivity extends BaseActivity {
      */
     public final boolean isServerVoiceSelected() {
         return selectedVoiceKey != null && selectedVoiceKey.startsWith("server:")
-                && article != null && article.voices != null && !article.voices.isEmpty();
+                && article != null && article.ttsAudios != null && !article.ttsAudios.isEmpty();
     }
 
     public final boolean isShortArticle() {
@@ -783,12 +783,12 @@ public class ArticleDetailActivity extends BaseActivity {
     public final JSONObject loadVoiceJson(VoiceInfo info) {
         if (info == null) return null;
         try {
-            if (info.playlist != null) return info.playlist;
-            String url = toAbsoluteUrl(firstNonBlank(info.playlistUrl, info.fallbackPlaylistUrl));
+            if (info.manifest != null) return info.manifest;
+            String url = toAbsoluteUrl(firstNonBlank(info.manifestUrl, info.resolvedManifestUrl));
             if (url.isEmpty()) return null;
-            AudioCache requestBuilder = new AudioCache(2);
+            AudioCacheManager requestBuilder = new AudioCacheManager(2);
             requestBuilder.setUrl(url);
-            requestBuilder.setGet();
+            requestBuilder.useGetMethod();
             HttpRequest request = new HttpRequest(requestBuilder);
             HttpResponse response = new HttpCall(httpClient, request).execute();
             ResponseBody body = response.body;
@@ -1005,7 +1005,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 ranges.add(range);
             }
 
-            if (audioCache == null) audioCache = new AudioCache(getApplicationContext(), httpClient);
+            if (audioCache == null) audioCache = new AudioCacheManager(getApplicationContext(), httpClient);
             // Paths are reset only when the segment count changes. A playlist with the same number
             // of segments keeps the paths cached for it earlier.
             if (localPathsRef.size() != segmentsRef.size()) {
@@ -1173,7 +1173,7 @@ public class ArticleDetailActivity extends BaseActivity {
             if (cached != null && !cached.isEmpty()) source = cached;
         }
 
-        if (audioCache == null) audioCache = new AudioCache(getApplicationContext(), httpClient);
+        if (audioCache == null) audioCache = new AudioCacheManager(getApplicationContext(), httpClient);
         String finalSource = source;
         // Downloads first only when playing would stream a remote URL and the segment has an empty
         // local-path slot. Past the end of localAudioPaths, the URL is streamed directly.
@@ -1237,7 +1237,7 @@ public class ArticleDetailActivity extends BaseActivity {
         // Non-server options fail right away. Server voices that are not segmented need no
         // preparation.
         if (info == null) { safeListener.onResult(false); return; }
-        if (!"segmented".equals(info.mode)) { safeListener.onResult(true); return; }
+        if (!"segmented".equals(info.audioMode)) { safeListener.onResult(true); return; }
         downloadStrategy = downloadStrategy != null && !downloadStrategy.isEmpty()
                 ? downloadStrategy : "stream";
         // Stream prefetches 3 segments and download 100, which in practice is the whole playlist.
@@ -1605,7 +1605,7 @@ public class ArticleDetailActivity extends BaseActivity {
             bgmContainer.addView(loadingTv);
         } else {
             for (Object track : bgmTracks) {
-                BgmTrack t = (BgmTrack) track;
+                SoundItem t = (SoundItem) track;
                 boolean selected = selectedBgmIds.contains(t.id);
                 Chip chip = createOptionChip(t.name, selected);
                 chip.setOnClickListener(new OptionChipClick(this, t, view, dialog, 0));
@@ -1786,23 +1786,23 @@ public class ArticleDetailActivity extends BaseActivity {
             return;
         }
 
-        if (article == null || article.voices == null || article.voices.isEmpty()) {
+        if (article == null || article.ttsAudios == null || article.ttsAudios.isEmpty()) {
             Toast.makeText(this, "该文章暂无配音", 0).show();
             return;
         }
 
         // Resolve the selected server voice, falling back to the first one
         VoiceInfo sv = null;
-        if (article != null && article.voices != null) {
+        if (article != null && article.ttsAudios != null) {
             ensureServerVoiceSelected();
             int serverId = -1;
             // substring(7) skips "server:". A short or non-numeric key throws, leaves -1, and ends
             // in the first-voice fallback.
             try { serverId = Integer.parseInt((selectedVoiceKey == null ? "" : selectedVoiceKey).substring(7)); } catch (Exception ignored) {}
             boolean found = false;
-            for (Object o : article.voices) { VoiceInfo cand = (VoiceInfo) o; if (cand.id == serverId) { sv = cand; found = true; break; } }
-            if (!found && !article.voices.isEmpty()) {
-                VoiceInfo first = (VoiceInfo) article.voices.get(0);
+            for (Object o : article.ttsAudios) { VoiceInfo cand = (VoiceInfo) o; if (cand.id == serverId) { sv = cand; found = true; break; } }
+            if (!found && !article.ttsAudios.isEmpty()) {
+                VoiceInfo first = (VoiceInfo) article.ttsAudios.get(0);
                 if (first != null) {
                     sv = first;
                     selectedVoiceKey = "server:" + first.id;
@@ -1820,10 +1820,10 @@ public class ArticleDetailActivity extends BaseActivity {
         for (Object o : voiceOptions) {
             VoiceOption opt = (VoiceOption) o;
             // Matched by identity, so buildVoiceOptions must have been built from this same
-            // article.voices list.
+            // article.ttsAudios list.
             if (opt.server && opt.serverVoice == selectedVoice) { selectedVoiceOption = opt; break; }
         }
-        String mode = selectedVoice.mode != null ? selectedVoice.mode : "";
+        String mode = selectedVoice.audioMode != null ? selectedVoice.audioMode : "";
         if (!"segmented".equals(mode) && !"single".equals(mode)) {
             Toast.makeText(this, "该配音模式不支持播放", 0).show();
             return;
@@ -1930,7 +1930,7 @@ public class ArticleDetailActivity extends BaseActivity {
         timerOptions.add(new RepeatOption(45, getString(R.string.timer_45min)));
         timerOptions.add(new RepeatOption(60, getString(R.string.timer_60min)));
 
-        articleFetcher = new ArticleFetcher();
+        articleFetcher = new LivechatApiClient();
 
         android.content.Intent intent = getIntent();
         articleId = intent.getIntExtra("id", 0);
@@ -2022,7 +2022,7 @@ public class ArticleDetailActivity extends BaseActivity {
         prefetchCount = "download".equals(downloadStrategy) ? 100 : 3;
         updateFontButtons();
 
-        if (audioCache == null) audioCache = new AudioCache(getApplicationContext(), httpClient);
+        if (audioCache == null) audioCache = new AudioCacheManager(getApplicationContext(), httpClient);
         articleFetcher.fetchWithCache(
             "https://www.sleepreader.example/api/zen_sleep/articles/" + articleId,
             new JsonResponseParser(3),
@@ -2046,7 +2046,7 @@ public class ArticleDetailActivity extends BaseActivity {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         screenReceiver = new SystemEventReceiver(1, this);
         if (android.os.Build.VERSION.SDK_INT >= 33) {
-            PlatformApiCompat.registerReceiverApi33(this, screenReceiver, filter);
+            PlatformApiCompat.registerExportedReceiver(this, screenReceiver, filter);
         } else if (android.os.Build.VERSION.SDK_INT >= 26) {
             ActivityErrorHandler.registerReceiverApi26(this, screenReceiver, filter);
         } else {
@@ -2176,8 +2176,8 @@ public class ArticleDetailActivity extends BaseActivity {
         if (voiceId.isEmpty()) return;
 
         try {
-            String target = ttsService.findVoiceName(voiceId);
-            if (target != null && !target.isEmpty() && !ttsService.setVoice(target)) {
+            String target = ttsService.findVoice(voiceId);
+            if (target != null && !target.isEmpty() && !ttsService.setVoiceByName(target)) {
                 Log.w("ArticleDetailActivity", "applySavedVoiceToTtsService: setVoice(" + target + ") failed");
             }
         } catch (Throwable tx) {
@@ -2225,8 +2225,8 @@ public class ArticleDetailActivity extends BaseActivity {
         isEnglish = article != null && "en".equals(article.language);
 
         // Add server voices
-        if (article != null && article.voices != null && !article.voices.isEmpty()) {
-            for (Object vo : article.voices) {
+        if (article != null && article.ttsAudios != null && !article.ttsAudios.isEmpty()) {
+            for (Object vo : article.ttsAudios) {
                 VoiceInfo info = (VoiceInfo) vo;
                 if (info == null) continue;
                 String label = (info.name != null && !info.name.isEmpty()) ? info.name : "服务端配音";

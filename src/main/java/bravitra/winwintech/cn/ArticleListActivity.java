@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import unnamed.ArticleAdapter;
 import unnamed.ArticleClickListener;
-import bravitra.winwintech.cn.ArticleFetcher;
+import unnamed.LivechatApiClient;
 import unnamed.BackClickListener;
 import unnamed.BaseActivity;
 import unnamed.CategoryInfo;
@@ -39,7 +39,7 @@ public class ArticleListActivity extends BaseActivity {
     }
 
     public String category;
-    public ArticleFetcher apiClient;
+    public LivechatApiClient apiClient;
     public ArticleAdapter adapter;
     public TextView titleView;
     public ImageView categoryIconView;
@@ -54,7 +54,7 @@ public class ArticleListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_list);
 
-        apiClient = new ArticleFetcher();
+        apiClient = new LivechatApiClient();
         // Null when the extra is absent. HashMap.get(null) then returns null, so setupUI shows the
         // fallback strings.
         category = getIntent().getStringExtra("category");
@@ -72,7 +72,7 @@ public class ArticleListActivity extends BaseActivity {
 
         // Only page 1 is requested, with page_size 120, so the list holds at most one page of
         // articles.
-        apiClient.getJson(
+        apiClient.fetchWithCache(
                 "https://www.sleepvendor.example/api/zen_sleep/articles?page=1&page_size=120",
                 new JsonResponseParser(5),
                 new DismissAction(8, this)

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import unnamed.BaseActivity;
-import bravitra.winwintech.cn.ArticleFetcher;
+import unnamed.LivechatApiClient;
 import unnamed.FeedbackClickListener;
 
 public class FeedbackActivity extends BaseActivity {
@@ -15,7 +15,7 @@ public class FeedbackActivity extends BaseActivity {
     public EditText phoneInput;
     public EditText wechatInput;
     public Button submitButton;
-    public ArticleFetcher apiClient;
+    public LivechatApiClient apiClient;
     public EditText feedbackInput;
     public EditText suggestionInput;
     public boolean submitting = false;
@@ -37,7 +37,7 @@ public class FeedbackActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        apiClient = new ArticleFetcher();
+        apiClient = new LivechatApiClient();
         TextView backBtn = (TextView) findViewById(R.id.btn_back);
         feedbackInput = (EditText) findViewById(R.id.et_feedback);
         suggestionInput = (EditText) findViewById(R.id.et_suggestion);

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AlertParams;
-import bravitra.winwintech.cn.ArticleFetcher;
+import unnamed.LivechatApiClient;
 import unnamed.BaseActivity;
 import unnamed.DialogBuilder;
 import unnamed.DialogOptionListener;
@@ -26,15 +26,15 @@ import unnamed.HttpRequest;
 import unnamed.JsonRequestBody;
 import unnamed.MainMenuClickListener;
 import unnamed.MembershipStatus;
-import unnamed.RequestBuilder;
+import unnamed.AudioCacheManager;
 import unnamed.ResourceHolder;
 import unnamed.ResultHolder;
-import unnamed.SendCallback;
+import unnamed.ResultDispatcher;
 import unnamed.StatusCallback;
 
 public class MainActivity extends BaseActivity {
     public static final int DEFAULT_MODE;
-    public final ArticleFetcher apiClient = new ArticleFetcher();
+    public final LivechatApiClient apiClient = new LivechatApiClient();
     public ResourceHolder subscriptionManager;
     public boolean privacyAgreed = false;
     public boolean startupChecked = false;
@@ -101,8 +101,8 @@ public class MainActivity extends BaseActivity {
             params.positiveListener = new DialogOptionListener(this, 2);
             params.negativeText = context.getText(R.string.privacy_disagree);
             params.negativeListener = new DialogOptionListener(this, 3);
-            params.neutralText = context.getText(R.string.privacy_view);
-            params.neutralListener = new DialogOptionListener(this, 4);
+            params.neutralButtonText = context.getText(R.string.privacy_view);
+            params.neutralButtonListener = new DialogOptionListener(this, 4);
             builder.show();
             return;
         }
@@ -118,22 +118,22 @@ public class MainActivity extends BaseActivity {
             ResourceHolder manager = subscriptionManager;
             StatusCallback trialCallback = new StatusCallback(this, 1);
             MembershipStatus status = manager.getSubscription();
-            // A trial starts only when there is no membership kind and the status is not active.
-            if ("none".equals(status.kind) && !status.active) {
+            // A trial starts only when there is no membership status and no trial has been used.
+            if ("none".equals(status.status) && !status.hasUsedTrial) {
                 // No membership yet: start a 7-day trial locally, then register it with the server.
                 long now = System.currentTimeMillis();
-                status.kind = "trialing";
+                status.status = "trialing";
                 status.planId = "trial_7days";
-                status.startTime = now;
+                status.startDate = now;
                 // 604800000 ms = 7 days × 24 h × 3600 s × 1000 ms.
-                status.expireTime = now + 604800000L;
-                status.paid = false;
-                status.active = true;
+                status.expiryDate = now + 604800000L;
+                status.autoRenew = false;
+                status.hasUsedTrial = true;
                 // Saved locally first and marked unsynced, so the local trial record exists
                 // whatever the start-trial request returns.
-                status.synced = false;
+                status.serverSynced = false;
                 manager.saveSubscription(status);
-                ArticleFetcher client = (ArticleFetcher) manager.client;
+                LivechatApiClient client = (LivechatApiClient) manager.target;
                 String deviceId = manager.getDeviceId();
                 ResourceHolder trialResult = new ResourceHolder(manager, status, trialCallback, 14);
                 try {
@@ -141,15 +141,15 @@ public class MainActivity extends BaseActivity {
                     // A null device id is sent as an empty string, so the "device_id" key is
                     // always present.
                     body.put("device_id", deviceId == null ? "" : deviceId);
-                    JsonRequestBody requestBody = JsonRequestBody.create(body.toString(), ArticleFetcher.JSON);
-                    RequestBuilder requestBuilder = new RequestBuilder(2);
-                    requestBuilder.url("https://www.sleepvendor.example/api/zen_sleep/hos/start-trial");
-                    requestBuilder.method("POST", requestBody);
+                    JsonRequestBody requestBody = JsonRequestBody.create(body.toString(), LivechatApiClient.JSON);
+                    AudioCacheManager requestBuilder = new AudioCacheManager(2);
+                    requestBuilder.setUrl("https://www.sleepvendor.example/api/zen_sleep/hos/start-trial");
+                    requestBuilder.setMethod("POST", requestBody);
                     HttpRequest request = new HttpRequest(requestBuilder);
                     HttpClient httpClient = client.httpClient;
-                    new HttpCall(httpClient, request).enqueue(new SendCallback(client, 18, trialResult));
+                    new HttpCall(httpClient, request).enqueue(new ResultDispatcher(client, 18, trialResult));
                 } catch (JSONException e) {
-                    ArticleFetcher.logError("build startTrial request failed", e);
+                    LivechatApiClient.logError("build startTrial request failed", e);
                     trialResult.onFailure("\u6784\u5efa\u8bf7\u6c42\u5931\u8d25");
                 }
             } else {
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity {
         MembershipStatus status = subscriptionManager.getSubscription();
         // The remaining-days label appears only while the trial also passes isActive. Otherwise
         // the generic label is shown.
-        if ("trialing".equals(status.kind) && ResourceHolder.isActive(status)) {
+        if ("trialing".equals(status.status) && ResourceHolder.isActive(status)) {
             int days = subscriptionManager.getDaysRemaining();
             text = "\u8bd5\u7528\u4e2d \u00b7 \u5269\u4f59" + days + "\u5929";
         } else {
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity {
         }
         MembershipStatus status = subscriptionManager.getSubscription();
         String message;
-        if ("expired".equals(status.kind) && status.active) {
+        if ("expired".equals(status.status) && status.hasUsedTrial) {
             message = "\u8bd5\u7528\u671f\u5df2\u7ed3\u675f\uff0c\u8bf7\u5f00\u901a\u4f1a\u5458\u540e\u7ee7\u7eed\u4f7f\u7528\u3002";
         } else {
             message = "\u62b1\u6b49\uff0c\u76ee\u524d\u65e0\u6cd5\u8fdb\u5165\uff0c\u8bf7\u5148\u5f00\u901a\u4f1a\u5458\u6216\u7a0d\u540e\u91cd\u8bd5\u3002";

@@ -157,7 +157,7 @@ public class MembershipActivity extends BaseActivity {
         if (active) {
             statusTitle.setText(autoRenewable ? R.string.membership_trialing : R.string.membership_active);
             statusDesc.setText(getString(R.string.membership_remaining_days, daysRemaining));
-        } else if ("expired".equals(status.status) && status.isTrial) {
+        } else if ("expired".equals(status.status) && status.hasUsedTrial) {
             statusTitle.setText(R.string.membership_trial_ended_title);
             statusDesc.setText(R.string.membership_trial_ended_desc);
         } else if ("transferred".equals(status.status)) {
@@ -170,7 +170,7 @@ public class MembershipActivity extends BaseActivity {
 
         // Restore credential — show at most the last 8 characters of the code
         MembershipStatus sub2 = membershipHolder.getSubscription();
-        String lastCode = sub2.restoreCode;
+        String lastCode = sub2.restoreToken;
         // Only the last 8 characters are shown. A 12-character code shows characters 5 to 12, a
         // code of 8 or fewer shows whole, and a null or empty code hides the line.
         String credential = (lastCode != null && !lastCode.isEmpty())
@@ -189,7 +189,7 @@ public class MembershipActivity extends BaseActivity {
         this.plans = new ArrayList<MembershipPlan>();
         // first_month is offered only until it has been bought. Its feature list holds a single
         // empty string, which renderPlanCards skips, so the card shows no feature lines.
-        if (!sub3.firstMonthPurchased) {
+        if (!sub3.hasUsedFirstMonthPromo) {
             ArrayList<String> fistoffeatures = new ArrayList<String>();
             Collections.addAll(fistoffeatures, "");
             this.plans.add(new MembershipPlan("first_month", "超值体验（限购一次）", "31天全部功能", 6.9, 31, false, "", fistoffeatures));

@@ -1,0 +1,10 @@
+// Stand-in for the Alipay mobile RPC config (com.alipay.android.phone.mrpc.core.ab): keeps the gateway URL.
+package com.alipay.android.phone.mrpc.core;
+
+public class ab {
+    public String url;
+
+    public void a(String url) {
+        this.url = url;
+    }
+}

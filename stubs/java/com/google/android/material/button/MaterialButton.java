@@ -1,0 +1,33 @@
+// Stand-in for com.google.android.material.button.MaterialButton (Material Components): a plain Button
+// with the icon size and the pending layout params (E) / width (B) that the library's runnables read.
+package com.google.android.material.button;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+public class MaterialButton extends Button {
+    public LinearLayout.LayoutParams E;
+    public float B = -2.1474836E09F;
+    public int iconSize;
+
+    public MaterialButton(Context context) {
+        super(context);
+    }
+
+    public MaterialButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MaterialButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setIconSize(int size) {
+        if (iconSize != size) {
+            iconSize = size;
+            requestLayout();
+        }
+    }
+}
