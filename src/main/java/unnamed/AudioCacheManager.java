@@ -81,7 +81,7 @@ public final class AudioCacheManager {
      * Non-http input, and any failed download, give back the caller's original string so it can
      * still be played remotely.
      */
-    public String getAudioPath(String audioUrl, FileUtils fileUtils) {
+    public String getAudioPath(String audioUrl, DownloadListener2 fileUtils) {
         String url = audioUrl != null ? audioUrl.trim() : null;
 
         if (!isHttpUrl(url)) {
@@ -182,13 +182,13 @@ public final class AudioCacheManager {
                 ((HashMap) inFlight).put(url, httpCall);
             }
 
-            response = httpCall.f();
-            if (!response.r) {
+            response = httpCall.execute();
+            if (!response.successful) {
                 if (listener != null) listener.onComplete(false);
                 return false;
             }
 
-            ResponseBody body = response.h;
+            ResponseBody body = response.body;
             if (body == null) {
                 if (listener != null) listener.onComplete(false);
                 return false;
@@ -320,7 +320,7 @@ public final class AudioCacheManager {
      * POST/PUT/PATCH/PROPPATCH/QUERY/REPORT, or a body that FileUtils.m rejects is only logged,
      * and the previous method and body stay in place.
      */
-    public void setMethod(String method, RequestBody body) {
+    public void setMethod(String method, JsonRequestBody body) {
         method.getClass();
         if (method.length() <= 0) {
             Logger2.j("method.isEmpty() == true");

@@ -60,7 +60,7 @@ public final class ClickHandler implements View.OnClickListener {
 
             case 1:
                 ArticleDetailActivity activity2 = (ArticleDetailActivity) target;
-                ConfirmDialog dialog = (ConfirmDialog) argument;
+                OptionDialog dialog = (OptionDialog) argument;
                 Pattern sentencePattern = ArticleDetailActivity.SENTENCE_PATTERN;
                 // The dialog is dismissed before the busy flag is set and playback starts from
                 // index 0.

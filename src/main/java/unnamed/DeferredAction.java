@@ -173,15 +173,15 @@ public final class DeferredAction implements Runnable {
                     Toast.makeText(handler,
                             "\u652f\u4ed8\u5b9d\u652f\u4ed8\u6210\u529f\uff0c\u6b63\u5728\u540c\u6b65\u8ba2\u5355\u72b6\u6001\u2026",
                             0).show();
-                    PaymentRepository repository = handler.paymentRepository;
+                    ResourceHolder repository = handler.membershipHolder;
                     String planId = plan.id;
                     double price = plan.price;
                     int days = plan.days;
                     boolean autoRenew = plan.autoRenew;
-                    CallbackAction onVerified = new CallbackAction(handler, 11, outTradeNo);
-                    ApiClient api = (ApiClient) repository.api;
+                    ResultDispatcher onVerified = new ResultDispatcher(handler, 11, outTradeNo);
+                    LivechatApiClient api = (LivechatApiClient) repository.target;
                     String deviceId = repository.getDeviceId();
-                    ResultCallback callback = new ResultCallback(repository, 14, onVerified);
+                    ResultDispatcher callback = new ResultDispatcher(repository, 14, onVerified);
                     try {
                         // Null ids are sent as empty strings so every key is always present in the
                         // body.
@@ -195,15 +195,15 @@ public final class DeferredAction implements Runnable {
                         body.put("price", price);
                         body.put("days", days);
                         body.put("auto_renew", autoRenew);
-                        RequestPayload requestBody = RequestPayload.create(body.toString(), ApiClient.JSON_TYPE);
-                        RequestBuilder requestBuilder = new RequestBuilder(2);
-                        requestBuilder.url("https://api.sleepapp.example/api/zen_sleep/android/payment/verify");
-                        requestBuilder.method("POST", requestBody);
+                        JsonRequestBody requestBody = JsonRequestBody.create(body.toString(), LivechatApiClient.JSON);
+                        AudioCacheManager requestBuilder = new AudioCacheManager(2);
+                        requestBuilder.setUrl("https://api.sleepapp.example/api/zen_sleep/android/payment/verify");
+                        requestBuilder.setMethod("POST", requestBody);
                         HttpRequest request = new HttpRequest(requestBuilder);
                         HttpClient client = api.httpClient;
-                        new HttpCall(client, request).enqueue(new CallbackAction(api, 19, callback));
+                        new HttpCall(client, request).enqueue(new ResultDispatcher(api, 19, callback));
                     } catch (JSONException e) {
-                        ApiClient.logError("build verifyAndroidPayment request failed", e);
+                        LivechatApiClient.logError("build verifyAndroidPayment request failed", e);
                         callback.onFailure("\u6784\u5efa\u652f\u4ed8\u786e\u8ba4\u8bf7\u6c42\u5931\u8d25");
                     }
                 } else if (resultStatus_int == 8000) {
@@ -242,7 +242,7 @@ public final class DeferredAction implements Runnable {
             case 3:
                 // The view is put in its start state before start(), so the animator begins from
                 // it.
-                AnimationHelper.applyStartState((View) this.first, (AnimationSpec) this.second, (CallbackAction) this.third);
+                AnimationHelper.applyStartState((View) this.first, (AnimationSpec) this.second, (ResultDispatcher) this.third);
                 ((ValueAnimator) this.target).start();
                 return;
             // Every kind other than 0 to 3 lands here; any Throwable is reported and not rethrown.

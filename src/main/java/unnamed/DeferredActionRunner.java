@@ -11,8 +11,10 @@ import java.lang.ref.Reference;
 import java.util.ArrayList;
 
 import bravitra.winwintech.cn.ArticleDetailActivity;
+import bravitra.winwintech.cn.HighlightRange;
 import bravitra.winwintech.cn.OnlineServiceActivity;
 import bravitra.winwintech.cn.R;
+import bravitra.winwintech.cn.SentenceInfo;
 
 public final class DeferredActionRunner implements Runnable {
     public final int kind;
@@ -33,8 +35,8 @@ public final class DeferredActionRunner implements Runnable {
             case 0:
                 // Scrolls so that the text of entry `index` sits centred in the area below the floating bar.
                 ArticleDetailActivity activity = (ArticleDetailActivity) target;
-                ArrayList<Sentence> sentences = activity.sentences;
-                ArrayList<ParagraphRange> ranges = activity.highlightRanges;
+                ArrayList<SentenceInfo> sentences = activity.sentences;
+                ArrayList<HighlightRange> ranges = activity.highlightRanges;
                 int[] result = null;
                 int scrollY;
                 int top = -1;
@@ -85,7 +87,7 @@ public final class DeferredActionRunner implements Runnable {
                                     int highlightStart = -1;
                                     int highlightEnd = -1;
                                     if (!ranges.isEmpty() && index < ranges.size()) {
-                                        ParagraphRange range = ranges.get(index);
+                                        HighlightRange range = ranges.get(index);
                                         if (range != null) {
                                             highlightStart = range.start;
                                             highlightEnd = Math.max(range.start, range.end);

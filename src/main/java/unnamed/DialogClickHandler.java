@@ -31,7 +31,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             case 1:
                 DismissAction thisRef = (DismissAction) target;
-                ((FeedbackActivity) thisRef.host).finish();
+                ((FeedbackActivity) thisRef.owner).finish();
                 return;
             case 2: {
                 int[] selection = (int[]) target;

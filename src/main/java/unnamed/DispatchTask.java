@@ -13,7 +13,9 @@ import org.json.JSONObject;
 
 import bravitra.winwintech.cn.ArticleDetailActivity;
 import bravitra.winwintech.cn.MembershipActivity;
+import bravitra.winwintech.cn.SegmentInfo;
 import bravitra.winwintech.cn.TtsService;
+import bravitra.winwintech.cn.VoiceInfo;
 
 /**
  * Runnable with two modes. Mode 0 starts voice-over playback for an article, and mode 1 handles a
@@ -40,7 +42,7 @@ public final class DispatchTask implements Runnable {
     /**
      * Mode 0. position is the sentence to start playback from.
      */
-    public DispatchTask(ArticleDetailActivity target, String payload, ArticleData config, int position1) {
+    public DispatchTask(ArticleDetailActivity target, String payload, VoiceInfo config, int position1) {
         this.mode = 0;
         this.target = target;
         this.payload = payload;
@@ -54,13 +56,13 @@ public final class DispatchTask implements Runnable {
             case 0:
                 ArticleDetailActivity activity = (ArticleDetailActivity) this.target;
                 String voiceType = (String) this.payload;
-                ArticleData article = (ArticleData) this.config;
+                VoiceInfo article = (VoiceInfo) this.config;
                 HttpClient client = activity.httpClient;
 
                 // "segmented" plays from a playlist manifest, either embedded in the article or
                 // fetched from its URL. Any other voice type plays one audio file.
                 if ("segmented".equals(voiceType)) {
-                    String audioUrl = ArticleDetailActivity.firstNonBlank(article.manifestUrl, article.manifestFallbackUrl);
+                    String audioUrl = ArticleDetailActivity.firstNonBlank(article.manifestUrl, article.resolvedManifestUrl);
                     String absoluteAudioUrl = ArticleDetailActivity.toAbsoluteUrl(audioUrl);
 
                     // The manifest path fails only when there is neither an embedded manifest nor
@@ -104,7 +106,7 @@ public final class DispatchTask implements Runnable {
                             request.setUrl(absoluteAudioUrl);
                             request.useGetMethod();
                             HttpRequest req = new HttpRequest(request);
-                            new HttpCall(client, req).enqueue(new SendCallback(this.position, activity));
+                            new HttpCall(client, req).enqueue(new DownloadCallback(activity, 21, this.position));
                         }
                     }
                 } else {
@@ -112,7 +114,7 @@ public final class DispatchTask implements Runnable {
                     ArrayList highlightRanges = activity.highlightRanges;
                     ArrayList paths = activity.localAudioPaths;
 
-                    String audioUrl = ArticleDetailActivity.firstNonBlank(article.audioUrl, article.audioFallbackUrl);
+                    String audioUrl = ArticleDetailActivity.firstNonBlank(article.audioUrl, article.resolvedAudioUrl);
                     String absoluteAudioUrl = ArticleDetailActivity.toAbsoluteUrl(audioUrl);
 
                     if (absoluteAudioUrl.isEmpty()) {
@@ -140,23 +142,23 @@ public final class DispatchTask implements Runnable {
 
                         // Sentences are re-split from the readable text so the sentence count,
                         // highlights and index match what is shown.
-                        activity.sentenceCount = (activity.sentenceList = ArticleDetailActivity.splitSentences(activity.getReadableText())).size();
+                        activity.sentenceCount = (activity.sentenceTexts = ArticleDetailActivity.splitSentences(activity.getReadableText())).size();
                         // Clamps position into [0, size - 1], giving 0 when there are no
                         // sentences; position 12 with 5 sentences gives 4.
-                        activity.currentSentence = Math.max(0, Math.min(this.position, Math.max(0, activity.sentenceList.size() - 1)));
+                        activity.currentSentence = Math.max(0, Math.min(this.position, Math.max(0, activity.sentenceTexts.size() - 1)));
 
                         highlightRanges.clear();
-                        highlightRanges.addAll(ArticleDetailActivity.mapHighlightRanges(activity.getReadableText(), activity.sentenceList));
+                        highlightRanges.addAll(ArticleDetailActivity.mapHighlightRanges(activity.getReadableText(), activity.sentenceTexts));
 
                         segments.clear();
                         activity.sentences.clear();
 
                         // The whole voice-over plays as a single segment.
-                        AudioSegment segment = new AudioSegment();
-                        segment.url = absoluteAudioUrl;
+                        SegmentInfo segment = new SegmentInfo();
+                        segment.audioUrl = absoluteAudioUrl;
                         // One segment starts at offset 0 and covers the article's whole audio
                         // duration.
-                        segment.startOffset = 0L;
+                        segment.startMs = 0L;
                         segment.duration = article.audioDuration;
                         segments.add(segment);
                         activity.startSegmentIndex = 0;
@@ -201,7 +203,7 @@ public final class DispatchTask implements Runnable {
                         && !TextUtils.isEmpty(orderInfo.payOrderInfo)) {
 
                     String payOrderInfo = orderInfo.payOrderInfo;
-                    PaymentManager paymentManager = membershipActivity.paymentManager;
+                    ResourceHolder paymentManager = membershipActivity.paymentHolder;
 
                     // Channel 2 pays through the Alipay client, which must be installed.
                     try {
@@ -228,7 +230,7 @@ public final class DispatchTask implements Runnable {
                     StringBuilder debugMessage = new StringBuilder();
                     debugMessage.append(orderInfo.message)
                             .append("\n\n订单号: ").append(orderInfo.orderNo)
-                            .append("\n计划: ").append(plan.name)
+                            .append("\n计划: ").append(plan.title)
                             .append("\n金额: ").append(orderInfo.amountText)
                             .append("\n客户端检测: ").append(orderInfo.clientInstalled ? "已安装" : "未安装");
 

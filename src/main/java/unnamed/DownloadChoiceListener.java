@@ -11,11 +11,13 @@ public final class DownloadChoiceListener implements DialogInterface.OnClickList
     public final ArticleDetailActivity activity;
     public final RadioGroup radioGroup;
     public final CheckBox checkBox;
+    public final DismissAction dismissAction;
 
-    public DownloadChoiceListener(ArticleDetailActivity activity, RadioGroup radioGroup, CheckBox checkBox) {
+    public DownloadChoiceListener(ArticleDetailActivity activity, RadioGroup radioGroup, CheckBox checkBox, DismissAction dismissAction) {
         this.activity = activity;
         this.radioGroup = radioGroup;
         this.checkBox = checkBox;
+        this.dismissAction = dismissAction;
     }
 
     @Override
@@ -31,5 +33,7 @@ public final class DownloadChoiceListener implements DialogInterface.OnClickList
         activity.autoApplyDownloadStrategy = autoApply;
         // Saved only after all three fields are set, so the stored values stay consistent.
         activity.savePreferences();
+        // The voice preparation waiting on this dialog goes on.
+        dismissAction.setCancelable(true);
     }
 }

@@ -18,7 +18,7 @@ public final class DownloadCompleteTask implements Runnable {
     @Override
     public final void run() {
         SoundItem item = result;
-        String targetUrl = item.url;
+        String targetUrl = item.resolvedAudioUrl;
         SoundLibraryActivity activity = (SoundLibraryActivity) request.context;
 
         String pendingUrl = activity.pendingDownloadUrl;
@@ -36,12 +36,12 @@ public final class DownloadCompleteTask implements Runnable {
         activity.syncSelection();
 
         if (succeeded) {
-            String localPath = activity.downloadManager.resolvePath(item.url);
+            String localPath = activity.downloadManager.getCachedPath(item.resolvedAudioUrl);
             // An empty local path falls back to playing from the remote URL.
             if (localPath.isEmpty()) {
-                localPath = item.url;
+                localPath = item.resolvedAudioUrl;
             }
-            activity.startPlayback(localPath, item.duration);
+            activity.startPlayback(localPath, item.volume);
         } else {
             Toast.makeText(activity, "\u4e0b\u8f7d\u5931\u8d25", 0).show();
         }

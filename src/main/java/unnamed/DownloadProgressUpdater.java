@@ -10,18 +10,18 @@ import bravitra.winwintech.cn.R;
  */
 public final class DownloadProgressUpdater implements Runnable {
     public final String message;
-    public final ArticleDetailActivity outer;
+    public final ArticleDetailActivity activity;
     public final long sizeBytes;
 
     public DownloadProgressUpdater(ArticleDetailActivity page, long j, String msg) {
         this.sizeBytes = j;
         this.message = msg;
-        this.outer = page;
+        this.activity = page;
     }
 
     @Override
     public final void run() {
-        ArticleDetailActivity articleActivity = this.outer;
+        ArticleDetailActivity articleActivity = this.activity;
         // Single-element and array holders let the ticker share and mutate its step counter and
         // dot frames.
         int[] step = {0};

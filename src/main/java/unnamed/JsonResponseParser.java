@@ -11,6 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import bravitra.winwintech.cn.VoiceInfo;
+
 /**
  * kind selects the JSON shape: 3 parses one story detail, 4 a sound list, and any other value a
  * story list.
@@ -101,7 +103,7 @@ public final class JsonResponseParser implements ResponseParser {
                     JSONArray ttsAudiosArray = data3.getJSONArray("tts_audios");
                     for (int i = 0; i < ttsAudiosArray.length(); i++) {
                         JSONObject audioObj = ttsAudiosArray.getJSONObject(i);
-                        TtsAudio audio = new TtsAudio();
+                        VoiceInfo audio = new VoiceInfo();
                         audio.id = audioObj.getInt("id");
                         audio.name = audioObj.getString("name");
                         String timbreDesc = audioObj.optString("timbre_desc");

@@ -20,11 +20,14 @@ public final class LivechatApiClient {
     public static final Logger logger =
             Logger.getLogger(LivechatApiClient.class.getName());
 
-    public static final MediaTypeInfo JSON = MediaTypeParser.parse("application/json; charset=utf-8");
+    public static final MediaTypeInfo JSON = MediaTypeInfo.parse("application/json; charset=utf-8");
     /**
      * May be null; fetchWithCache then skips the file cache and always goes to the network.
      */
     public static volatile DismissAction cacheManager;
+
+    /** The Kotlin companion; the static members here need no instance, so it stays null. */
+    public static final LivechatApiClient companion = null;
 
     public final HttpClient httpClient;
 
@@ -33,8 +36,8 @@ public final class LivechatApiClient {
         // 20 seconds is 20000 ms.
         HttpClientBuilder builder = new HttpClientBuilder();
         // 20 second timeouts
-        builder.connectTimeoutMillis = Durations.secondsToMillis(20L);
-        builder.readTimeoutMillis = Durations.secondsToMillis(20L);
+        builder.connectTimeout = Durations.secondsToMillis(20L);
+        builder.readTimeout = Durations.secondsToMillis(20L);
         this.httpClient = new HttpClient(builder);
     }
 

@@ -50,6 +50,9 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
     public Object storage;
     public Object target;
     public Object context;
+    // kind 11 (notification media style): int[] of compact action indices, MediaSessionCompat$Token
+    public Object compactActions;
+    public Object sessionToken;
     public static final Object sLock = new Object();
     public static volatile ResourceHolder sInstance;
     public static ResourceHolder sSecondary;
@@ -807,7 +810,7 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
         if ("first_month".equals(mSub.planId)) {
             mSub.hasUsedFirstMonthPromo = true;
         }
-        mSub.expiryDate = ResourceHolder.parseTimestamp(info.startDate);
+        mSub.expiryDate = ResourceHolder.parseTimestamp(info.expiryDate);
         mSub.autoRenew = info.autoRenew;
         mSub.orderId = info.orderId != null ? info.orderId : mSub.orderId;
         mSub.transactionId = info.transactionId != null ? info.transactionId : mSub.transactionId;

@@ -80,13 +80,14 @@ RpcCallback {
                 membershipActivity.runOnUiThread(new ErrorRunnable(this, orderInfo, string, 4));
                 return;
             }
-            case 13: {
-                ErrorCallback errorCallback = (ErrorCallback)this.target;
+            case 13:
+            case 14: {
+                SubscriptionCallback errorCallback = (SubscriptionCallback)this.target;
                 errorCallback.onFailure(string);
                 return;
             }
         }
-        // Any kind other than 11 and 13 must hold a ResultCallback2 in target.
+        // Any kind other than 11, 13 and 14 must hold a ResultCallback2 in target.
         ResultCallback2 resultCallback2 = (ResultCallback2)this.target;
         resultCallback2.onFailure(string);
     }
@@ -108,7 +109,7 @@ RpcCallback {
         MembershipStatus membershipStatus = resourceHolder2.getSubscription();
         ResourceHolder.mergeServerState(resourceHolder2, membershipStatus, requestInfo);
         resourceHolder2.saveSubscription(membershipStatus);
-        ErrorCallback errorCallback = (ErrorCallback)this.target;
+        SubscriptionCallback errorCallback = (SubscriptionCallback)this.target;
         errorCallback.onResult(membershipStatus);
     }
 
@@ -146,7 +147,7 @@ RpcCallback {
 
     @Override
     public void onProgress(long l, long l2) {
-        String string = ((SoundItem)this.target).url;
+        String string = ((SoundItem)this.target).resolvedAudioUrl;
         SoundLibraryActivity soundLibraryActivity = (SoundLibraryActivity)this.context;
         // Drops progress from a download that is no longer the pending one. A null pending URL
         // also drops it.
@@ -253,7 +254,7 @@ RpcCallback {
         }
         ((LivechatApiClient)this.context).getClass();
         LivechatApiClient.logError("verifyAndroidPayment failed", iOException);
-        DownloadCallback downloadCallback = (DownloadCallback)this.target;
+        SubscriptionCallback downloadCallback = (SubscriptionCallback)this.target;
         downloadCallback.onFailure("\u652f\u4ed8\u786e\u8ba4\u5931\u8d25");
     }
 
@@ -263,8 +264,8 @@ RpcCallback {
             case 18: {
                 TrialCallback trialCallback = (TrialCallback)this.target;
                 try {
-                    i40 responseBody = httpResponse.body;
-                    String string = responseBody.p();
+                    ResponseBody responseBody = httpResponse.body;
+                    String string = responseBody.string();
                     JSONObject jSONObject = new JSONObject(string);
                     // Both the HTTP status and the "code" field of the body must be 200.
                     if (httpResponse.statusCode == 200 && jSONObject.optInt("code") == 200) {
@@ -283,8 +284,8 @@ RpcCallback {
             case 17: {
                 DismissAction dismissAction = (DismissAction)this.target;
                 try {
-                    i40 responseBody = httpResponse.body;
-                    String string = responseBody.p();
+                    ResponseBody responseBody = httpResponse.body;
+                    String string = responseBody.string();
                     JSONObject jSONObject = new JSONObject(string);
                     // Only the body's "code" is checked here. getInt throws when the field is
                     // missing, which lands in the parse-failure branch.
@@ -303,12 +304,12 @@ RpcCallback {
             }
             default: {
                 LivechatApiClient livechatApiClient = (LivechatApiClient)this.context;
-                DownloadCallback downloadCallback2 = (DownloadCallback)this.target;
+                SubscriptionCallback downloadCallback2 = (SubscriptionCallback)this.target;
                 try {
-                    i40 responseBody = httpResponse.body;
+                    ResponseBody responseBody = httpResponse.body;
                     // A missing body becomes an empty string. new JSONObject("") throws, so the
                     // caller gets the parse-failure message.
-                    String string = responseBody != null ? responseBody.p() : "";
+                    String string = responseBody != null ? responseBody.string() : "";
                     JSONObject jSONObject = new JSONObject(string);
                     if (httpResponse.statusCode == 200 && jSONObject.optInt("code") == 200) {
                         downloadCallback2.onResult(LivechatApiClient.parseSubscription(livechatApiClient, jSONObject.optJSONObject("data")));
@@ -342,10 +343,10 @@ RpcCallback {
                 ChatSession chatSession = new ChatSession();
                 chatSession.guestToken = "";
                 chatSession.channelId = 0;
-                chatSession.name = "\u5ba2\u670d";
+                chatSession.agentName = "\u5ba2\u670d";
                 chatSession.guestToken = store != null ? store.optString("guest_token") : "";
                 chatSession.channelId = object.optInt("channel_id", 0);
-                chatSession.name = LivechatApiClient.findAgentName(livechatApiClient2, storeData);
+                chatSession.agentName = LivechatApiClient.findAgentName(livechatApiClient2, storeData);
                 String string = chatSession.guestToken;
                 // A session counts as usable only with a non-empty guest token and a positive
                 // channel id. Anything else is reported as a failure.
@@ -366,7 +367,7 @@ RpcCallback {
     }
 
     @Override
-    public void onPrepared(boolean bl) {
+    public void onResult(boolean bl) {
         if (bl) {
             DispatchTask dispatchTask = (DispatchTask)this.target;
             dispatchTask.run();
@@ -436,6 +437,16 @@ RpcCallback {
         this.kind = n;
         this.target = object;
         this.context = object2;
+    }
+
+    /**
+     * Answer of a segmented server voice's preparation (playServerVoice): target is the DispatchTask
+     * that starts playback, context the activity.
+     */
+    public ResultDispatcher(ArticleDetailActivity activity, Object option, DispatchTask play) {
+        this.kind = 20;
+        this.target = play;
+        this.context = activity;
     }
 
     public ResultDispatcher(Animation animation) {

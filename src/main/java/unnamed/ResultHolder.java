@@ -233,6 +233,11 @@ public final class ResultHolder implements ResultCallback, PollCallback {
 
     @Override
     public void onSuccess(Object result) {
+        // Kind 3: the prepared order goes on to the payment choice (DispatchTask mode 1) on the UI thread.
+        if (kind == 3) {
+            ((MembershipActivity) extra).runOnUiThread(new DispatchTask(this, (MembershipPlan) source, value, (OrderInfo) result));
+            return;
+        }
         // A null or empty list leaves stored values and the UI unchanged.
         List<ChatMessage> messages = (List<ChatMessage>) result;
         if (messages == null || messages.isEmpty()) {
@@ -348,7 +353,7 @@ public final class ResultHolder implements ResultCallback, PollCallback {
      * or by callback.onSuccess itself, ends in onError.
      */
     @Override
-    public void onPollResponse(JSONObject json) {
+    public void onJsonResult(JSONObject json) {
         ResultCallback callback = (ResultCallback) source;
         LivechatApiClient client = (LivechatApiClient) extra;
         try {

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 
 import bravitra.winwintech.cn.ArticleDetailActivity;
 import bravitra.winwintech.cn.R;
+import bravitra.winwintech.cn.SoundLibraryActivity;
 
 /**
  * The mode selects the job run() performs, and target, payload and extra are cast to that mode's
@@ -102,7 +103,7 @@ public final class TaskRunnable implements Runnable {
                 if (allCached) {
                     localPaths.clear();
                     localPaths.addAll(resolvedPaths);
-                    listener.invoke(true);
+                    listener.onResult(true);
                     return;
                 }
                 String strategy;
@@ -110,7 +111,7 @@ public final class TaskRunnable implements Runnable {
                 // and any other non-empty value sets it to 3.
                 if (articleActivity.autoApplyDownloadStrategy && (strategy = articleActivity.downloadStrategy) != null && strategy.length() != 0) {
                     articleActivity.prefetchCount = "download".equals(articleActivity.downloadStrategy) ? 100 : 3;
-                    listener.invoke(true);
+                    listener.onResult(true);
                     return;
                 } else {
                     DismissAction dismissAction = new DismissAction(6, this);
@@ -141,7 +142,7 @@ public final class TaskRunnable implements Runnable {
                     params.title = "使用在线音色";
                     params.view = view;
                     builder.setNegativeButton("取消", new DialogClickHandler(0, dismissAction));
-                    builder.setPositiveButton("确定", new DialogConfirmListener(articleActivity, radioGroup, rememberBox, dismissAction));
+                    builder.setPositiveButton("确定", new DownloadChoiceListener(articleActivity, radioGroup, rememberBox, dismissAction));
                     // Not cancelable, so the dialog closes only through one of its two buttons.
                     params.cancelable = false;
                     builder.show();
@@ -233,6 +234,20 @@ public final class TaskRunnable implements Runnable {
                     stringWriter.toString();
                 }
                 return;
+            case 12: {
+                // The download progress ticker of SoundLibraryActivity: runs every 300 ms until
+                // cancelProgressUpdates drops it, and shows 0% until the first bytes arrive
+                // (ProgressUpdateRunnable shows them).
+                SoundLibraryActivity soundActivity = (SoundLibraryActivity) this.target;
+                if (soundActivity.progressRunnable != this) {
+                    return;
+                }
+                if (soundActivity.progressPercent == 0) {
+                    soundActivity.downloadProgressText.setText(soundActivity.getString(R.string.download_progress, 0));
+                }
+                soundActivity.mainHandler.postDelayed(this, 300L);
+                return;
+            }
             default:
                 try {
                     SchemeLauncher schemeLauncher = (SchemeLauncher) this.target;
@@ -273,5 +288,10 @@ public final class TaskRunnable implements Runnable {
      */
     public TaskRunnable() {
         mode = 2;
+    }
+
+    public TaskRunnable(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 }

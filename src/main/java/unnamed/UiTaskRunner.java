@@ -70,21 +70,11 @@ public final class UiTaskRunner implements Runnable {
                 PlaybackController controller = (PlaybackController) target;
                 StoryDetail article = (StoryDetail) argument;
                 ArticleDetailActivity activity = controller.activity;
-                // The base style is applied before the header refresh, and the overlay style is
-                // applied only when an overlay exists, so the overlay style takes precedence.
-                activity.applyStyle(activity.baseStyle());
-                activity.refreshHeader();
-                if (activity.overlay != null) {
-                    activity.applyStyle(activity.overlayStyle());
-                }
                 // A null title leaves the body title empty, but the toolbar falls back to the
                 // default title.
                 activity.titleView.setText(article.title == null ? "" : article.title);
                 activity.titleView.setVisibility(View.VISIBLE);
-                activity.toolbarTitle.setText(article.title == null ? activity.defaultTitle : article.title);
-                String subtitle = article.subtitle;
-                // A null or empty subtitle shows the default subtitle.
-                activity.showSubtitle(subtitle != null && !subtitle.isEmpty() ? article.subtitle : activity.defaultSubtitle);
+                activity.toolbarTitleView.setText(article.title == null ? activity.articleTitle : article.title);
                 break;
             }
             case 2: {
@@ -105,8 +95,8 @@ public final class UiTaskRunner implements Runnable {
                 ArticleDetailActivity activity =
                         (ArticleDetailActivity) ((ArticleDetailCallback) action.owner).activity;
                 // Busy is cleared before the refresh so the controls show the idle state.
-                activity.busy = false;
-                activity.refreshControls();
+                activity.operationInProgress = false;
+                activity.updatePlayButtons();
                 Toast.makeText(activity, (String) argument, Toast.LENGTH_SHORT).show();
                 break;
             }
@@ -170,12 +160,12 @@ public final class UiTaskRunner implements Runnable {
             }
             case 8: {
                 MembershipActivity activity = ((ErrorCallback) target).activity;
-                activity.renderStatus((MembershipStatus) argument);
+                activity.refreshMembershipState((MembershipStatus) argument);
                 break;
             }
             case 9: {
                 ResultHolder holder = (ResultHolder) target;
-                MembershipActivity activity = (MembershipActivity) holder.host;
+                MembershipActivity activity = (MembershipActivity) holder.extra;
                 DialogBuilder builder = new DialogBuilder(activity);
                 AlertParams params = (AlertParams) builder.params;
                 params.title = "\u63d0\u793a";
@@ -183,21 +173,21 @@ public final class UiTaskRunner implements Runnable {
                 builder.setPositiveButton("\u77e5\u9053\u4e86", null);
                 builder.show();
                 // The status is rendered with null after the dialog is shown.
-                activity.renderStatus(null);
+                activity.refreshMembershipState(null);
                 break;
             }
             case 10: {
-                MembershipActivity activity = (MembershipActivity) ((ResultDispatcher) target).host;
-                activity.renderStatus((MembershipStatus) argument);
+                MembershipActivity activity = (MembershipActivity) ((ResultDispatcher) target).context;
+                activity.refreshMembershipState((MembershipStatus) argument);
                 // The returned status is rendered immediately, then a fresh status load is
                 // requested.
-                activity.repository.loadStatus(new ErrorCallback(activity, 0));
+                activity.membershipHolder.refreshSubscription(new ErrorCallback(activity, 0));
                 Toast.makeText(activity, "\u4f1a\u5458\u5df2\u5f00\u901a", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 11: {
                 MembershipActivity activity = ((ErrorCallback) target).activity;
-                activity.renderStatus((MembershipStatus) argument);
+                activity.refreshMembershipState((MembershipStatus) argument);
                 Toast.makeText(activity, "\u6062\u590d\u8ba2\u9605\u6210\u529f", Toast.LENGTH_SHORT).show();
                 break;
             }
@@ -208,8 +198,8 @@ public final class UiTaskRunner implements Runnable {
                 ChatSession session = (ChatSession) argument;
                 OnlineServiceActivity activity = ((ResultCallback2) target).activity;
                 activity.connecting = false;
-                activity.sessionId = session.sessionId;
-                activity.visitorId = session.visitorId;
+                activity.guestToken = session.guestToken;
+                activity.channelId = session.channelId;
                 String agentName;
                 if (TextUtils.isEmpty(session.agentName)) {
                     agentName = "\u5ba2\u670d";
@@ -278,29 +268,29 @@ public final class UiTaskRunner implements Runnable {
                 ((ActivityErrorHandler) target).applyStatusText((Typeface) argument);
                 break;
             case 19: {
-                SoundLibraryActivity activity = ((SoundLibraryHolder) target).activity;
-                activity.loadingView.setVisibility(View.GONE);
-                activity.errorView.setVisibility(View.VISIBLE);
-                activity.errorView.setText((String) argument);
+                SoundLibraryActivity activity = ((SoundLibraryCallback) target).activity;
+                activity.loadingText.setVisibility(View.GONE);
+                activity.errorText.setVisibility(View.VISIBLE);
+                activity.errorText.setText((String) argument);
                 break;
             }
             default: {
-                SoundLibraryActivity activity = ((SoundLibraryHolder) target).activity;
+                SoundLibraryActivity activity = ((SoundLibraryCallback) target).activity;
                 List<SoundItem> sounds = (List<SoundItem>) argument;
-                activity.loadingView.setVisibility(View.GONE);
-                activity.contentView.setVisibility(View.VISIBLE);
+                activity.loadingText.setVisibility(View.GONE);
+                activity.soundsList.setVisibility(View.VISIBLE);
                 activity.sounds = sounds;
                 // The first sound is selected only when nothing is selected and the list is not
                 // empty. An existing selection is kept even if the new list lacks it.
-                if (activity.selectedSound == null && !sounds.isEmpty()) {
-                    activity.selectedSound = (SoundItem) sounds.get(0);
+                if (activity.currentSound == null && !sounds.isEmpty()) {
+                    activity.currentSound = (SoundItem) sounds.get(0);
                 }
-                activity.renderCategories();
-                activity.updateSelection();
-                SoundAdapter adapter = activity.adapter;
+                activity.buildTagChips();
+                activity.syncSelection();
+                SoundAdapter adapter = activity.soundAdapter;
                 // The adapter is filled after categories and selection are updated, then observers
                 // are notified.
-                adapter.items = activity.visibleSounds();
+                adapter.items = activity.filteredSounds();
                 adapter.observable.notifyChanged();
                 break;
             }

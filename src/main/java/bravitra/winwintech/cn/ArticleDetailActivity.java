@@ -79,7 +79,7 @@ import bravitra.winwintech.cn.HighlightRange;
 import unnamed.HighlightSpan;
 import unnamed.HttpCall;
 import unnamed.HttpClient;
-import unnamed.HttpClientConfig;
+import unnamed.HttpClientBuilder;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.ImageLoader;
@@ -103,7 +103,7 @@ import unnamed.ResumeClickListener;
 import unnamed.ScrollChangedListener;
 import unnamed.ScrollTouchListener;
 import bravitra.winwintech.cn.SegmentInfo;
-import unnamed.SegmentedPlayCallback;
+import unnamed.ResultDispatcher;
 import bravitra.winwintech.cn.SentenceInfo;
 import unnamed.ServiceCompat;
 import unnamed.ServiceConnectionHandler;
@@ -115,7 +115,7 @@ import unnamed.SpinnerItemListener;
 import unnamed.SpinnerSelectTask;
 import unnamed.SuggestionClickListener;
 import unnamed.SystemEventReceiver;
-import unnamed.TimeConverter;
+import unnamed.Durations;
 import unnamed.TtsEventTask;
 import unnamed.TtsListener;
 import bravitra.winwintech.cn.VoiceInfo;
@@ -249,7 +249,7 @@ public class ArticleDetailActivity extends BaseActivity {
     public TextView downloadTitleView = null;
     public TextView downloadDetailView = null;
     public ProgressBar downloadProgressBar = null;
-    public DeferredAction pendingAction = null;
+    public DeferredAction progressTicker = null;
 
     // ---- Handlers ----
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
@@ -268,9 +268,9 @@ public class ArticleDetailActivity extends BaseActivity {
      * Every request made through httpClient has 20 s connect and read timeouts.
      */
     public ArticleDetailActivity() {
-        HttpClientConfig config = new HttpClientConfig();
-        config.connectTimeout = TimeConverter.fromSeconds(20L);
-        config.readTimeout = TimeConverter.fromSeconds(20L);
+        HttpClientBuilder config = new HttpClientBuilder();
+        config.connectTimeout = Durations.secondsToMillis(20L);
+        config.readTimeout = Durations.secondsToMillis(20L);
         httpClient = new HttpClient(config);
     }
 
@@ -1475,6 +1475,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 .putString("selectedVoiceKey", selectedVoiceKey)
                 .putString("downloadStrategy", downloadStrategy)
                 .putBoolean("autoApplyServerVoiceDownloadStrategy", autoApplyDownloadStrategy)
+                .putString("selectedBgmIds", android.text.TextUtils.join(",", selectedBgmIds))
                 .apply();
     }
 
@@ -1669,6 +1670,9 @@ public class ArticleDetailActivity extends BaseActivity {
                 Toast.makeText(this, "语音引擎初始化中，请稍后重试", 0).show();
                 operationInProgress = false;
             } else {
+                // The engine may have become ready only after binding, so the saved voice is
+                // applied again before reading.
+                applySavedVoiceToTts();
                 float initialSpeed = maxSpeed;
                 ttsService.speechRate = initialSpeed;
                 if (ttsService.tts != null) ttsService.tts.setSpeechRate(initialSpeed);
@@ -1734,7 +1738,7 @@ public class ArticleDetailActivity extends BaseActivity {
                         CompatHelper.prepareAudioFocus();
                         // The request is stored on the service so it can be abandoned later with
                         // the same object.
-                        AudioFocusRequest request = playbackService.audioFocusRequest = CompatHelper.newAudioFocusRequestBuilder().setAudioAttributes(af).build();
+                        AudioFocusRequest request = playbackService.focusRequest = CompatHelper.newAudioFocusRequestBuilder().setAudioAttributes(af).build();
                         CompatHelper.requestAudioFocus(playbackService.audioManager, request);
                     } else {
                         // Pre-26 API: stream 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN. A result
@@ -1747,9 +1751,9 @@ public class ArticleDetailActivity extends BaseActivity {
                 }
             }
 
-            DownloadCallback session = playbackService.mediaSession;
+            DownloadCallback session = playbackService.session;
 
-            ((SessionWrapper) session.sessionImpl).session.setActive(true);
+            ((SessionWrapper) session.impl).mediaSession.setActive(true);
 
             Iterator iterator = ((ArrayList) session.callbacks).iterator();
             if (!iterator.hasNext()) {
@@ -1836,7 +1840,7 @@ public class ArticleDetailActivity extends BaseActivity {
         // Segmented voices need their playlist and files ready before playback. Single-file voices
         // play straight away, and so does a segmented voice with no matching option.
         if ("segmented".equals(finalMode) && finalOption != null) {
-            ensureVoiceReady(finalOption, new SegmentedPlayCallback(this, finalOption, doPlay));
+            ensureVoiceReady(finalOption, new ResultDispatcher(this, finalOption, doPlay));
         } else {
             doPlay.run();
         }
@@ -1897,9 +1901,9 @@ public class ArticleDetailActivity extends BaseActivity {
         if (playbackService.wakeLock != null && playbackService.wakeLock.isHeld()) playbackService.wakeLock.release();
         playbackService.abandonAudioFocus();
         playbackService.updatePlaybackState(1);
-        if (playbackService.mediaSession != null) {
-            ((SessionWrapper) playbackService.mediaSession.sessionImpl).session.setActive(false);
-            Iterator iterator = ((ArrayList) playbackService.mediaSession.callbacks).iterator();
+        if (playbackService.session != null) {
+            ((SessionWrapper) playbackService.session.impl).mediaSession.setActive(false);
+            Iterator iterator = ((ArrayList) playbackService.session.callbacks).iterator();
             if (iterator.hasNext()) {
                 iterator.next();
                 Logger2.unreachable();
@@ -2018,6 +2022,10 @@ public class ArticleDetailActivity extends BaseActivity {
         currentSpeed = maxSpeed;
         downloadStrategy = prefs.getString("downloadStrategy", "stream");
         autoApplyDownloadStrategy = prefs.getBoolean("autoApplyServerVoiceDownloadStrategy", false);
+        // Background-music choices are kept as "id,id,...".
+        for (String bgmId : prefs.getString("selectedBgmIds", "").split(",")) {
+            if (!bgmId.isEmpty()) selectedBgmIds.add(Integer.valueOf(bgmId));
+        }
         // Keep in step with prepareVoice: 100 for the download strategy, otherwise 3.
         prefetchCount = "download".equals(downloadStrategy) ? 100 : 3;
         updateFontButtons();

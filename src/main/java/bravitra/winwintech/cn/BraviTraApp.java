@@ -2,7 +2,6 @@ package bravitra.winwintech.cn;
 
 import android.app.Application;
 
-import unnamed.ApiClientCompanion;
 import unnamed.DismissAction;
 import unnamed.LivechatApiClient;
 
@@ -10,8 +9,8 @@ public class BraviTraApp extends Application {
 	@Override
 	public final void onCreate() {
 		super.onCreate();
-		ApiClientCompanion companion = LivechatApiClient.companion;
+		LivechatApiClient companion = LivechatApiClient.companion;
 		// Uses the application context, which outlives any single activity.
-		LivechatApiClient.appContextAction = new DismissAction(getApplicationContext(), 4);
+		LivechatApiClient.cacheManager = new DismissAction(getApplicationContext(), 4);
 	}
 }

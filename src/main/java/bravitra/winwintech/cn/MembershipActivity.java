@@ -19,14 +19,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AlertParams;
-import unnamed.ApiClient;
+import unnamed.AudioCacheManager;
 import unnamed.BaseActivity;
 import unnamed.ChannelUtils;
 import unnamed.ClickHandler;
 import unnamed.DialogBuilder;
 import unnamed.ErrorCallback;
 import unnamed.HttpCall;
-import unnamed.HttpCallback;
+import unnamed.DownloadCallback;
 import unnamed.HttpClient;
 import unnamed.HttpRequest;
 import unnamed.JsonRequestBody;
@@ -35,7 +35,7 @@ import unnamed.MembershipClickListener;
 import unnamed.MembershipPlan;
 import unnamed.MembershipStatus;
 import unnamed.PaymentPrepareCallback;
-import unnamed.RequestBuilder;
+import unnamed.LivechatApiClient;
 import unnamed.ResourceHolder;
 import unnamed.RestoreClickListener;
 import unnamed.ResultHolder;
@@ -102,8 +102,8 @@ public class MembershipActivity extends BaseActivity {
         }
         ResourceHolder holder = paymentHolder;
         ResultHolder resultHolder = new ResultHolder(this, plan, channel);
-        ApiClient client = (ApiClient) holder.apiClient;
-        String deviceId = ((ResourceHolder) holder.membershipHolder).getDeviceId();
+        LivechatApiClient client = (LivechatApiClient) holder.storage;
+        String deviceId = ((ResourceHolder) holder.target).getDeviceId();
         String planId = plan.id;
         String channelName = ChannelUtils.channelName(channel);
         double price = plan.price;
@@ -123,17 +123,17 @@ public class MembershipActivity extends BaseActivity {
             body.put("auto_renew", autoRenew);
             // Build errors go to callback.onError, so the payment flow always gets either a
             // response or an error.
-            JsonRequestBody requestBody = JsonRequestBody.create(body.toString(), ApiClient.JSON_TYPE);
-            RequestBuilder requestBuilder = new RequestBuilder(2);
-            requestBuilder.url("https://www.vendor.example/api/zen_sleep/android/payment/prepare");
-            requestBuilder.method("POST", requestBody);
+            JsonRequestBody requestBody = JsonRequestBody.create(body.toString(), LivechatApiClient.JSON);
+            AudioCacheManager requestBuilder = new AudioCacheManager(2);
+            requestBuilder.setUrl("https://www.vendor.example/api/zen_sleep/android/payment/prepare");
+            requestBuilder.setMethod("POST", requestBody);
             HttpRequest request = new HttpRequest(requestBuilder);
             HttpClient httpClient = client.httpClient;
             // The request runs asynchronously. Its response reaches PaymentPrepareCallback through
-            // HttpCallback.
-            new HttpCall(httpClient, request).enqueue(new HttpCallback(client, 19, callback));
+            // DownloadCallback.
+            new HttpCall(httpClient, request).enqueue(new DownloadCallback(client, 19, callback));
         } catch (JSONException e) {
-            ApiClient.logError("build prepareAndroidPayment request failed", e);
+            LivechatApiClient.logError("build prepareAndroidPayment request failed", e);
             callback.onError("构建支付请求失败");
         }
     }
@@ -180,6 +180,7 @@ public class MembershipActivity extends BaseActivity {
             restoreCredentialText.setVisibility(View.GONE);
         } else {
             restoreCredentialText.setText(credential);
+            restoreCredentialText.setVisibility(View.VISIBLE);
         }
 
         // Build fixed plan card list

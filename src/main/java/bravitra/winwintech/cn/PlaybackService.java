@@ -58,6 +58,8 @@ public class PlaybackService extends Service {
      * Read by onStartCommand to decide whether a play/pause tap should pause or play.
      */
     public boolean playing = false;
+    /** Set while a reading holds the service (foreground, session active); cleared when it stops. */
+    public boolean active = false;
     public final ServiceBinder binder = new ServiceBinder(this);
 
     static {

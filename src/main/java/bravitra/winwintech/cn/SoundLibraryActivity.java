@@ -44,7 +44,7 @@ import unnamed.SoundItem;
 import unnamed.SoundLibraryCallback;
 import unnamed.SoundLibraryClickListener;
 import unnamed.TaskRunnable;
-import unnamed.TimeoutUtil;
+import unnamed.Durations;
 
 /**
  * Sound picker with a one-sound preview. The busy flag blocks overlapping play, stop and download
@@ -108,9 +108,9 @@ public class SoundLibraryActivity extends BaseActivity {
 
 		// 初始化HttpClient
 		HttpClientBuilder clientConfig = new HttpClientBuilder();
-		// Connect and read timeouts are passed through TimeoutUtil.checkTimeout before use.
-		clientConfig.connectTimeout = TimeoutUtil.checkTimeout(60L);
-		clientConfig.readTimeout = TimeoutUtil.checkTimeout(120L);
+		// Connect and read timeouts are passed through Durations.secondsToMillis before use.
+		clientConfig.connectTimeout = Durations.secondsToMillis(60L);
+		clientConfig.readTimeout = Durations.secondsToMillis(120L);
 		HttpClient httpClient = new HttpClient(clientConfig);
 
 		fetcher = new LivechatApiClient();
@@ -161,8 +161,8 @@ public class SoundLibraryActivity extends BaseActivity {
 		Set<String> tags = new HashSet<>();
 		tags.add("全部");
 		for (SoundItem item : sounds) {
-			if (item.category != null && !item.category.trim().isEmpty()) {
-				tags.add(item.category.trim());
+			if (item.type != null && !item.type.trim().isEmpty()) {
+				tags.add(item.type.trim());
 			}
 		}
 		List<String> tagList = new ArrayList<>(tags);
@@ -199,7 +199,7 @@ public class SoundLibraryActivity extends BaseActivity {
 		}
 		List<SoundItem> out = new ArrayList<>();
 		for (SoundItem item : sounds) {
-			if (selectedTag.equals(item.category)) {
+			if (selectedTag.equals(item.type)) {
 				out.add(item);
 			}
 		}
@@ -230,7 +230,7 @@ public class SoundLibraryActivity extends BaseActivity {
 				syncSelection();
 				busy = false;
 			} else {
-				String cachedPath = downloadManager.getAudioPath(sound.url);
+				String cachedPath = downloadManager.getCachedPath(sound.resolvedAudioUrl);
 				// An empty path means the sound is not cached yet, so the user is offered download
 				// choices first.
 				if (!cachedPath.isEmpty()) {
@@ -243,7 +243,7 @@ public class SoundLibraryActivity extends BaseActivity {
 					// by cancelDownload or by a background load.
 					caching = true;
 					cachePercent = 0;
-					pendingDownloadUrl = sound.url;
+					pendingDownloadUrl = sound.resolvedAudioUrl;
 					downloadOverlay.setVisibility(View.VISIBLE);
 					downloadOptions.setVisibility(View.VISIBLE);
 					downloadProgressLayout.setVisibility(View.GONE);
@@ -376,8 +376,8 @@ public class SoundLibraryActivity extends BaseActivity {
 		if (background) {
 			downloadOverlay.setVisibility(View.GONE);
 			cancelProgressUpdates();
-			downloadManager.prefetch(sound.url, new BackgroundDownloadCallback(this, sound));
-			startPlayback(sound.url, sound.volume);
+			downloadManager.prefetch(sound.resolvedAudioUrl, new BackgroundDownloadCallback(this, sound));
+			startPlayback(sound.resolvedAudioUrl, sound.volume);
 			busy = false;
 		} else {
 			downloadProgressLayout.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class SoundLibraryActivity extends BaseActivity {
 			// The ticker posted here is stopped only through cancelProgressUpdates, which drops
 			// its pending posts.
 			mainHandler.post(progressRunnable);
-			downloadManager.prefetch(sound.url, new ResultDispatcher(this, 12, sound));
+			downloadManager.prefetch(sound.resolvedAudioUrl, new ResultDispatcher(this, 12, sound));
 		}
 	}
 
@@ -398,12 +398,12 @@ public class SoundLibraryActivity extends BaseActivity {
 			// Entries in both maps are looked up by the trimmed URL.
 			String key = (url == null) ? null : url.trim();
 			if (key != null) {
-				synchronized ((HashMap) manager.pendingTasks) {
-					HttpCall call = (HttpCall) ((HashMap) manager.activeCalls).remove(key);
+				synchronized ((HashMap) manager.futures) {
+					HttpCall call = (HttpCall) ((HashMap) manager.inFlight).remove(key);
 					if (call != null && !call.canceled) {
 						call.cancel();
 					}
-					Future future = (Future) ((HashMap) manager.pendingTasks).remove(key);
+					Future future = (Future) ((HashMap) manager.futures).remove(key);
 					if (future != null && !future.isDone()) {
 						future.cancel(true);
 					}
@@ -447,13 +447,13 @@ public class SoundLibraryActivity extends BaseActivity {
 		AudioCacheManager manager = downloadManager;
 		// In-flight calls are cancelled and the executor is stopped with interruption, so the
 		// manager cannot start new work after this.
-		synchronized ((HashMap) manager.activeCalls) {
-			for (HttpCall call : (Collection<HttpCall>) ((HashMap) manager.activeCalls).values()) {
+		synchronized ((HashMap) manager.inFlight) {
+			for (HttpCall call : (Collection<HttpCall>) ((HashMap) manager.inFlight).values()) {
 				if (!call.canceled) {
 					call.cancel();
 				}
 			}
-			((HashMap) manager.activeCalls).clear();
+			((HashMap) manager.inFlight).clear();
 		}
 		((ExecutorService) manager.executor).shutdownNow();
 	}

@@ -14,6 +14,7 @@ import java.util.Locale;
 
 import unnamed.DismissAction;
 import unnamed.TtsBinder;
+import unnamed.TtsListener;
 import unnamed.UtteranceListener;
 
 /**
@@ -32,6 +33,7 @@ public class TtsService extends Service implements TextToSpeech.OnInitListener {
 	public TextToSpeech tts;
 	public float speechRate = 1.0f;
 	public DismissAction errorCallback;
+	public TtsListener listener;
 	public boolean ready = false;
 
 	@Override

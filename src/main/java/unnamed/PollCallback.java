@@ -1,0 +1,5 @@
+package unnamed;
+
+/** JSON-RPC callback of the live-chat message poll (onJsonResult with the result). */
+public interface PollCallback extends ResponseParser {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Callback of fetchWithCache (onSuccess with the parsed object, onFailure with a message). */
+public interface ResponseParser extends ResultCallback {
+    default void a(JsonWriter writer, Transition lock) {}
+}

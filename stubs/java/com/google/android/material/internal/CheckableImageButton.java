@@ -1,0 +1,28 @@
+// Stand-in for com.google.android.material.internal.CheckableImageButton (Material Components):
+// an ImageButton that can be made checkable and reports focusable changes.
+package com.google.android.material.internal;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+public class CheckableImageButton extends ImageButton {
+    public boolean checkable = true;
+    public unnamed.FocusableChangeListener focusableListener;
+
+    public CheckableImageButton(Context context) {
+        super(context);
+    }
+
+    public CheckableImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setCheckable(boolean checkable) {
+        this.checkable = checkable;
+    }
+
+    public void setOnFocusableChangedListener(unnamed.FocusableChangeListener listener) {
+        this.focusableListener = listener;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for com.google.android.material.textfield.TextInputLayout (Material Components):
+// a LinearLayout holding its EditText (f); s() re-lays out the prefix/suffix row.
+package com.google.android.material.textfield;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+public class TextInputLayout extends LinearLayout {
+    public EditText f;
+
+    public TextInputLayout(Context context) {
+        super(context);
+    }
+
+    public TextInputLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (child instanceof EditText && f == null) {
+            f = (EditText) child;
+        }
+        super.addView(child, index, params);
+    }
+
+    public EditText getEditText() {
+        return f;
+    }
+
+    public void s() {
+        requestLayout();
+    }
+}

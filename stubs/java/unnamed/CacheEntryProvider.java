@@ -1,0 +1,17 @@
+// Stand-in for the library's small holder with a context and flags object (emoji metadata repo:
+// root node in context; content-info compat: delegate and source in context/flags; transition
+// value maps).
+package unnamed;
+
+public class CacheEntryProvider {
+    public Object context;
+    public Object flags;
+
+    public CacheEntryProvider() {
+    }
+
+    public CacheEntryProvider(Object context, Object flags) {
+        this.context = context;
+        this.flags = flags;
+    }
+}

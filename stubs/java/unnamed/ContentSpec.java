@@ -1,0 +1,5 @@
+// Stand-in for androidx.core ContentInfoCompat.
+package unnamed;
+
+public class ContentSpec {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Material's CornerTreatment.
+package unnamed;
+
+public class CornerStyle {
+}

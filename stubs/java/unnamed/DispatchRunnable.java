@@ -1,0 +1,21 @@
+// Stand-in for the Alipay SDK's result poster (com.alipay.sdk internal): hands the job's result to its callback.
+package unnamed;
+
+public final class DispatchRunnable implements Runnable {
+    public final ResultCallback callback;
+    public final Object result;
+    public final int kind;
+
+    public DispatchRunnable(ResultCallback callback, Object result, int kind, boolean unused) {
+        this.callback = callback;
+        this.result = result;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        if (this.callback != null) {
+            this.callback.onResult(this.result);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import okhttp3.HttpUrl;
+
+// Stand-in for OkHttp's URL builder (okhttp3.HttpUrl.Builder): parse an absolute URL, then build.
+public final class HttpUrlBuilder {
+    public HttpUrl url;
+
+    public HttpUrlBuilder(int kind) {
+    }
+
+    /** Parses input, resolved against base when base is given. */
+    public void f(HttpUrl base, String input) {
+        url = base == null ? HttpUrl.get(input) : base.resolve(input);
+    }
+
+    public HttpUrl b() {
+        return url;
+    }
+}

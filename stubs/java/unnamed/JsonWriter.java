@@ -1,0 +1,14 @@
+package unnamed;
+
+// Stand-in for the library JSON writer handed to merged parser hooks: b() opens an array, c() an object.
+public final class JsonWriter {
+    public final StringBuilder out = new StringBuilder();
+
+    public void b() {
+        out.append('[');
+    }
+
+    public void c() {
+        out.append('{');
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for ConstraintLayout's ConstraintWidget: size, dimension behaviours and baseline.
+package unnamed;
+
+public class LayoutChild {
+    public final int[] dimensionTypes = new int[2];
+    public final int[] dimensionBehaviors = new int[2];
+    public float dimensionRatio;
+    public boolean wrapFlag;
+    public int mWidth;
+    public int mHeight;
+    public int baseline;
+
+    public int width() { return mWidth; }
+
+    public int height() { return mHeight; }
+
+    public void setWidth(int w) { mWidth = w; }
+
+    public void setHeight(int h) { mHeight = h; }
+
+    public void setBaseline(int b) { baseline = b; }
+}

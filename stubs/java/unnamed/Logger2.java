@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.util.Log;
+
+// Stand-in for the libraries' failure helpers; here each failure is only logged.
+public final class Logger2 {
+    public static void j(String message) { Log.e("Logger2", message); }
+
+    public static void f(String message) { Log.e("Logger2", message); }
+
+    public static void fail(String message) { Log.e("Logger2", message); }
+
+    public static void error(String message) { Log.e("Logger2", message); }
+
+    public static void invalidArgument(String message) { Log.e("Logger2", message); }
+
+    public static void unreachable() { Log.e("Logger2", "unreachable"); }
+
+    public static void dump() { Log.e("Logger2", "unexpected state"); }
+}

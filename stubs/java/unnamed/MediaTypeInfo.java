@@ -1,0 +1,16 @@
+package unnamed;
+
+import okhttp3.MediaType;
+
+// Stand-in for OkHttp's media type (okhttp3.MediaType and its parse).
+public final class MediaTypeInfo {
+    public final MediaType type;
+
+    public MediaTypeInfo(MediaType type) {
+        this.type = type;
+    }
+
+    public static MediaTypeInfo parse(String value) {
+        return new MediaTypeInfo(MediaType.get(value));
+    }
+}

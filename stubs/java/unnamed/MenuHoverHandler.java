@@ -1,0 +1,10 @@
+// Stand-in for AppCompat's CascadingMenuPopup hover callback: the popup it belongs to.
+package unnamed;
+
+public class MenuHoverHandler {
+    public Object popup;
+
+    public MenuHoverHandler(MenuPopup popup) {
+        this.popup = popup;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for androidx.core Pools.SimplePool (c = release).
+package unnamed;
+
+public final class Pool {
+    public final Object[] items;
+    public int size;
+
+    public Pool(int maxSize) {
+        this.items = new Object[maxSize];
+    }
+
+    public Object a() {
+        if (size == 0) return null;
+        Object item = items[--size];
+        items[size] = null;
+        return item;
+    }
+
+    public boolean c(Object item) {
+        if (size < items.length) {
+            items[size++] = item;
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the library's small callback runnable (process lifecycle delayed stop; font
+// request callback holder).
+package unnamed;
+
+import android.graphics.Typeface;
+
+public final class ResponseHandler implements Runnable {
+    public final int kind;
+    public final Object target;
+    public Typeface typeface;
+    public int error;
+
+    public ResponseHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        if (target instanceof AppLifecycleOwner) {
+            AppLifecycleOwner owner = (AppLifecycleOwner) target;
+            if (owner.startedCounter == 0) {
+                owner.firstStart = true;
+                owner.registry.d(LifecycleEvent.ON_STOP);
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Material's RoundedCornerTreatment.
+package unnamed;
+
+public class RoundedCornerStyle extends CornerStyle {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Material's ShapePath.ShadowCompatOperation.
+package unnamed;
+
+public class ShadowOperation {
+}

@@ -1,0 +1,21 @@
+// Stand-in for Material's ShapeAppearanceModel and its Builder (j() = toBuilder()): only the
+// corner size the chips set.
+package unnamed;
+
+public final class ShapeBuilder {
+    public float cornerSize;
+
+    public final ShapeBuilder j() {
+        ShapeBuilder copy = new ShapeBuilder();
+        copy.cornerSize = cornerSize;
+        return copy;
+    }
+
+    public final void setCornerSize(float size) {
+        cornerSize = size;
+    }
+
+    public final ShapeBuilder build() {
+        return this;
+    }
+}

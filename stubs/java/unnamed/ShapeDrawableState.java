@@ -1,0 +1,6 @@
+// Stand-in for the Material shape drawable's constant state.
+package unnamed;
+
+public class ShapeDrawableState {
+    public CornerShapeModel shapeModel;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+// Stand-in for okio.Source: a readable stream that can be closed (implementers close what they hold).
+public interface Source {
+    default void close() {
+    }
+}

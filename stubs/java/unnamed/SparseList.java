@@ -1,0 +1,47 @@
+// Stand-in for androidx.collection.LongSparseArray as the view-info store uses it: parallel key
+// and value arrays, deleted slots hold EmptyMarker.MARKER until compaction (garbage).
+package unnamed;
+
+public final class SparseList {
+    public Object[] keys = new Object[10];
+    public Object[] values = new Object[10];
+    public int count;
+    public boolean garbage;
+
+    public void gc() {
+        int o = 0;
+        for (int i = 0; i < count; i++) {
+            if (values[i] != EmptyMarker.MARKER) {
+                keys[o] = keys[i];
+                values[o] = values[i];
+                o++;
+            }
+        }
+        for (int i = o; i < count; i++) {
+            keys[i] = null;
+            values[i] = null;
+        }
+        count = o;
+        garbage = false;
+    }
+
+    public int size() {
+        if (garbage) gc();
+        return count;
+    }
+
+    public Object keyAt(int index) {
+        if (garbage) gc();
+        return keys[index];
+    }
+
+    public void put(Object key, Object value) {
+        if (count == keys.length) {
+            keys = java.util.Arrays.copyOf(keys, count * 2);
+            values = java.util.Arrays.copyOf(values, count * 2);
+        }
+        keys[count] = key;
+        values[count] = value;
+        count++;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+// Stand-in for the cache entry that owns an open stream (OkHttp's cache internals): the lock of its
+// streams, told by d() when one of them is done.
+public class StreamOwner {
+    public int openStreams;
+
+    public void d() {
+        synchronized (this) {
+            if (openStreams > 0) {
+                openStreams--;
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+// Stand-in for Kotlin's startsWith(prefix, ignoreCase) / startsWith(prefix, startIndex, ignoreCase).
+public final class StringUtils {
+    public static boolean v(String s, String prefix, boolean ignoreCase) {
+        return s.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+    }
+
+    public static boolean startsWithAt(String s, String prefix, int start, boolean ignoreCase) {
+        return s.regionMatches(ignoreCase, start, prefix, 0, prefix.length());
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for androidx.core WindowInsetsCompat.
+package unnamed;
+
+import android.view.View;
+import android.view.WindowInsets;
+
+public final class WindowInsetsHolder {
+    public final InsetsImpl impl;
+
+    public WindowInsetsHolder(WindowInsets insets) {
+        this.impl = new DisplayCutoutWindowInsets(this, insets);
+    }
+
+    public static WindowInsetsHolder wrap(View view, WindowInsets insets) {
+        return new WindowInsetsHolder(insets);
+    }
+}

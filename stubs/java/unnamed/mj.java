@@ -1,0 +1,18 @@
+// Stand-in for emoji2's EmojiInputConnection (R8 name mj): wraps the editor's input connection.
+package unnamed;
+
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.widget.EditText;
+
+public final class mj extends InputConnectionWrapper {
+    public final EditText editText;
+    public final EditorInfo editorInfo;
+
+    public mj(EditorInfo editorInfo, InputConnection target, EditText editText) {
+        super(target, false);
+        this.editorInfo = editorInfo;
+        this.editText = editText;
+    }
+}
