@@ -231,9 +231,13 @@ public class OnlineServiceActivity extends BaseActivity {
         sendButton.setEnabled(connectionState == 2);
     }
 
-    /** Shows every message, then the pending ones; open chatbot answers show as buttons. */
+    /**
+     * Shows every message, then the pending ones. The chatbot answers of the newest message show
+     * as buttons until one is chosen.
+     */
     public void render() {
         messageList.removeAllViews();
+        ChatMessage newest = messages.isEmpty() ? null : messages.get(messages.size() - 1);
         ArrayList<ChatMessage> all = new ArrayList<>(messages);
         all.addAll(pendingOptimistic.values());
         for (ChatMessage message : all) {
@@ -251,7 +255,7 @@ public class OnlineServiceActivity extends BaseActivity {
             for (SuggestedResponse response : message.suggestedResponses) {
                 answered |= response.selected;
             }
-            if (!answered) {
+            if (!answered && message == newest) {
                 for (SuggestedResponse response : message.suggestedResponses) {
                     Button button = new Button(this);
                     button.setText(response.text);

@@ -1,0 +1,47 @@
+package bravitra.winwintech.cn;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+/** Base of the job tests: a fresh backend stand-in and the host, as the README starts them. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostedApp {
+    protected BackendServer.Running server;
+    protected Device device;
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("bravitra.backend", "http://127.0.0.1:" + server.port());
+        device = new Device(new PrintStream(printed, true, "UTF-8"));
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+        System.clearProperty("bravitra.backend");
+    }
+
+    /** Runs the commands and returns what they printed, ending with the screen. */
+    protected String run(String... commands) {
+        printed.reset();
+        device.run(commands);
+        device.printScreen();
+        return printed.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Starts the app from its icon and agrees to the privacy policy. */
+    protected String launchAgreed() {
+        device.launch();
+        return run("dialog 同意", "wait 300");
+    }
+}
