@@ -73,7 +73,12 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener, R
                 a.playPreparedPlayers();
                 a.renderArticleBody();
                 a.scrollToCurrentSentence();
-                a.mainHandler.postAtTime(this, a.playbackToken, SystemClock.uptimeMillis() + 300L);
+                // A segment reached by completion (no sentence given) shows its first sentence at once.
+                if (sentenceIndex < 0) {
+                    run();
+                } else {
+                    a.mainHandler.postAtTime(this, a.playbackToken, SystemClock.uptimeMillis() + 300L);
+                }
             }
         }
     }

@@ -47,6 +47,14 @@ public final class ServiceTask implements Runnable, View.OnClickListener {
                 }
                 return;
             case 1:
+                // A new session (another channel) starts its history from the beginning.
+                if (activity.loadedChannelId != activity.channelId) {
+                    activity.loadedChannelId = activity.channelId;
+                    activity.messages.clear();
+                    activity.shownIds.clear();
+                    activity.lastMessageId = 0;
+                    activity.render();
+                }
                 activity.fetchMessages();
                 activity.handler.removeCallbacks(activity.timeoutTask);
                 activity.handler.postDelayed(activity.timeoutTask, POLL_INTERVAL_MS);

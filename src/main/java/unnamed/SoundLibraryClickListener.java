@@ -5,7 +5,8 @@ import android.view.View;
 import bravitra.winwintech.cn.SoundLibraryActivity;
 
 /**
- * action 1 resets the preview. Action 0 and every other value toggle playback of the item.
+ * action 1 resets the preview, 10 to 16 are the screen's buttons. Action 0 and every other value
+ * toggle playback of the item.
  */
 public final class SoundLibraryClickListener implements View.OnClickListener {
     public final int action;
@@ -20,46 +21,16 @@ public final class SoundLibraryClickListener implements View.OnClickListener {
         this.controller = holder;
     }
 
-    /** The screen's buttons: 0 back, 1 play/pause, 2 stop, 3 and 4 cancel, 5 background, 6 wait. */
-    public SoundLibraryActivity activity;
-
+    /**
+     * The screen's buttons (0 back, 1 play/pause, 2 stop, 3 and 4 cancel, 5 background, 6 wait)
+     * are actions 10 to 16; their activity is the adapter's item-click listener's.
+     */
     public SoundLibraryClickListener(SoundLibraryActivity activity, int i) {
-        this(null, null, null, i);
-        this.activity = activity;
-    }
-
-    public final void onScreenClick() {
-        SoundLibraryActivity activity = this.activity;
-        switch (this.action) {
-            case 0:
-                activity.finish();
-                break;
-            case 1:
-                if (activity.currentSound != null) {
-                    activity.togglePlayback(activity.currentSound);
-                }
-                break;
-            case 2:
-                activity.resetPreview();
-                break;
-            case 5:
-                activity.loadSound(activity.currentSound, true);
-                break;
-            case 6:
-                activity.loadSound(activity.currentSound, false);
-                break;
-            default:
-                activity.cancelDownload();
-                break;
-        }
+        this(activity.soundAdapter, null, null, 10 + i);
     }
 
     @Override
     public final void onClick(View view) {
-        if (this.activity != null) {
-            onScreenClick();
-            return;
-        }
         SoundItem item = this.item;
         RecyclerHolder viewHolder = this.controller;
         SoundAdapter holder = this.holder;
@@ -90,6 +61,25 @@ public final class SoundLibraryClickListener implements View.OnClickListener {
                 }
                 break;
             }
+            case 10:
+                holder.itemClickListener.activity.finish();
+                break;
+            case 11:
+                holder.itemClickListener.activity.togglePlayback(holder.itemClickListener.activity.currentSound);
+                break;
+            case 12:
+                holder.itemClickListener.activity.resetPreview();
+                break;
+            case 13:
+            case 14:
+                holder.itemClickListener.activity.cancelDownload();
+                break;
+            case 15:
+                holder.itemClickListener.activity.loadSound(holder.itemClickListener.activity.currentSound, true);
+                break;
+            case 16:
+                holder.itemClickListener.activity.loadSound(holder.itemClickListener.activity.currentSound, false);
+                break;
             default: {
                 SoundLibraryCallback host = holder.itemClickListener;
                 if (host != null) {

@@ -22,7 +22,8 @@ package server;
  *   GET  /api/zen_sleep/hos/subscription-status?device_id=   data {hasUsedTrial,...,subscription|null}
  *   POST /api/zen_sleep/android/payment/prepare      {device_id,plan_id,channel,...} -> data order
  *   POST /api/zen_sleep/android/payment/verify       {device_id,order_id,transaction_id,...} -> data subscription
- *   POST /api/zen_sleep/android/subscription/restore {device_id,restore_code} -> data subscription
+ *   POST /api/zen_sleep/android/subscription/restore {device_id,restore_code} -> data subscription (a paid order's code moves
+ *        the membership to the requesting device; the buyer then has none and the app shows it "transferred")
  *   POST /api/zen_sleep/hos/feedback                 {device_id,feedback,suggestion,requirement,phone,wechat}
  *   POST /im_livechat/cors/get_session | channel/messages | message/post | chatbot/answer/save   (JSON-RPC)
  *   POST /admin/reply                                (see above)
@@ -41,6 +42,7 @@ import java.time.Instant;
 import java.time.LocalTime;
 import java.time.temporal.ChronoUnit;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -97,6 +99,10 @@ public final class BackendServer {
     public final Map<Integer, Msg> messages = new TreeMap<>();          // by id
     int nextMsg = 1, nextChannel = 1001;
     String note = "";
+    /** Tests: when set, a .wav is sent half at once and the rest when the latch opens (download progress). */
+    public volatile CountDownLatch mediaGate;
+    /** Payment gateway not set up: prepare answers simulated orders (no pay_order_info). -Dbackend.simulated=true */
+    public boolean simulatedPayments = Boolean.getBoolean("backend.simulated");
     final Random random = new Random();
 
     BackendServer(Path data) throws IOException {
@@ -142,7 +148,13 @@ public final class BackendServer {
         boolean head = method.equals("HEAD");
         if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(out.length));
         ex.sendResponseHeaders(status, out.length == 0 || head ? -1 : out.length);
-        if (out.length > 0 && !head) ex.getResponseBody().write(out);
+        CountDownLatch gate = out.length > 1 && type.equals("audio/wav") ? mediaGate : null;
+        if (gate != null && !head) { // half the file, then the rest once a test opens the gate
+            ex.getResponseBody().write(out, 0, out.length / 2);
+            ex.getResponseBody().flush();
+            try { gate.await(20, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+            ex.getResponseBody().write(out, out.length / 2, out.length - out.length / 2);
+        } else if (out.length > 0 && !head) ex.getResponseBody().write(out);
         ex.close();
         System.out.println(LocalTime.now().truncatedTo(ChronoUnit.MILLIS) + " " + method + " " + ex.getRequestURI() + " -> " + status
                 + " " + out.length + "B" + (line.isEmpty() ? "" : "  " + line));
@@ -271,11 +283,12 @@ public final class BackendServer {
         o.restoreCode = code();
         orders.put(o.id, o);
         String amount = String.format("¥%.2f", o.price), title = PLANS.getOrDefault(plan, plan);
-        String pay = channel.equals("alipay") ? "app_id=ALIPAY_APP_ID_PLACEHOLDER&method=alipay.trade.app.pay&charset=utf-8&biz_content="
+        boolean simulated = simulatedPayments || !channel.equals("alipay");
+        String pay = !simulated ? "app_id=ALIPAY_APP_ID_PLACEHOLDER&method=alipay.trade.app.pay&charset=utf-8&biz_content="
                 + json(obj("out_trade_no", o.id, "total_amount", String.format("%.2f", o.price), "subject", title)) + "&sign=STAND_IN" : "";
         note = "order " + o.id + " " + plan + " " + amount + " " + channel + " for " + d.id;
         return ok(obj("order_id", o.id, "order_no", o.id, "plan_id", plan, "plan_title", title, "amount", o.price, "amount_text", amount,
-                "channel", channel, "simulated", !channel.equals("alipay"), "pay_order_info", pay,
+                "channel", channel, "simulated", simulated, "pay_order_info", pay,
                 "gateway_payload", json(obj("channel", channel, "order_id", o.id)), "restore_code", o.restoreCode,
                 "payment_credential", "", "message", "订单已创建，等待支付"));
     }
@@ -310,8 +323,13 @@ public final class BackendServer {
         note = "restore " + code + " by " + d.id;
         if (o == null) return fail(404, "恢复码不存在");
         if (!o.paid) return fail(409, "该订单尚未支付");
-        if (!o.deviceId.equals(d.id)) return fail(403, "恢复码与当前设备不匹配");
-        if (d.subExpiry == null || !d.subExpiry.isAfter(Instant.now())) return fail(410, "订阅已过期");
+        Device owner = devices.get(o.deviceId); // the code is the purchase's: it moves the membership to the restoring device
+        if (owner.current == null || owner.subExpiry == null || !owner.subExpiry.isAfter(Instant.now())) return fail(410, "订阅已过期");
+        if (owner != d) {
+            d.subExpiry = owner.subExpiry; d.current = owner.current; d.usedFirstMonth |= owner.usedFirstMonth;
+            owner.subExpiry = null; owner.current = null; o.deviceId = d.current.deviceId = d.id;
+            note += ", moved from " + owner.id;
+        }
         return ok(subscription(d));
     }
 

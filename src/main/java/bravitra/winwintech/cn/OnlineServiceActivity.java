@@ -59,6 +59,8 @@ public class OnlineServiceActivity extends BaseActivity {
     public int connectionState;
     public int failureCount;
     public int lastMessageId;
+    /** The channel whose messages are shown. */
+    public int loadedChannelId;
     public int nextPendingKey = 1;
     public final ArrayList<ChatMessage> messages = new ArrayList<>();
     public final HashSet<Integer> shownIds = new HashSet<>();

@@ -11,15 +11,19 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.MediaController;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.io.PrintStream;
 import java.time.Duration;
@@ -29,6 +33,8 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device's part, with Robolectric as the host: starts the app from its manifest, starts the
@@ -51,19 +59,41 @@ public final class Device {
     public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private final PrintStream out;
     private TextToSpeech initedTts;
+    private final Set<View> preparedVideos = Collections.newSetFromMap(new WeakHashMap<>());
 
     public Device(PrintStream out) {
         this.out = out;
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
         ShadowTextToSpeech.addVoice(new Voice("zh-CN-local", Locale.CHINA, Voice.QUALITY_HIGH,
                 Voice.LATENCY_NORMAL, false, Collections.emptySet()));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationOf(source), 0));
+        // An intent no installed app takes (e.g. a store app) makes startActivity throw, as on a device.
+        shadowOf(app).checkActivities(true);
         for (Class<?> cls : BOUND) {
             Intent intent = new Intent(app, cls);
             ServiceController<? extends Service> controller = service(cls);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                     new ComponentName(app, cls), controller.get().onBind(intent));
         }
+    }
+
+    /** A local WAV file plays for its real length (from its header); any other source for 20 s. */
+    private static int durationOf(org.robolectric.shadows.util.DataSource source) {
+        try {
+            java.lang.reflect.Field field = source.getClass().getDeclaredField("dataSource");
+            field.setAccessible(true);
+            java.io.File file = new java.io.File(String.valueOf(field.get(source)));
+            byte[] header = new byte[44];
+            try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+                if (in.read(header) == 44 && new String(header, 0, 4, "US-ASCII").equals("RIFF")) {
+                    int byteRate = java.nio.ByteBuffer.wrap(header, 28, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+                    return (int) ((file.length() - 44) * 1000 / byteRate);
+                }
+            }
+        } catch (Exception notAFile) {
+            // streamed or unreadable: the default length
+        }
+        return 20000;
     }
 
     /** Starts the launcher activity, as tapping the app's icon does. */
@@ -105,6 +135,7 @@ public final class Device {
                 case "back": back(); break;
                 case "start": start(intentFor(arg)); break;
                 case "broadcast": app.sendBroadcast(new Intent(arg)); break;
+                case "install": install(arg); break;
                 case "action": notificationAction(arg); break;
                 case "wait": waitFor(Long.parseLong(arg)); break;
                 case "screen": break;
@@ -120,6 +151,11 @@ public final class Device {
     }
 
     private void tap(String what) {
+        for (View root : roots()) {
+            if (pickSpinnerEntry(root, what)) {
+                return;
+            }
+        }
         View view = find(what);
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView) {
@@ -134,6 +170,31 @@ public final class Device {
             }
         }
         view.performClick();
+    }
+
+    /** Chooses the entry named text of a shown Spinner under view, as its drop-down does. */
+    private static boolean pickSpinnerEntry(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return false;
+        }
+        if (view instanceof android.widget.Spinner) {
+            android.widget.Spinner spinner = (android.widget.Spinner) view;
+            for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+                if (text.contentEquals(String.valueOf(spinner.getAdapter().getItem(i)))) {
+                    spinner.setSelection(i);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (pickSpinnerEntry(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void dialogButton(String which) {
@@ -162,6 +223,13 @@ public final class Device {
         } else if (top() != null) {
             top().onBackPressed();
         }
+    }
+
+    /** Installs an (empty) app with that package name, e.g. a payment client the app looks for. */
+    public void install(String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private void notificationAction(String title) {
@@ -221,6 +289,9 @@ public final class Device {
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             start(intent);
         }
+        if (top() != null) {
+            prepareVideos(top().getWindow().getDecorView());
+        }
         while (top() != null && top().isFinishing()) {
             ActivityController<? extends Activity> done = stack.pop();
             out.println("(closed " + done.get().getClass().getSimpleName() + ")");
@@ -230,6 +301,25 @@ public final class Device {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The media framework's part for a VideoView given a source (Robolectric's opens no player):
+     *  attaches its MediaController to it and reports it prepared. */
+    private void prepareVideos(View view) {
+        if (view instanceof VideoView && shadowOf((VideoView) view).getVideoURIString() != null
+                && preparedVideos.add(view)) {
+            MediaController controller = ReflectionHelpers.getField(view, "mMediaController");
+            if (controller != null) {
+                controller.setMediaPlayer((VideoView) view);
+            }
+            MediaPlayer.OnPreparedListener listener = shadowOf((VideoView) view).getOnPreparedListener();
+            if (listener != null) {
+                listener.onPrepared(new MediaPlayer());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            prepareVideos(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private ServiceController<? extends Service> service(Class<?> cls) {
@@ -283,7 +373,7 @@ public final class Device {
         return intent;
     }
 
-    /** Finds a view by id name or by its text, in an open dialog first, then on the screen. */
+    /** Finds a view by id name or by its text (a field also by its hint), in an open dialog first, then on the screen. */
     public View find(String what) {
         int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
         for (View root : roots()) {
@@ -311,7 +401,8 @@ public final class Device {
         if (view == null || !view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+                || view instanceof EditText && text.equals(String.valueOf(((EditText) view).getHint())))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -359,6 +450,15 @@ public final class Device {
     private void printTexts(View view, String indent) {
         if (!view.isShown()) {
             return;
+        }
+        if (view instanceof WebView) {
+            out.println(indent + "(web page " + ((WebView) view).getUrl() + ")");
+        }
+        if (view instanceof VideoView) {
+            ShadowVideoView video = shadowOf((VideoView) view);
+            MediaController controller = ReflectionHelpers.getField(view, "mMediaController");
+            out.println(indent + "(video " + video.getVideoURIString() + (((VideoView) view).isPlaying() ? ", playing" : ", paused")
+                    + (controller != null && controller.isShowing() ? ", controls shown)" : ")"));
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
