@@ -1,8 +1,8 @@
+// Stand-in for okio.BufferedSink over a sink.
 package unnamed;
 
 import java.io.IOException;
 
-// Stand-in for okio.BufferedSink over a sink.
 public final class BufferedSink {
     public final okio.BufferedSink sink;
 

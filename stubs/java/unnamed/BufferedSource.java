@@ -1,9 +1,9 @@
+// Stand-in for okio.BufferedSource: read as an InputStream.
 package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-// Stand-in for okio.BufferedSource: read as an InputStream.
 public final class BufferedSource {
     public final okio.BufferedSource source;
 

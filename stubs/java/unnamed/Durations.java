@@ -1,6 +1,6 @@
+// Stand-in for OkHttp's timeout conversion helper (seconds to checked milliseconds).
 package unnamed;
 
-// Stand-in for OkHttp's timeout conversion helper (seconds to checked milliseconds).
 public final class Durations {
     public static long secondsToMillis(long seconds) {
         return seconds * 1000L;

@@ -1,3 +1,4 @@
+// Stand-in for okio's OutputStream sink (okio.Okio.sink(OutputStream)).
 package unnamed;
 
 import java.io.IOException;
@@ -7,7 +8,6 @@ import okio.Buffer;
 import okio.Sink;
 import okio.Timeout;
 
-// Stand-in for okio's OutputStream sink (okio.Okio.sink(OutputStream)).
 public final class FileSink implements Sink {
     public final Sink sink;
     public final Timeout timeout;

@@ -1,8 +1,8 @@
+// Stand-in for library helpers: OkHttp's HttpMethod.permitsRequestBody and Material's tint-mode parsing.
 package unnamed;
 
 import android.graphics.PorterDuff;
 
-// Stand-in for library helpers: OkHttp's HttpMethod.permitsRequestBody and Material's tint-mode parsing.
 public final class FileUtils {
     /** Whether a request with this method may carry a body. */
     public static boolean m(String method) {

@@ -1,6 +1,6 @@
+// Stand-in for okio.ForwardingSource: hands its calls on to a delegate source.
 package unnamed;
 
-// Stand-in for okio.ForwardingSource: hands its calls on to a delegate source.
 public class ForwardingSource implements Source {
     public final Source delegate;
 

@@ -1,3 +1,4 @@
+// Stand-in for OkHttp's call (okhttp3.Call): one request, run with execute() or enqueue(callback).
 package unnamed;
 
 import java.io.IOException;
@@ -9,7 +10,6 @@ import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
-// Stand-in for OkHttp's call (okhttp3.Call): one request, run with execute() or enqueue(callback).
 public final class HttpCall {
     public final Call call;
     public volatile boolean canceled;

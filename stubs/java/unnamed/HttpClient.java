@@ -1,3 +1,4 @@
+// Stand-in for OkHttp's client (okhttp3.OkHttpClient). Every request of the app passes newCall.
 package unnamed;
 
 import java.util.concurrent.TimeUnit;
@@ -7,7 +8,6 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-// Stand-in for OkHttp's client (okhttp3.OkHttpClient). Every request of the app passes newCall.
 public final class HttpClient {
     public final OkHttpClient client;
 

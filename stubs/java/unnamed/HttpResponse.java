@@ -1,10 +1,10 @@
+// Stand-in for OkHttp's response (okhttp3.Response): status, success flag and body.
 package unnamed;
 
 import java.io.Closeable;
 
 import okhttp3.Response;
 
-// Stand-in for OkHttp's response (okhttp3.Response): status, success flag and body.
 public final class HttpResponse implements Closeable {
     public final Response response;
     public final ResponseBody body;

@@ -1,8 +1,8 @@
+// Stand-in for OkHttp's URL builder (okhttp3.HttpUrl.Builder): parse an absolute URL, then build.
 package unnamed;
 
 import okhttp3.HttpUrl;
 
-// Stand-in for OkHttp's URL builder (okhttp3.HttpUrl.Builder): parse an absolute URL, then build.
 public final class HttpUrlBuilder {
     public HttpUrl url;
 

@@ -1,6 +1,6 @@
+// Stand-in for OkHttp's protocol versions used in status lines.
 package unnamed;
 
-// Stand-in for OkHttp's protocol versions used in status lines.
 public enum HttpVersion {
     HTTP_1_0,
     HTTP_1_1

@@ -1,6 +1,6 @@
+// Stand-in for OkHttp's request body (okhttp3.RequestBody.create(String, MediaType)).
 package unnamed;
 
-// Stand-in for OkHttp's request body (okhttp3.RequestBody.create(String, MediaType)).
 public final class JsonRequestBody {
     public final okhttp3.RequestBody body;
 

@@ -1,6 +1,6 @@
+// Stand-in for the library JSON writer handed to merged parser hooks: b() opens an array, c() an object.
 package unnamed;
 
-// Stand-in for the library JSON writer handed to merged parser hooks: b() opens an array, c() an object.
 public final class JsonWriter {
     public final StringBuilder out = new StringBuilder();
 

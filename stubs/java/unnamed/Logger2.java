@@ -1,8 +1,8 @@
+// Stand-in for the libraries' failure helpers; here each failure is only logged.
 package unnamed;
 
 import android.util.Log;
 
-// Stand-in for the libraries' failure helpers; here each failure is only logged.
 public final class Logger2 {
     public static void j(String message) { Log.e("Logger2", message); }
 

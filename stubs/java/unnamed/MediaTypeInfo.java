@@ -1,8 +1,8 @@
+// Stand-in for OkHttp's media type (okhttp3.MediaType and its parse).
 package unnamed;
 
 import okhttp3.MediaType;
 
-// Stand-in for OkHttp's media type (okhttp3.MediaType and its parse).
 public final class MediaTypeInfo {
     public final MediaType type;
 

@@ -1,11 +1,11 @@
+// Stand-in for the OpenID SDK's service connection: kind 2 hands the bound IOpenID proxy to its
+// AudioCacheManager (OpenID query, field cacheDir) and wakes the waiters on its lock (futures).
 package unnamed;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-// Stand-in for the OpenID SDK's service connection: kind 2 hands the bound IOpenID proxy to its
-// AudioCacheManager (OpenID query, field cacheDir) and wakes the waiters on its lock (futures).
 public final class OwnerCallback implements ServiceConnection {
     public final int kind;
     public final Object owner;

@@ -1,10 +1,10 @@
+// Stand-in for OkHttp's response body (okhttp3.ResponseBody).
 package unnamed;
 
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
-// Stand-in for OkHttp's response body (okhttp3.ResponseBody).
 public final class ResponseBody implements Closeable {
     public final okhttp3.ResponseBody body;
 

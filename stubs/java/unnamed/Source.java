@@ -1,6 +1,6 @@
+// Stand-in for okio.Source: a readable stream that can be closed (implementers close what they hold).
 package unnamed;
 
-// Stand-in for okio.Source: a readable stream that can be closed (implementers close what they hold).
 public interface Source {
     default void close() {
     }

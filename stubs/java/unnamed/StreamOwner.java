@@ -1,7 +1,7 @@
-package unnamed;
-
 // Stand-in for the cache entry that owns an open stream (OkHttp's cache internals): the lock of its
 // streams, told by d() when one of them is done.
+package unnamed;
+
 public class StreamOwner {
     public int openStreams;
 

@@ -1,6 +1,6 @@
+// Stand-in for Kotlin's startsWith(prefix, ignoreCase) / startsWith(prefix, startIndex, ignoreCase).
 package unnamed;
 
-// Stand-in for Kotlin's startsWith(prefix, ignoreCase) / startsWith(prefix, startIndex, ignoreCase).
 public final class StringUtils {
     public static boolean v(String s, String prefix, boolean ignoreCase) {
         return s.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());

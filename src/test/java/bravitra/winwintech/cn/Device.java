@@ -15,7 +15,11 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.speech.tts.Voice;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -156,6 +160,9 @@ public final class Device {
                 return;
             }
         }
+        if (tapSpan(what)) {
+            return;
+        }
         View view = find(what);
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView) {
@@ -195,6 +202,39 @@ public final class Device {
             }
         }
         return false;
+    }
+
+    /** Taps a clickable span (e.g. a sentence) whose text holds what, when no view is what. */
+    private boolean tapSpan(String what) {
+        for (View root : roots()) {
+            TextView view = holding(root, what);
+            if (view != null && view.getText() instanceof Spanned && !what.contentEquals(view.getText())) {
+                Spanned text = (Spanned) view.getText();
+                int at = text.toString().indexOf(what);
+                ClickableSpan[] spans = text.getSpans(at, at + what.length(), ClickableSpan.class);
+                if (spans.length > 0) {
+                    spans[0].onClick(view);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static TextView holding(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = holding(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void dialogButton(String which) {
@@ -254,7 +294,7 @@ public final class Device {
     public void waitFor(long ms) {
         long step = Math.max(100, ms / 100);
         for (long done = 0; done < ms; done += step) {
-            sleep(15);
+            sleep(Math.min(step / 2, 100));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - done)));
             settleComponents();
         }
@@ -277,6 +317,10 @@ public final class Device {
             if (listener != null) {
                 listener.onInit(TextToSpeech.SUCCESS);
             }
+        }
+        UtteranceProgressListener said = tts == null ? null : shadowOf(tts).getUtteranceProgressListener();
+        if (said != null && !(said instanceof TimedSpeech)) {
+            tts.setOnUtteranceProgressListener(new TimedSpeech(tts, said));
         }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -319,6 +363,39 @@ public final class Device {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             prepareVideos(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** The engine speaks each utterance for UTTERANCE_MS (the shadow ends it at once); stop or a new one cuts it. */
+    static final long UTTERANCE_MS = 1000;
+
+    private static final class TimedSpeech extends UtteranceProgressListener {
+        private final TextToSpeech tts;
+        private final UtteranceProgressListener app;
+
+        TimedSpeech(TextToSpeech tts, UtteranceProgressListener app) {
+            this.tts = tts;
+            this.app = app;
+        }
+
+        @Override
+        public void onStart(String id) {
+            app.onStart(id);
+        }
+
+        @Override
+        public void onDone(String id) {
+            int spoken = shadowOf(tts).getSpokenTextList().size();
+            new android.os.Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (!shadowOf(tts).isStopped() && shadowOf(tts).getSpokenTextList().size() == spoken) {
+                    app.onDone(id);
+                }
+            }, UTTERANCE_MS);
+        }
+
+        @Override
+        public void onError(String id) {
+            app.onError(id);
         }
     }
 
@@ -461,7 +538,7 @@ public final class Device {
                     + (controller != null && controller.isShowing() ? ", controls shown)" : ")"));
         }
         if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
+            CharSequence text = marked(((TextView) view).getText());
             String name = view.getId() > 0 && view.getId() >>> 24 == 0x7f
                     ? view.getResources().getResourceEntryName(view.getId()) : null;
             if (text.length() > 0 || name != null) {
@@ -476,6 +553,20 @@ public final class Device {
                 printTexts(group.getChildAt(i), indent);
             }
         }
+    }
+
+    /** Text with its highlighted (background-coloured) parts in 【】. */
+    private static CharSequence marked(CharSequence text) {
+        if (!(text instanceof Spanned)) {
+            return text;
+        }
+        Spanned spanned = (Spanned) text;
+        StringBuilder out = new StringBuilder(text);
+        BackgroundColorSpan[] spans = spanned.getSpans(0, text.length(), BackgroundColorSpan.class);
+        for (int i = spans.length - 1; i >= 0; i--) {
+            out.insert(spanned.getSpanEnd(spans[i]), '】').insert(spanned.getSpanStart(spans[i]), '【');
+        }
+        return out;
     }
 
     private static void sleep(long ms) {

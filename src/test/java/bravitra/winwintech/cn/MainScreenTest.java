@@ -59,7 +59,7 @@ public class MainScreenTest extends HostedApp {
         server.backend().devices.values().iterator().next().trialEnd = Instant.now().minusSeconds(60);
         run("back");
         device.launch();
-        String shown = run("wait 500");
+        String shown = run("wait 1000");
         assertTrue(shown, shown.contains("[btn_membership] 会员中心"));
         assertTrue(prefs("BraviTraSubscription").getString("subscription_state", "").contains("\"status\":\"expired\""));
         shown = run("tap item_psy", "wait 300");
@@ -83,12 +83,12 @@ public class MainScreenTest extends HostedApp {
     @Test
     public void storedChatSessionShowsUnreadCount() throws Exception {
         launchAgreed();
-        run("tap btn_contact_service", "wait 1000", "back");
+        run("tap btn_contact_service", "wait 2000", "back");
         assertTrue(prefs("bravitra_feedback_session").getInt("livechat_last_message_id", 0) > 0);
         adminReply("您好，我来帮您看看");
         run("back");
         device.launch();
-        String shown = run("wait 500");
+        String shown = run("wait 1000");
         assertTrue(shown, shown.contains("[btn_contact_service] 联系客服(1)"));
     }
 

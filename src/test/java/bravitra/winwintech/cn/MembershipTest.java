@@ -7,10 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.alipay.sdk.app.PayTask;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -20,7 +16,7 @@ import org.junit.Test;
 import server.BackendServer;
 
 /** Jobs 21-23: the membership screen, subscribing through the payment stand-in, restore by code. */
-public class MembershipTest extends HostedApp {
+public class MembershipTest extends MembershipBase {
     static final String ALIPAY = "com.eg.android.AlipayGphone";
 
     @After
@@ -30,22 +26,11 @@ public class MembershipTest extends HostedApp {
 
     String openMembership() {
         launchAgreed();
-        return run("tap btn_membership", "wait 500");
+        return until("[tv_status_title] 试用中", "tap btn_membership");
     }
 
     MembershipActivity screen() {
         return (MembershipActivity) device.top();
-    }
-
-    /** A call to the backend stand-in as another phone's app makes it. */
-    static JSONObject backend(BackendServer.Running server, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -68,12 +53,12 @@ public class MembershipTest extends HostedApp {
         shown = run("check cb_agreement", "tap btn_subscribe", "tap 微信支付", "dialog 去支付", "wait 300");
         assertTrue(shown, shown.contains("== last toast: 微信支付需等待"));
         assertTrue(server.backend().orders.isEmpty());
-        shown = run("tap btn_subscribe", "dialog 去支付", "wait 500");
+        shown = until("== dialog: 未安装支付宝", "tap btn_subscribe", "dialog 去支付");
         assertTrue(shown, shown.contains("== dialog: 未安装支付宝"));
         BackendServer.Order order = server.backend().orders.values().iterator().next();
         assertEquals("first_month", order.planId);
         assertEquals("alipay", order.channel);
-        shown = run("dialog positive", "install " + ALIPAY, "tap btn_subscribe", "dialog 去支付", "wait 500");
+        shown = until("== last toast: 已取消支付", "dialog positive", "install " + ALIPAY, "tap btn_subscribe", "dialog 去支付");
         assertTrue(shown, shown.contains("== last toast: 已取消支付"));
         assertEquals(2, server.backend().orders.size());
         assertTrue(server.backend().orders.values().stream().noneMatch(o -> o.paid));
@@ -83,7 +68,7 @@ public class MembershipTest extends HostedApp {
     public void simulatedOrderShowsTheOrderSummary() {
         server.backend().simulatedPayments = true;
         openMembership();
-        String shown = run("check cb_agreement", "tap btn_subscribe", "dialog 去支付", "wait 500");
+        String shown = until("== dialog: alipay", "check cb_agreement", "tap btn_subscribe", "dialog 去支付");
         BackendServer.Order order = server.backend().orders.values().iterator().next();
         assertTrue(shown, shown.contains("== dialog: alipay接入占位已生成"));
         assertTrue(shown, shown.contains("订单号: " + order.id) && shown.contains("恢复码: " + order.restoreCode));
@@ -96,8 +81,8 @@ public class MembershipTest extends HostedApp {
         PayTask.setTestResult(Map.of("resultStatus", "9000", "memo", "",
                 "result", "alipay_trade_app_pay_response=%7B%22code%22%3A%2210000%22%2C%22trade_no%22%3A%22T2026%22%7D"));
         openMembership();
-        String shown = run("install " + ALIPAY, "tap 单月购买", "check cb_agreement", "tap btn_subscribe",
-                "dialog 去支付", "wait 1000");
+        String shown = until("== last toast: 会员已开通", "install " + ALIPAY, "tap 单月购买", "check cb_agreement", "tap btn_subscribe",
+                "dialog 去支付");
         BackendServer.Order order = server.backend().orders.values().iterator().next();
         assertTrue(order.paid);
         assertEquals("T2026", order.transactionId);
@@ -108,15 +93,15 @@ public class MembershipTest extends HostedApp {
 
     @Test
     public void restoreWithABoughtCodeMovesTheMembershipHere() throws Exception {
-        JSONObject order = backend(server, "/api/zen_sleep/android/payment/prepare",
+        JSONObject order = backend("/api/zen_sleep/android/payment/prepare",
                 "{\"device_id\":\"old-phone\",\"plan_id\":\"yearly_128\",\"channel\":\"alipay\",\"days\":366}").getJSONObject("data");
-        backend(server, "/api/zen_sleep/android/payment/verify",
+        backend("/api/zen_sleep/android/payment/verify",
                 "{\"device_id\":\"old-phone\",\"order_id\":\"" + order.getString("order_id") + "\"}");
         openMembership();
-        String shown = run("tap btn_restore_subscription", "type 恢复码 RCNOTBOUGHT", "dialog 开始恢复", "wait 500");
+        String shown = until("== last toast: 恢复码不存在", "tap btn_restore_subscription", "type 恢复码 RCNOTBOUGHT", "dialog 开始恢复");
         assertTrue(shown, shown.contains("== last toast: 恢复码不存在"));
         String code = order.getString("restore_code");
-        shown = run("tap btn_restore_subscription", "type 恢复码 " + code, "dialog 开始恢复", "wait 500");
+        shown = until("== last toast: 恢复订阅成功", "tap btn_restore_subscription", "type 恢复码 " + code, "dialog 开始恢复");
         assertTrue(shown, shown.contains("== last toast: 恢复订阅成功"));
         assertTrue(shown, shown.contains("[tv_status_title] 会员已开通") && shown.contains("剩余 366 天"));
         assertTrue(shown, shown.contains("换机恢复码: " + code.substring(4)));

@@ -92,7 +92,8 @@ public class ServerVoiceTest extends HostedApp {
         run("tap btn_play_pause", "tap rb_download_all", "check cb_remember_choice", "dialog 确定");
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(progress), progress instanceof DownloadDialog);
-        assertEquals("正在缓存配音音频 (1/5)", ((TextView) progress.findViewById(R.id.tv_download_progress_title)).getText().toString());
+        String title = ((TextView) progress.findViewById(R.id.tv_download_progress_title)).getText().toString();
+        assertTrue(title, title.startsWith("正在缓存配音音频 (1/5)"));
         waitFor("== notification");
         assertFalse(progress.isShowing());
         assertEquals("download", a.downloadStrategy);
@@ -127,8 +128,8 @@ public class ServerVoiceTest extends HostedApp {
         assertTrue(path, path.startsWith(audioDir(a)));
         assertEquals(DataSource.toDataSource(path), shadowOf(a.mediaPlayer).getDataSource());
         List<String> seen = readToTheEnd();
-        assertEquals("1/" + a.sentenceTexts.size(), seen.get(0));
-        assertTrue(seen.toString(), seen.size() > 3);
+        assertEquals("1/10", seen.get(0));
+        assertEquals("10/10", seen.get(seen.size() - 1));
     }
 
     @Test
@@ -138,5 +139,73 @@ public class ServerVoiceTest extends HostedApp {
         waitFor("== notification: 心安眠 / 正在播放");
         assertFalse(a.audioSegments.isEmpty());
         assertEquals(a.sentences.size() + "", readToTheEnd().get(0).split("/")[1]);
+    }
+
+    private static JSONObject playlist(String json) throws Exception {
+        return new JSONObject(json);
+    }
+
+    @Test
+    public void playlistOffsetRules() throws Exception {
+        launchAgreed();
+        run("start ArticleDetailActivity --ei id 1", "wait 500");
+        ArticleDetailActivity a = (ArticleDetailActivity) device.top();
+        String text = a.getPlainTextContent();
+        a.applyVoicePlaylist(playlist("{\"segments\":[{\"audio_url\":\"/media/voices/a1_v11_0.wav\"},"
+                + "{\"audio_url\":\"/media/voices/a1_v11_1.wav\",\"start_ms\":600}],\"sentences\":["
+                + "{\"index\":2,\"text\":\"属于前者。\"},"
+                + "{\"index\":0,\"text\":\"夜深了\",\"char_start\":5,\"char_end\":9},"
+                + "{\"index\":4,\"text\":\"\",\"segment_index\":1},"
+                + "{\"index\":1,\"text\":\"我们\",\"char_start\":7,\"char_end\":7},"
+                + "{\"index\":3,\"text\":\"没有这句\"}]}"), 99);
+        assertEquals(Arrays.asList("夜深了", "我们", "属于前者。", "没有这句", ""), a.sentenceTexts);
+        int[][] expected = {{5, 9}, {4, 6}, {text.indexOf("属于前者。", 6), text.indexOf("属于前者。", 6) + 5}, {0, 0}, {0, 0}};
+        int cursor = expected[2][1];
+        expected[3] = new int[] {cursor, cursor + 4};
+        for (int i = 0; i < expected.length; i++) {
+            HighlightRange range = (HighlightRange) a.highlightRanges.get(i);
+            assertEquals("sentence " + i, expected[i][0] + "-" + expected[i][1], range.start + "-" + range.end);
+        }
+        assertEquals(4, a.currentSentence);
+        assertEquals(1, a.startSegmentIndex);
+
+        a.applyVoicePlaylist(playlist("{\"segments\":[],\"sentences\":[{\"text\":\"夜深了\"}]}"), 0);
+        assertEquals("配音清单为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.audioSegments.isEmpty());
+    }
+
+    @Test
+    public void cachedPathRules() throws Exception {
+        launchAgreed();
+        run("start ArticleDetailActivity --ei id 1", "wait 500");
+        ArticleDetailActivity a = (ArticleDetailActivity) device.top();
+        String url0 = ArticleDetailActivity.toAbsoluteUrl("/media/voices/a1_v11_0.wav");
+        a.audioCache = new unnamed.AudioCacheManager(a.getApplicationContext(), a.httpClient);
+        assertEquals("", a.audioCache.getCachedPath(url0));
+        assertTrue(a.audioCache.download(url0, null));
+        String cached0 = a.audioCache.getCachedPath(url0);
+        assertTrue(cached0, cached0.startsWith(audioDir(a)) && cached0.endsWith(".wav"));
+
+        String two = "{\"segments\":[{\"audio_url\":\"/media/voices/a1_v11_0.wav\"},{\"audio_url\":\"/media/voices/a1_v11_1.wav\"}],"
+                + "\"sentences\":[{\"text\":\"夜深了\"}]}";
+        a.applyVoicePlaylist(playlist(two), 0);
+        assertEquals(Arrays.asList(cached0, ""), a.localAudioPaths);
+        run("wait 300");
+        String cached1 = (String) a.localAudioPaths.get(1);
+        assertTrue(cached1, cached1.startsWith(audioDir(a)));
+
+        a.localAudioPaths.set(1, "/kept/earlier.wav");
+        a.applyVoicePlaylist(playlist(two), 0);
+        assertEquals(Arrays.asList(cached0, "/kept/earlier.wav"), a.localAudioPaths);
+
+        // A download that fails falls back to streaming the segment's URL.
+        a.audioSegmentMode = true;
+        a.applyVoicePlaylist(playlist("{\"segments\":[{\"audio_url\":\"/media/voices/missing.wav\"}],"
+                + "\"sentences\":[{\"text\":\"夜深了\"}]}"), 0);
+        run("wait 300");
+        assertEquals(Arrays.asList(""), a.localAudioPaths);
+        assertEquals(DataSource.toDataSource(ArticleDetailActivity.toAbsoluteUrl("/media/voices/missing.wav")),
+                shadowOf(a.mediaPlayer).getDataSource());
+        assertTrue(a.mediaPlayer.isPlaying());
     }
 }

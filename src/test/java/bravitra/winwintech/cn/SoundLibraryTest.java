@@ -200,8 +200,9 @@ public class SoundLibraryTest extends HostedApp {
         assertTrue(library.busy && library.caching);
         assertNull(library.mediaPlayer);
         holdDownloads();
-        until(s -> s.contains("下载中 50%"), "tap btn_download_wait");
-        String shown = run("tap btn_download_cancel2");
+        String shown = until(s -> s.contains("下载中 50%"), "tap btn_download_wait");
+        assertTrue(shown, shown.contains("下载中 50%"));
+        shown = run("tap btn_download_cancel2");
         gate.countDown();
         shown = run("wait 1000");
         assertFalse(shown, shown.contains("下载中"));
