@@ -12,8 +12,8 @@ import bravitra.winwintech.cn.OnlineServiceActivity;
  * 7 scroll to the newest message.
  */
 public final class ServiceTask implements Runnable, View.OnClickListener {
-    /** Poll period while the chat is open. */
-    public static final long POLL_INTERVAL_MS = 3000L;
+    /** Poll period while the chat is open (UiTaskRunner 13 arms the first tick at 40 s too). */
+    public static final long POLL_INTERVAL_MS = 40000L;
     /** Failed polls in a row before the screen shows the connection as lost. */
     public static final int MAX_FAILURES = 3;
 
@@ -47,17 +47,7 @@ public final class ServiceTask implements Runnable, View.OnClickListener {
                 }
                 return;
             case 1:
-                // A new session (another channel) starts its history from the beginning.
-                if (activity.loadedChannelId != activity.channelId) {
-                    activity.loadedChannelId = activity.channelId;
-                    activity.messages.clear();
-                    activity.shownIds.clear();
-                    activity.lastMessageId = 0;
-                    activity.render();
-                }
                 activity.fetchMessages();
-                activity.handler.removeCallbacks(activity.timeoutTask);
-                activity.handler.postDelayed(activity.timeoutTask, POLL_INTERVAL_MS);
                 return;
             case 2:
                 activity.failureCount++;

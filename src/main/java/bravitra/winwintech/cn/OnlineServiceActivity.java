@@ -59,8 +59,6 @@ public class OnlineServiceActivity extends BaseActivity {
     public int connectionState;
     public int failureCount;
     public int lastMessageId;
-    /** The channel whose messages are shown. */
-    public int loadedChannelId;
     public int nextPendingKey = 1;
     public final ArrayList<ChatMessage> messages = new ArrayList<>();
     public final HashSet<Integer> shownIds = new HashSet<>();
@@ -234,12 +232,11 @@ public class OnlineServiceActivity extends BaseActivity {
     }
 
     /**
-     * Shows every message, then the pending ones. The chatbot answers of the newest message show
-     * as buttons until one is chosen.
+     * Shows every message, then the pending ones. Chatbot answers show as buttons under their
+     * message until one is chosen.
      */
     public void render() {
         messageList.removeAllViews();
-        ChatMessage newest = messages.isEmpty() ? null : messages.get(messages.size() - 1);
         ArrayList<ChatMessage> all = new ArrayList<>(messages);
         all.addAll(pendingOptimistic.values());
         for (ChatMessage message : all) {
@@ -257,7 +254,7 @@ public class OnlineServiceActivity extends BaseActivity {
             for (SuggestedResponse response : message.suggestedResponses) {
                 answered |= response.selected;
             }
-            if (!answered && message == newest) {
+            if (!answered) {
                 for (SuggestedResponse response : message.suggestedResponses) {
                     Button button = new Button(this);
                     button.setText(response.text);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.widget.TextView;
 
 import java.io.File;
@@ -41,8 +43,14 @@ public class ServerVoiceTest extends HostedApp {
         for (int i = 0; i < 400; i++) {
             String screen = run("wait 50");
             Matcher m = PROGRESS.matcher(screen);
-            if (m.find() && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(m.group(1)))) {
-                seen.add(m.group(1));
+            if (m.find()) {
+                // each label comes with the highlight on its sentence
+                ArticleDetailActivity a = (ArticleDetailActivity) device.top();
+                int n = Integer.parseInt(m.group(1).split("/")[0]);
+                String label = m.group(1) + (a.sentenceTexts.get(n - 1).equals(highlighted(a)) ? "" : " unhighlighted");
+                if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(label)) {
+                    seen.add(label);
+                }
             }
             if (!seen.isEmpty() && !screen.contains("== notification")) {
                 return seen;
@@ -61,6 +69,20 @@ public class ServerVoiceTest extends HostedApp {
         throw new AssertionError("never shown: " + text);
     }
 
+    /** The text of the article body that carries the highlight's background. */
+    static String highlighted(ArticleDetailActivity a) {
+        for (int i = 0; i < a.bodyContainer.getChildCount(); i++) {
+            CharSequence text = ((TextView) a.bodyContainer.getChildAt(i)).getText();
+            if (text instanceof Spanned) {
+                Spanned spanned = (Spanned) text;
+                for (BackgroundColorSpan span : spanned.getSpans(0, spanned.length(), BackgroundColorSpan.class)) {
+                    return spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString();
+                }
+            }
+        }
+        return null;
+    }
+
     private static String audioDir(ArticleDetailActivity a) {
         return new File(a.getFilesDir(), "audio").getAbsolutePath();
     }
@@ -72,7 +94,6 @@ public class ServerVoiceTest extends HostedApp {
         assertTrue(shown, shown.contains("== dialog: 使用在线音色"));
         shown = run("dialog 确定");
         assertTrue(shown, shown.contains("正在缓存配音音频 (1/5)…"));
-        waitFor("== notification");
         assertEquals(Arrays.asList("1/10", "2/10", "3/10", "4/10", "5/10", "6/10", "7/10", "8/10", "9/10", "10/10"),
                 readToTheEnd());
         assertEquals(5, a.localAudioPaths.size());

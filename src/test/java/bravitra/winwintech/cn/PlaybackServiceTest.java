@@ -1,0 +1,72 @@
+package bravitra.winwintech.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import unnamed.SessionWrapper;
+
+/** Job 18: the playback service's session and notification (issue 8). */
+public class PlaybackServiceTest extends HostedApp {
+    private static final String PLAYING = "== notification: 心安眠 / 正在播放 [暂停] [停止]";
+
+    /** Opens article 1 with its single-file server voice and starts reading. */
+    private ArticleDetailActivity startReading() {
+        launchAgreed();
+        run("start ArticleDetailActivity --ei id 1", "wait 500", "tap tv_settings",
+                "tap 沉稳男声(在线语音)", "tap tv_close", "tap btn_play_pause");
+        for (int i = 0; i < 100 && !run("wait 50").contains(PLAYING); i++) {
+            // the voice file downloads into the cache first
+        }
+        return (ArticleDetailActivity) device.top();
+    }
+
+    private static int sessionState(ArticleDetailActivity a) {
+        return ((SessionWrapper) a.playbackService.session.impl).playbackState.mState;
+    }
+
+    @Test
+    public void readingHoldsSessionAndNotificationUntilStopped() {
+        ArticleDetailActivity a = startReading();
+        assertTrue(run("screen").contains(PLAYING));
+        assertEquals(3, sessionState(a));
+        assertTrue(((SessionWrapper) a.playbackService.session.impl).mediaSession.isActive());
+        String shown = run("tap btn_stop");
+        assertFalse(shown, shown.contains("== notification"));
+        assertEquals(1, sessionState(a));
+        assertFalse(((SessionWrapper) a.playbackService.session.impl).mediaSession.isActive());
+    }
+
+    @Test
+    public void notificationActionsControlTheReading() {
+        ArticleDetailActivity a = startReading();
+        String shown = run("action 暂停", "wait 1000");
+        assertTrue(shown, shown.contains("== notification: 心安眠 / 已暂停 [播放] [停止]"));
+        assertTrue(shown, shown.contains("[btn_play_pause] ▶"));
+        assertFalse(a.mediaPlayer.isPlaying());
+        assertEquals(2, sessionState(a));
+        shown = run("action 播放", "wait 100");
+        assertTrue(shown, shown.contains(PLAYING));
+        assertTrue(a.mediaPlayer.isPlaying());
+        assertEquals(3, sessionState(a));
+        shown = run("action 停止");
+        assertFalse(shown, shown.contains("== notification"));
+        assertFalse(a.readingActive || a.playing);
+        assertEquals(1, sessionState(a));
+    }
+
+    @Test
+    public void screenOffStopsAutoScrollAndScreenOnRestoresIt() {
+        ArticleDetailActivity a = startReading();
+        String before = ServerVoiceTest.highlighted(a);
+        String shown = run("broadcast android.intent.action.SCREEN_OFF", "wait 900");
+        assertTrue(a.autoScrollDisabled);
+        assertTrue(shown, a.currentSentence > 1);
+        assertEquals(before, ServerVoiceTest.highlighted(a));
+        run("broadcast android.intent.action.SCREEN_ON");
+        assertFalse(a.autoScrollDisabled);
+        assertEquals(a.sentenceTexts.get(a.currentSentence), ServerVoiceTest.highlighted(a));
+    }
+}
