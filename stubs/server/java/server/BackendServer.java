@@ -194,7 +194,7 @@ public final class BackendServer {
         String single = "";
         for (Object v : list(a.get("voices"))) if ("single".equals(map(v).get("audio_mode"))) single = "/media/voices/" + map(v).get("audio") + ".wav";
         return obj("id", a.get("id"), "title", a.get("title"), "category", a.get("category"),
-                "cover_image_url", "/media/covers/" + a.get("cover") + ".png", "description", a.get("description"),
+                "cover_image_url", "https://www.sleepreader.example/media/covers/" + a.get("cover") + ".png", "description", a.get("description"),
                 "length", a.get("length"), "likes", a.get("likes"), "tts_audio_url", single, "sequence", a.get("sequence"));
     }
 

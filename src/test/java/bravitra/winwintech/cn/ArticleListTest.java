@@ -36,7 +36,7 @@ public class ArticleListTest extends HostedApp {
         server.stop();
         String shown = run("start ArticleListActivity --es category hypnosis", "wait 300");
         assertTrue(shown, shown.contains("[tv_title] 上课催眠"));
-        assertTrue(shown, shown.contains("[tv_error]"));
+        assertTrue(shown, shown.contains("[tv_error] 网络请求失败"));
         assertFalse(shown, shown.contains("共 2 篇"));
     }
 

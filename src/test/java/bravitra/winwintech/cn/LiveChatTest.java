@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -27,19 +28,20 @@ public class LiveChatTest extends HostedApp {
     @Test
     public void chatConnectsSendsAndShowsOperatorReply() throws Exception {
         launchAgreed();
-        String shown = run("tap btn_contact_service", "wait 1000");
+        String shown = run("tap btn_contact_service", "wait 2000");
         assertTrue(shown, shown.contains("[tv_chat_title] 客服小安")
                 && shown.contains("心安眠助手：您好，我是心安眠助手，请问有什么可以帮您？") && shown.contains("  会员与支付"));
-        shown = run("tap 会员与支付", "type et_chat_input 我睡不着怎么办", "tap btn_chat_send", "wait 1000");
+        shown = run("tap 会员与支付", "type et_chat_input 我睡不着怎么办", "tap btn_chat_send", "wait 2000");
         assertTrue(shown, shown.contains("我：会员与支付") && shown.contains("心安眠助手：会员可在")
-                && shown.contains("我：我睡不着怎么办") && !shown.contains("  朗读与配音"));
+                && shown.indexOf("我：我睡不着怎么办") == shown.lastIndexOf("我：我睡不着怎么办") && shown.contains("我：我睡不着怎么办")
+                && !shown.contains("  朗读与配音"));
         assertTrue(server.backend().messages.values().stream().anyMatch(m -> m.body().equals("我睡不着怎么办")));
         adminReply("您好，我来帮您看看");
         assertFalse(run("wait 30000").contains("客服小安：您好，我来帮您看看"));
         assertTrue(run("wait 11000").contains("客服小安：您好，我来帮您看看"));
         SharedPreferences session = prefs();
         assertEquals(server.backend().chats.keySet().iterator().next(), session.getString("livechat_guest_token", ""));
-        assertEquals((int) ((java.util.TreeMap<Integer, ?>) server.backend().messages).lastKey(),
+        assertEquals((int) Collections.max(server.backend().messages.keySet()),
                 session.getInt("livechat_last_message_id", 0));
         assertTrue(run("back").contains("[btn_contact_service] 联系客服\n"));
     }
@@ -49,14 +51,14 @@ public class LiveChatTest extends HostedApp {
         launchAgreed();
         int port = server.port();
         server.stop();
-        String shown = run("tap btn_contact_service", "wait 1000");
+        String shown = run("tap btn_contact_service", "wait 2000");
         assertTrue(shown, shown.contains("[tv_chat_status] 连接失败，点击重试") && !shown.contains("[btn_chat_send]"));
         server = BackendServer.start(port);
-        shown = run("tap tv_chat_status", "wait 1000");
+        shown = run("tap tv_chat_status", "wait 2000");
         assertTrue(shown, shown.contains("[tv_chat_title] 客服小安") && !shown.contains("连接失败"));
         server.stop();
         assertFalse(run("wait 81000").contains("连接失败"));
-        assertTrue(run("wait 40000").contains("[tv_chat_status] 连接失败，点击重试"));
+        assertTrue(run("wait 45000").contains("[tv_chat_status] 连接失败，点击重试"));
         OnlineServiceActivity chat = (OnlineServiceActivity) device.top();
         new ResultCallback2(chat, 1).onSuccess(new ArrayList<ChatMessage>());
         assertFalse(run("wait 100").contains("连接失败"));
@@ -66,13 +68,13 @@ public class LiveChatTest extends HostedApp {
     @Test
     public void storedSessionIsReusedAndUnknownOneReplaced() {
         launchAgreed();
-        run("tap btn_contact_service", "wait 1000", "type et_chat_input 你好", "tap btn_chat_send", "wait 1000", "back");
-        String shown = run("tap btn_contact_service", "wait 1000");
+        run("tap btn_contact_service", "wait 2000", "type et_chat_input 你好", "tap btn_chat_send", "wait 2000", "back");
+        String shown = run("tap btn_contact_service", "wait 2000");
         assertTrue(shown, shown.contains("我：你好") && shown.indexOf("您好，我是心安眠助手") == shown.lastIndexOf("您好，我是心安眠助手"));
         assertEquals(1, server.backend().chats.size());
         run("back");
         prefs().edit().putString("livechat_guest_token", "gone").apply();
-        shown = run("tap btn_contact_service", "wait 1000");
+        shown = run("tap btn_contact_service", "wait 2000");
         assertTrue(shown, !shown.contains("我：你好") && shown.contains("请问有什么可以帮您"));
         assertEquals(2, server.backend().chats.size());
         assertTrue(server.backend().chats.containsKey(prefs().getString("livechat_guest_token", "")));

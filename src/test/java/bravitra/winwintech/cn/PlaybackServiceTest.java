@@ -12,14 +12,12 @@ import unnamed.SessionWrapper;
 public class PlaybackServiceTest extends HostedApp {
     private static final String PLAYING = "== notification: 心安眠 / 正在播放 [暂停] [停止]";
 
-    /** Opens article 1 with its single-file server voice and starts reading. */
+    /** Opens article 1 with its segmented server voice and starts reading. */
     private ArticleDetailActivity startReading() {
         launchAgreed();
         run("start ArticleDetailActivity --ei id 1", "wait 500", "tap tv_settings",
-                "tap 沉稳男声(在线语音)", "tap tv_close", "tap btn_play_pause");
-        for (int i = 0; i < 100 && !run("wait 50").contains(PLAYING); i++) {
-            // the voice file downloads into the cache first
-        }
+                "tap 本机TTS音色（中文）", "tap 温柔女声(在线语音)", "tap tv_close", "tap btn_play_pause", "dialog 确定");
+        ServerVoiceTest.until(this, () -> run("screen").contains(PLAYING));
         return (ArticleDetailActivity) device.top();
     }
 
@@ -61,9 +59,9 @@ public class PlaybackServiceTest extends HostedApp {
     public void screenOffStopsAutoScrollAndScreenOnRestoresIt() {
         ArticleDetailActivity a = startReading();
         String before = ServerVoiceTest.highlighted(a);
-        String shown = run("broadcast android.intent.action.SCREEN_OFF", "wait 900");
+        run("broadcast android.intent.action.SCREEN_OFF");
         assertTrue(a.autoScrollDisabled);
-        assertTrue(shown, a.currentSentence > 1);
+        ServerVoiceTest.until(this, () -> a.currentSentence > 2);
         assertEquals(before, ServerVoiceTest.highlighted(a));
         run("broadcast android.intent.action.SCREEN_ON");
         assertFalse(a.autoScrollDisabled);

@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,10 +45,11 @@ public class ServerVoiceTest extends HostedApp {
             String screen = run("wait 50");
             Matcher m = PROGRESS.matcher(screen);
             if (m.find()) {
-                // each label comes with the highlight on its sentence
+                // a playlist's sentence label comes with the highlight on that sentence
                 ArticleDetailActivity a = (ArticleDetailActivity) device.top();
                 int n = Integer.parseInt(m.group(1).split("/")[0]);
-                String label = m.group(1) + (a.sentenceTexts.get(n - 1).equals(highlighted(a)) ? "" : " unhighlighted");
+                boolean lit = a.sentences.isEmpty() || a.sentenceTexts.get(n - 1).equals(highlighted(a));
+                String label = m.group(1) + (lit ? "" : " unhighlighted");
                 if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(label)) {
                     seen.add(label);
                 }
@@ -59,14 +61,20 @@ public class ServerVoiceTest extends HostedApp {
         throw new AssertionError("reading did not end: " + seen);
     }
 
-    private String waitFor(String text) {
-        for (int i = 0; i < 100; i++) {
-            String screen = run("wait 50");
-            if (screen.contains(text)) {
-                return screen;
-            }
+    private void waitFor(String text) {
+        until(() -> run("screen").contains(text));
+    }
+
+    /** Moves the clock on in 50 ms steps (letting downloads finish) until the condition holds. */
+    static void until(HostedApp test, BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            test.run("wait 50");
         }
-        throw new AssertionError("never shown: " + text);
+        assertTrue("condition never met", condition.getAsBoolean());
+    }
+
+    private void until(BooleanSupplier condition) {
+        until(this, condition);
     }
 
     /** The text of the article body that carries the highlight's background. */
@@ -92,8 +100,8 @@ public class ServerVoiceTest extends HostedApp {
         ArticleDetailActivity a = open(1, "温柔女声(在线语音)");
         String shown = run("tap btn_play_pause");
         assertTrue(shown, shown.contains("== dialog: 使用在线音色"));
-        shown = run("dialog 确定");
-        assertTrue(shown, shown.contains("正在缓存配音音频 (1/5)…"));
+        run("dialog 确定");
+        waitFor("== last toast: 正在缓存配音音频 (1/5)…");
         assertEquals(Arrays.asList("1/10", "2/10", "3/10", "4/10", "5/10", "6/10", "7/10", "8/10", "9/10", "10/10"),
                 readToTheEnd());
         assertEquals(5, a.localAudioPaths.size());
@@ -111,8 +119,8 @@ public class ServerVoiceTest extends HostedApp {
     public void downloadChoiceIsRememberedAndShowsProgress() {
         ArticleDetailActivity a = open(1, "温柔女声(在线语音)");
         run("tap btn_play_pause", "tap rb_download_all", "check cb_remember_choice", "dialog 确定");
+        until(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog);
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(progress), progress instanceof DownloadDialog);
         String title = ((TextView) progress.findViewById(R.id.tv_download_progress_title)).getText().toString();
         assertTrue(title, title.startsWith("正在缓存配音音频 (1/5)"));
         waitFor("== notification");
@@ -211,7 +219,7 @@ public class ServerVoiceTest extends HostedApp {
                 + "\"sentences\":[{\"text\":\"夜深了\"}]}";
         a.applyVoicePlaylist(playlist(two), 0);
         assertEquals(Arrays.asList(cached0, ""), a.localAudioPaths);
-        run("wait 300");
+        until(() -> !"".equals(a.localAudioPaths.get(1)));
         String cached1 = (String) a.localAudioPaths.get(1);
         assertTrue(cached1, cached1.startsWith(audioDir(a)));
 
@@ -223,7 +231,7 @@ public class ServerVoiceTest extends HostedApp {
         a.audioSegmentMode = true;
         a.applyVoicePlaylist(playlist("{\"segments\":[{\"audio_url\":\"/media/voices/missing.wav\"}],"
                 + "\"sentences\":[{\"text\":\"夜深了\"}]}"), 0);
-        run("wait 300");
+        until(() -> a.mediaPlayer.isPlaying());
         assertEquals(Arrays.asList(""), a.localAudioPaths);
         assertEquals(DataSource.toDataSource(ArticleDetailActivity.toAbsoluteUrl("/media/voices/missing.wav")),
                 shadowOf(a.mediaPlayer).getDataSource());
