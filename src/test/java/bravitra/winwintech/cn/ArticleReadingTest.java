@@ -35,20 +35,20 @@ public class ArticleReadingTest extends HostedApp {
     @Test
     public void articleOpensWithCoverTitleAndParagraphsAndAMissingOneShowsTheError() {
         launchAgreed();
-        String shown = run("tap 心理哲思", "wait 300", "tap 斯多葛的夜晚：只在意能掌控的事", "wait 500");
+        String shown = run("tap 心理哲思", "wait 1000", "tap 斯多葛的夜晚：只在意能掌控的事", "wait 1000");
         assertTrue(shown, shown.contains("[tv_article_title] 斯多葛的夜晚：只在意能掌控的事"));
         assertTrue(shown, shown.contains("　　夜深了，我们来听一位古罗马哲人的话。"));
         assertTrue(shown, shown.contains("　　你能掌控的，只剩这一次呼吸，这就足够了。晚安。"));
         assertNotNull(((ImageView) device.find("iv_article_cover")).getDrawable());
 
-        shown = run("back", "start ArticleDetailActivity --ei id 99 --es title 不存在", "wait 300");
+        shown = run("back", "start ArticleDetailActivity --ei id 99 --es title 不存在", "wait 1000");
         assertTrue(shown, shown.contains("加载失败"));
         assertFalse(shown, shown.contains("[tv_article_title] 不存在"));
     }
 
     @Test
     public void readsSentenceBySentenceWithHighlightAndPausesResumesStops() {
-        run(LONG, "wait 300");
+        run(LONG, "wait 1000");
         String shown = run("tap btn_play_pause");
         int total = reader().sentenceCount;
         assertTrue(shown, shown.contains("[tv_progress] 1/" + total));
@@ -73,8 +73,18 @@ public class ArticleReadingTest extends HostedApp {
     }
 
     @Test
+    public void engineErrorStopsTheReadingWithItsMessage() {
+        run(LONG, "wait 1000", "tap btn_play_pause");
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getUtteranceProgressListener().onError("article_tts");
+        String shown = run("wait 2000");
+        assertTrue(shown, shown.contains("== last toast: 朗读出错：TTS error"));
+        assertTrue(shown, shown.contains("[btn_play_pause] ▶"));
+        assertTrue("did not move on", shown.contains("[tv_progress] 1/"));
+    }
+
+    @Test
     public void tappedSentenceAsksThenReadingRestartsThere() {
-        run(SHORT, "wait 300", "tap btn_play_pause", "tap btn_short_article_start", "wait 1000");
+        run(SHORT, "wait 1000", "tap btn_play_pause", "tap btn_short_article_start", "wait 1000");
         String shown = run("tap 今晚你也不必分清梦与醒。");
         assertTrue(shown, shown.contains("== dialog: 从这个句子开始朗读吗？"));
         assertTrue(shown, shown.contains("“今晚你也不必分清梦与醒。”"));
@@ -85,7 +95,7 @@ public class ArticleReadingTest extends HostedApp {
 
     @Test
     public void shortArticleAsksForRepeatTimeAndRepeatsWithinIt() {
-        run(SHORT, "wait 300");
+        run(SHORT, "wait 1000");
         String shown = run("tap btn_play_pause");
         assertTrue(shown, shown.contains("这篇文章较短，约 1 分钟读完。要在一段时间内重复朗读吗？"));
         shown = run("tap btn_short_article_open", "tap 15分钟", "tap btn_short_article_start");
@@ -107,13 +117,13 @@ public class ArticleReadingTest extends HostedApp {
 
     @Test
     public void fontSizeStaysWithin12To32AndIsKept() {
-        run(LONG, "wait 300");
+        run(LONG, "wait 1000");
         for (int i = 0; i < 12; i++) {
             run("tap btn_font_large");
         }
         assertEquals(32, reader().fontSize);
         assertFalse(device.find("btn_font_large").isEnabled());
-        run("back", LONG, "wait 300");
+        run("back", LONG, "wait 1000");
         assertEquals(32, reader().fontSize);
         for (int i = 0; i < 12; i++) {
             run("tap btn_font_small");
@@ -123,8 +133,8 @@ public class ArticleReadingTest extends HostedApp {
 
     @Test
     public void settingsShowVoicesRangesVolumesChipsAndSaveEachChange() {
-        run("start ArticleDetailActivity --ei id 1 --es title 斯多葛", "wait 300");
-        String shown = run("tap tv_settings", "wait 300");
+        run("start ArticleDetailActivity --ei id 1 --es title 斯多葛", "wait 1000");
+        String shown = run("tap tv_settings", "wait 1000");
         Spinner voices = (Spinner) device.find("spinner_voice_select");
         assertEquals(3, voices.getCount());
         assertEquals("温柔女声(在线语音)", voices.getItemAtPosition(0));
@@ -156,8 +166,8 @@ public class ArticleReadingTest extends HostedApp {
 
     @Test
     public void backgroundMusicPlaysWithTheReadingAndStopsWithIt() {
-        run(LONG, "wait 300", "tap tv_settings", "wait 300", "tap 细雨", "tap tv_close");
-        run("tap btn_play_pause", "wait 500");
+        run(LONG, "wait 1000", "tap tv_settings", "wait 1000", "tap 细雨", "tap tv_close");
+        run("tap btn_play_pause", "wait 1000");
         assertEquals(1, reader().activePlayers.size());
         MediaPlayer music = (MediaPlayer) reader().activePlayers.get(0);
         ShadowMediaPlayer shadow = shadowOf(music);

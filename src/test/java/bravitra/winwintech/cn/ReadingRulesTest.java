@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 /** The rules the reading rests on: sentences and highlights, speed ramp, repeat window, voice fallback. */
 public class ReadingRulesTest extends HostedApp {
     private ArticleDetailActivity open(int id) {
-        run("start ArticleDetailActivity --ei id " + id, "wait 300");
+        run("start ArticleDetailActivity --ei id " + id, "wait 1000");
         return (ArticleDetailActivity) device.top();
     }
 
@@ -82,7 +82,7 @@ public class ReadingRulesTest extends HostedApp {
         device.app.getSharedPreferences("BraviTraSettings", 0).edit()
                 .putString("selectedVoiceKey", "system:gone").commit();
         open(1);
-        run("tap tv_settings", "wait 300");
+        run("tap tv_settings", "wait 1000");
         assertEquals("温柔女声(在线语音)", ((Spinner) device.find("spinner_voice_select")).getSelectedItem());
         run("back", "back");
 
@@ -91,7 +91,7 @@ public class ReadingRulesTest extends HostedApp {
         ArticleDetailActivity reader = open(2);
         assertEquals("zh-CN-local", reader.ttsService.findVoice("zh_CN_old"));
         assertNull(reader.ttsService.findVoice("fr-FR-x"));
-        run("tap tv_settings", "wait 300");
+        run("tap tv_settings", "wait 1000");
         assertEquals("本机TTS音色（中文）", ((Spinner) device.find("spinner_voice_select")).getSelectedItem());
         assertEquals("system:zh-CN-local", reader.selectedVoiceKey);
         run("tap tv_close", "tap btn_play_pause", "tap btn_short_article_start");

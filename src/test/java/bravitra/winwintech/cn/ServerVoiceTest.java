@@ -126,10 +126,11 @@ public class ServerVoiceTest extends HostedApp {
         waitFor("== notification");
         assertFalse(progress.isShowing());
         assertEquals("download", a.downloadStrategy);
-        readToTheEnd();
-        String shown = run("tap btn_play_pause", "wait 50");
+        run("tap btn_stop", "back", "start ArticleDetailActivity --ei id 3", "wait 500");
+        String shown = run("tap btn_play_pause");
         assertFalse(shown, shown.contains("使用在线音色"));
-        waitFor("[tv_progress] 2/10");
+        assertEquals(100, ((ArticleDetailActivity) device.top()).prefetchCount);
+        waitFor("== notification: 心安眠 / 正在播放");
     }
 
     @Test
@@ -162,7 +163,7 @@ public class ServerVoiceTest extends HostedApp {
     }
 
     @Test
-    public void inlinePlaylistPlaysWithoutFetching() {
+    public void inlinePlaylistPlaysToTheEnd() {
         ArticleDetailActivity a = open(3, "讲台男声(在线语音)");
         run("tap btn_play_pause", "dialog 确定");
         waitFor("== notification: 心安眠 / 正在播放");
@@ -226,6 +227,12 @@ public class ServerVoiceTest extends HostedApp {
         a.localAudioPaths.set(1, "/kept/earlier.wav");
         a.applyVoicePlaylist(playlist(two), 0);
         assertEquals(Arrays.asList(cached0, "/kept/earlier.wav"), a.localAudioPaths);
+
+        // All segments cached: no strategy dialog, the slots take the segment URLs.
+        boolean[] ready = {false};
+        new unnamed.TaskRunnable(a, playlist(two), (unnamed.DownloadListener) ok -> ready[0] = ok, 0).run();
+        assertTrue(ready[0]);
+        assertEquals(Arrays.asList(url0, ArticleDetailActivity.toAbsoluteUrl("/media/voices/a1_v11_1.wav")), a.localAudioPaths);
 
         // A download that fails falls back to streaming the segment's URL.
         a.audioSegmentMode = true;
