@@ -5,7 +5,6 @@ package unnamed;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 
@@ -40,10 +39,6 @@ public final class CompatHelper {
 
     public static int abandonAudioFocusRequest(AudioManager audioManager, AudioFocusRequest request) {
         return audioManager.abandonAudioFocusRequest(request);
-    }
-
-    public static void clipOutRect(Canvas canvas, Rect rect) {
-        canvas.clipOutRect(rect);
     }
 
     public static void clipOutRect(Canvas canvas, android.graphics.RectF rect) {

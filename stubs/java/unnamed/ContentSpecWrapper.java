@@ -2,9 +2,6 @@
 package unnamed;
 
 public class ContentSpecWrapper extends ContentSpec {
-    public final ContentSpecDelegate delegate;
-
     public ContentSpecWrapper(ContentSpecDelegate delegate) {
-        this.delegate = delegate;
     }
 }

@@ -3,11 +3,9 @@
 package unnamed;
 
 public final class DelayedPause implements Runnable {
-    public final int kind;
     public final AppLifecycleOwner owner;
 
     public DelayedPause(int kind, AppLifecycleOwner owner) {
-        this.kind = kind;
         this.owner = owner;
     }
 

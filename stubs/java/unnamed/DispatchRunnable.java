@@ -4,12 +4,10 @@ package unnamed;
 public final class DispatchRunnable implements Runnable {
     public final ResultCallback callback;
     public final Object result;
-    public final int kind;
 
     public DispatchRunnable(ResultCallback callback, Object result, int kind, boolean unused) {
         this.callback = callback;
         this.result = result;
-        this.kind = kind;
     }
 
     @Override

@@ -2,9 +2,6 @@
 package unnamed;
 
 public class EdgeStyle {
-    public final int kind;
-
     public EdgeStyle(int kind) {
-        this.kind = kind;
     }
 }

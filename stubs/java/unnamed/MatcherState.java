@@ -2,9 +2,6 @@
 package unnamed;
 
 public final class MatcherState {
-    public final ResourceHolder owner;
-
     public MatcherState(ResourceHolder owner) {
-        this.owner = owner;
     }
 }

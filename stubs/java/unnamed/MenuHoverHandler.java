@@ -3,8 +3,4 @@ package unnamed;
 
 public class MenuHoverHandler {
     public Object popup;
-
-    public MenuHoverHandler(MenuPopup popup) {
-        this.popup = popup;
-    }
 }

@@ -2,9 +2,5 @@
 package unnamed;
 
 public class MenuInfo {
-    public final MenuModel menu;
-
-    public MenuInfo(MenuModel menu) {
-        this.menu = menu;
-    }
+    public MenuModel menu;
 }

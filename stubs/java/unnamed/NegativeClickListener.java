@@ -4,10 +4,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 public final class NegativeClickListener implements DialogInterface.OnClickListener {
-    public final TaskRunnable task;
-
     public NegativeClickListener(TaskRunnable task) {
-        this.task = task;
     }
 
     @Override

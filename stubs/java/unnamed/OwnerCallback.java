@@ -7,11 +7,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 public final class OwnerCallback implements ServiceConnection {
-    public final int kind;
     public final Object owner;
 
     public OwnerCallback(int kind, Object owner) {
-        this.kind = kind;
         this.owner = owner;
     }
 

@@ -4,10 +4,7 @@ package unnamed;
 import android.view.WindowInsets;
 
 public class PlatformInsetsImpl extends InsetsImpl {
-    public final WindowInsetsHolder holder;
-
     public PlatformInsetsImpl(WindowInsetsHolder holder, WindowInsets windowInsets) {
-        this.holder = holder;
         this.insets = windowInsets;
     }
 }

@@ -2,16 +2,10 @@
 // request callback holder).
 package unnamed;
 
-import android.graphics.Typeface;
-
 public final class ResponseHandler implements Runnable {
-    public final int kind;
     public final Object target;
-    public Typeface typeface;
-    public int error;
 
     public ResponseHandler(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

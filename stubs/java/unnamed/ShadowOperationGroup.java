@@ -6,11 +6,6 @@ import android.graphics.Matrix;
 import java.util.ArrayList;
 
 public final class ShadowOperationGroup extends ShadowOperation {
-    public final ArrayList operations;
-    public final Matrix matrix;
-
     public ShadowOperationGroup(ArrayList operations, Matrix matrix) {
-        this.operations = operations;
-        this.matrix = matrix;
     }
 }

@@ -1,8 +1,5 @@
-// Stand-in for the Material shadow renderer (paint used for shadows).
+// Stand-in for the Material shadow renderer (nothing draws shadows here).
 package unnamed;
 
-import android.graphics.Paint;
-
 public class ShadowRenderer {
-    public final Paint shadowPaint = new Paint();
 }

@@ -8,11 +8,9 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 public class ShapeDrawableBase extends Drawable {
-    public final ShapeDrawableState state;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public ShapeDrawableBase(ShapeDrawableState state) {
-        this.state = state;
     }
 
     public void drawShape(Canvas canvas) {

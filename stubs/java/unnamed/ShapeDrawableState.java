@@ -2,5 +2,4 @@
 package unnamed;
 
 public class ShapeDrawableState {
-    public CornerShapeModel shapeModel;
 }

@@ -7,10 +7,7 @@ import android.graphics.Paint;
 import android.text.style.ReplacementSpan;
 
 public class SpanHolder extends ReplacementSpan {
-    public final TextInfo metadata;
-
     public SpanHolder(TextInfo metadata) {
-        this.metadata = metadata;
     }
 
     @Override

@@ -34,14 +34,4 @@ public final class SparseList {
         if (garbage) gc();
         return keys[index];
     }
-
-    public void put(Object key, Object value) {
-        if (count == keys.length) {
-            keys = java.util.Arrays.copyOf(keys, count * 2);
-            values = java.util.Arrays.copyOf(values, count * 2);
-        }
-        keys[count] = key;
-        values[count] = value;
-        count++;
-    }
 }

@@ -14,7 +14,6 @@ public class Transition implements Cloneable {
     public TimeInterpolator interpolator;
     public PathMotion pathMotion;
     public TransitionSet parent;
-    public TargetCallback targetCallback;
     public ArrayList<View> targets = new ArrayList<>();
     public ArrayList listeners = new ArrayList();
 
@@ -28,7 +27,6 @@ public class Transition implements Cloneable {
     }
 
     public void setTargetCallback(TargetCallback callback) {
-        this.targetCallback = callback;
     }
 
     public void addTarget(View view) {

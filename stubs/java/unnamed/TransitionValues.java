@@ -8,7 +8,6 @@ import java.util.HashMap;
 
 public final class TransitionValues {
     public final View view;
-    public final HashMap values = new HashMap();
     public final ArrayList targets = new ArrayList();
 
     public TransitionValues(View view) {

@@ -1,19 +1,11 @@
-// Stand-in for the font callback's failure runnable: hands the error code to the handler.
+// Stand-in for the font callback's failure runnable (nothing in the app waits for the font).
 package unnamed;
 
 public final class TypefaceErrorTask implements Runnable {
-    public final int reason;
-    public final int kind;
-    public final ResponseHandler handler;
-
     public TypefaceErrorTask(int reason, int kind, ResponseHandler handler) {
-        this.reason = reason;
-        this.kind = kind;
-        this.handler = handler;
     }
 
     @Override
     public void run() {
-        handler.error = reason;
     }
 }

@@ -4,11 +4,6 @@ package unnamed;
 import android.graphics.Typeface;
 
 public final class TypefaceResult {
-    public final Typeface typeface;
-    public final int status;
-
-    public TypefaceResult(Typeface typeface, int status) {
-        this.typeface = typeface;
-        this.status = status;
-    }
+    public Typeface typeface;
+    public int status;
 }

@@ -5,10 +5,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 public final class WindowInsetsHolder {
-    public final InsetsImpl impl;
-
     public WindowInsetsHolder(WindowInsets insets) {
-        this.impl = new DisplayCutoutWindowInsets(this, insets);
     }
 
     public static WindowInsetsHolder wrap(View view, WindowInsets insets) {

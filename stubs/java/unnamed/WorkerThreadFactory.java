@@ -5,11 +5,9 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class WorkerThreadFactory implements ThreadFactory {
-    public final int kind;
     public final AtomicInteger count = new AtomicInteger();
 
     public WorkerThreadFactory(int kind) {
-        this.kind = kind;
     }
 
     @Override

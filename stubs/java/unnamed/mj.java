@@ -7,12 +7,7 @@ import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 
 public final class mj extends InputConnectionWrapper {
-    public final EditText editText;
-    public final EditorInfo editorInfo;
-
     public mj(EditorInfo editorInfo, InputConnection target, EditText editText) {
         super(target, false);
-        this.editorInfo = editorInfo;
-        this.editText = editText;
     }
 }

@@ -4,11 +4,9 @@ import bravitra.winwintech.cn.VideoGuideActivity;
 
 /** Kind 25: starts the guide video once the screen is up. */
 public final class ActionRunnable implements Runnable {
-    public final int kind;
     public final VideoGuideActivity activity;
 
     public ActionRunnable(int kind, VideoGuideActivity activity) {
-        this.kind = kind;
         this.activity = activity;
     }
 

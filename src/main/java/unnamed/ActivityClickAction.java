@@ -5,11 +5,9 @@ import android.view.View;
 
 /** Kind 6: the guide page's back button closes its activity. */
 public final class ActivityClickAction implements View.OnClickListener {
-    public final int kind;
     public final Activity activity;
 
     public ActivityClickAction(int kind, Activity activity) {
-        this.kind = kind;
         this.activity = activity;
     }
 

@@ -7,11 +7,9 @@ import bravitra.winwintech.cn.MembershipActivity;
 // Kind 1: "知道了" on the payment-processing dialog loads the membership state again.
 public final class ActivityClickListener implements DialogInterface.OnClickListener {
     public final MembershipActivity activity;
-    public final int kind;
 
     public ActivityClickListener(MembershipActivity activity, int kind) {
         this.activity = activity;
-        this.kind = kind;
     }
 
     @Override

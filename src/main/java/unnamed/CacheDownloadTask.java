@@ -14,7 +14,6 @@ public final class CacheDownloadTask implements Runnable, DownloadListener2 {
     public final ArticleDetailActivity activity;
     public final String url;
     public final boolean showProgress;
-    public final long totalBytes;
     public final Toast toast;
     public final int segmentIndex;
     public final long seekPosition;
@@ -26,7 +25,6 @@ public final class CacheDownloadTask implements Runnable, DownloadListener2 {
         this.activity = activity;
         this.url = url;
         this.showProgress = showProgress;
-        this.totalBytes = totalBytes;
         this.toast = toast;
         this.segmentIndex = segmentIndex;
         this.seekPosition = seekPosition;

@@ -7,11 +7,9 @@ import bravitra.winwintech.cn.R;
 
 /** Kind 12: the one-time hint that points at the usage-guide button. */
 public final class HintRunnable implements Runnable {
-    public final int kind;
     public final MainActivity activity;
 
     public HintRunnable(int kind, MainActivity activity) {
-        this.kind = kind;
         this.activity = activity;
     }
 

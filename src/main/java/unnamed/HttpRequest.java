@@ -11,7 +11,6 @@ import org.json.JSONObject;
  * body, else reports the error.
  */
 public final class HttpRequest implements RpcCallback {
-    public final int kind;
     // kind 0
     public Object url;
     public Object method;
@@ -26,7 +25,6 @@ public final class HttpRequest implements RpcCallback {
     public DismissAction cache;
 
     public HttpRequest(AudioCacheManager builder) {
-        this.kind = 0;
         this.url = builder.cacheDir;
         this.method = builder.httpClient;
         this.headers = builder.executor;
@@ -35,7 +33,6 @@ public final class HttpRequest implements RpcCallback {
 
     public HttpRequest(LivechatApiClient client, String cacheKey, String cached, JsonResponseParser parser,
                        ResponseParser callback, DismissAction cache) {
-        this.kind = 1;
         this.client = client;
         this.cacheKey = cacheKey;
         this.cached = cached;

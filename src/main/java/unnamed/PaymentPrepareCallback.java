@@ -7,13 +7,11 @@ import android.content.pm.PackageManager;
 // order to the ResultHolder (kind 3) of the membership screen.
 public final class PaymentPrepareCallback {
     public final ResourceHolder holder;
-    public final MembershipPlan plan;
     public final int channel;
     public final ResultHolder resultHolder;
 
     public PaymentPrepareCallback(ResourceHolder holder, MembershipPlan plan, int channel, ResultHolder resultHolder) {
         this.holder = holder;
-        this.plan = plan;
         this.channel = channel;
         this.resultHolder = resultHolder;
     }

@@ -11,11 +11,9 @@ import bravitra.winwintech.cn.OnlineServiceActivity;
  * its messages are shown; DeferredActionRunner kind 2 later reconciles the pending message.
  */
 public final class SendCallback implements PollCallback {
-    public final int index;
     public final Object activity;
 
     public SendCallback(int index, OnlineServiceActivity activity) {
-        this.index = index;
         this.activity = activity;
     }
 

@@ -9,11 +9,9 @@ import bravitra.winwintech.cn.MainActivity;
  */
 public final class StatusCallback implements SubscriptionCallback, Runnable {
     public final MainActivity activity;
-    public final int kind;
 
     public StatusCallback(MainActivity activity, int kind) {
         this.activity = activity;
-        this.kind = kind;
     }
 
     @Override

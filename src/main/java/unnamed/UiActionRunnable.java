@@ -4,11 +4,9 @@ import bravitra.winwintech.cn.MainActivity;
 
 /** Kind 13: after a live-chat poll (ResultHolder kind 2) the main screen's contact label is redrawn. */
 public final class UiActionRunnable implements Runnable {
-    public final int kind;
     public final Object target;
 
     public UiActionRunnable(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

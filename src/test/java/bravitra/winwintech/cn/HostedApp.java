@@ -1,7 +1,12 @@
 package bravitra.winwintech.cn;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -43,5 +48,17 @@ public abstract class HostedApp {
     protected String launchAgreed() {
         device.launch();
         return run("dialog 同意", "wait 300");
+    }
+
+    /** The operator's live-chat reply, as the backend stand-in's admin endpoint takes it. */
+    protected void adminReply(String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection)
+                new URL("http://127.0.0.1:" + server.port() + "/admin/reply").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("{\"body\":\"" + body + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
     }
 }

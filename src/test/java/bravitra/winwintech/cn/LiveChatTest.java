@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -113,16 +109,5 @@ public class LiveChatTest extends HostedApp {
 
     private SharedPreferences prefs() {
         return device.app.getSharedPreferences("bravitra_feedback_session", 0);
-    }
-
-    private void adminReply(String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection)
-                new URL("http://127.0.0.1:" + server.port() + "/admin/reply").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"body\":\"" + body + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
     }
 }

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.Collections;
 
@@ -205,16 +201,5 @@ public class MainScreenTest extends HostedApp {
         ChatMessage message = new ChatMessage();
         message.id = id;
         return message;
-    }
-
-    private void adminReply(String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection)
-                new URL("http://127.0.0.1:" + server.port() + "/admin/reply").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"body\":\"" + body + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
     }
 }

@@ -12,10 +12,8 @@ import unnamed.ConfigHolder2;
 
 public class PayTask {
     public static Map<String, String> testResult;
-    public final Activity activity;
 
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** For tests only: the answer payV2 gives instead of "user cancelled"; null restores it. */

@@ -18,7 +18,6 @@ public final class PlaybackStateCompat {
     public final long mBufferedPosition;
     public final float mSpeed;
     public final long mActions;
-    public final int mErrorCode;
     public final CharSequence mErrorMessage;
     public final long mUpdateTime;
     public final List mCustomActions;
@@ -33,7 +32,6 @@ public final class PlaybackStateCompat {
         this.mBufferedPosition = bufferedPosition;
         this.mSpeed = speed;
         this.mActions = actions;
-        this.mErrorCode = errorCode;
         this.mErrorMessage = errorMessage;
         this.mUpdateTime = updateTime;
         this.mCustomActions = customActions;
@@ -42,16 +40,9 @@ public final class PlaybackStateCompat {
     }
 
     public static final class CustomAction {
-        public final String mAction;
-        public final CharSequence mName;
-        public final int mIcon;
-        public final Bundle mExtras;
-
-        public CustomAction(String action, CharSequence name, int icon, Bundle extras) {
-            this.mAction = action;
-            this.mName = name;
-            this.mIcon = icon;
-            this.mExtras = extras;
-        }
+        public String mAction;
+        public CharSequence mName;
+        public int mIcon;
+        public Bundle mExtras;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.material.internal.CheckableImageButton (Material Components):
-// an ImageButton that can be made checkable and reports focusable changes.
+// an ImageButton that can be made checkable.
 package com.google.android.material.internal;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.widget.ImageButton;
 
 public class CheckableImageButton extends ImageButton {
     public boolean checkable = true;
-    public unnamed.FocusableChangeListener focusableListener;
 
     public CheckableImageButton(Context context) {
         super(context);
@@ -23,6 +22,5 @@ public class CheckableImageButton extends ImageButton {
     }
 
     public void setOnFocusableChangedListener(unnamed.FocusableChangeListener listener) {
-        this.focusableListener = listener;
     }
 }

@@ -2,10 +2,7 @@
 package com.alipay.android.phone.mrpc.core;
 
 public class HttpException extends Exception {
-    public final int code;
-
     public HttpException(Integer code, String message) {
         super(message);
-        this.code = code == null ? 0 : code;
     }
 }

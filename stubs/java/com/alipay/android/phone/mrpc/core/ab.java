@@ -2,9 +2,6 @@
 package com.alipay.android.phone.mrpc.core;
 
 public class ab {
-    public String url;
-
     public void a(String url) {
-        this.url = url;
     }
 }

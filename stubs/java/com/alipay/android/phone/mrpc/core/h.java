@@ -5,10 +5,7 @@ package com.alipay.android.phone.mrpc.core;
 import android.content.Context;
 
 public class h {
-    public final Context context;
-
     public h(Context context) {
-        this.context = context;
     }
 
     public <T> T a(Class<T> service, ab config) {
