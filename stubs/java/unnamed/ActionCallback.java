@@ -1,9 +1,5 @@
-// Stand-in for RecyclerView's ItemAnimator.ItemHolderInfo (a holder's bounds).
+// Stand-in for RecyclerView's ItemAnimator.ItemHolderInfo (the app reads none of its bounds).
 package unnamed;
 
 public class ActionCallback {
-    public int left;
-    public int top;
-    public int right;
-    public int bottom;
 }

@@ -6,12 +6,4 @@ package unnamed;
 public class CacheEntryProvider {
     public Object context;
     public Object flags;
-
-    public CacheEntryProvider() {
-    }
-
-    public CacheEntryProvider(Object context, Object flags) {
-        this.context = context;
-        this.flags = flags;
-    }
 }

@@ -5,8 +5,4 @@ import android.content.Context;
 
 public final class ConfigHolder2 {
     public Context context;
-
-    public ConfigHolder2(Context context) {
-        this.context = context;
-    }
 }

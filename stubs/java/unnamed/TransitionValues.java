@@ -4,13 +4,8 @@ package unnamed;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public final class TransitionValues {
-    public final View view;
+    public View view;
     public final ArrayList targets = new ArrayList();
-
-    public TransitionValues(View view) {
-        this.view = view;
-    }
 }

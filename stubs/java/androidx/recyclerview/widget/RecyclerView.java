@@ -19,10 +19,6 @@ public class RecyclerView extends ScrollView {
     public LayoutManager layoutManager;
     public Adapter adapter;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         rows = new GridLayout(context);

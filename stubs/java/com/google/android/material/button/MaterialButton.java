@@ -12,16 +12,8 @@ public class MaterialButton extends Button {
     public float B = -2.1474836E09F;
     public int iconSize;
 
-    public MaterialButton(Context context) {
-        super(context);
-    }
-
     public MaterialButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MaterialButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setIconSize(int size) {

@@ -9,10 +9,6 @@ import android.widget.ImageButton;
 public class CheckableImageButton extends ImageButton {
     public boolean checkable = true;
 
-    public CheckableImageButton(Context context) {
-        super(context);
-    }
-
     public CheckableImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,10 +12,6 @@ import android.widget.LinearLayout;
 public class TextInputLayout extends LinearLayout {
     public EditText f;
 
-    public TextInputLayout(Context context) {
-        super(context);
-    }
-
     public TextInputLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
