@@ -1331,9 +1331,9 @@ public class ArticleDetailActivity extends BaseActivity {
                     HighlightRange hr = (HighlightRange) highlightRanges.get(hi);
                     if (hr == null || hr.sentenceIndex < 0) continue;
                     String sentenceText = "";
-                    if (hr.sentenceIndex < sentences.size()) {
-                        SentenceInfo si = (SentenceInfo) sentences.get(hr.sentenceIndex);
-                        sentenceText = (si != null && si.text != null) ? si.text : "";
+                    if (hr.sentenceIndex < sentenceTexts.size()) {
+                        String si = (String) sentenceTexts.get(hr.sentenceIndex);
+                        sentenceText = si != null ? si : "";
                     }
                     if (sentenceText.isEmpty()) continue;
                     // Segment mode matches by text rather than by offset, so only the first

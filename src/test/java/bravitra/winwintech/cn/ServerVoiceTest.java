@@ -45,10 +45,10 @@ public class ServerVoiceTest extends HostedApp {
             String screen = run("wait 50");
             Matcher m = PROGRESS.matcher(screen);
             if (m.find()) {
-                // a playlist's sentence label comes with the highlight on that sentence
+                // each sentence label comes with the highlight on that sentence (single file too)
                 ArticleDetailActivity a = (ArticleDetailActivity) device.top();
                 int n = Integer.parseInt(m.group(1).split("/")[0]);
-                boolean lit = a.sentences.isEmpty() || a.sentenceTexts.get(n - 1).equals(highlighted(a));
+                boolean lit = a.sentenceTexts.get(n - 1).equals(highlighted(a));
                 String label = m.group(1) + (lit ? "" : " unhighlighted");
                 if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(label)) {
                     seen.add(label);
