@@ -11,9 +11,4 @@ public final class ActivityResultData {
         this.resultCode = resultCode;
         this.data = data;
     }
-
-    @Override
-    public String toString() {
-        return "ActivityResult{resultCode=" + resultCode + ", data=" + data + "}";
-    }
 }

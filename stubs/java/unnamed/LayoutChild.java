@@ -1,4 +1,4 @@
-// Stand-in for ConstraintLayout's ConstraintWidget: size, dimension behaviours and baseline.
+// Stand-in for ConstraintLayout's ConstraintWidget: size and dimension behaviours.
 package unnamed;
 
 public class LayoutChild {
@@ -8,7 +8,6 @@ public class LayoutChild {
     public boolean wrapFlag;
     public int mWidth;
     public int mHeight;
-    public int baseline;
 
     public int width() { return mWidth; }
 
@@ -18,5 +17,5 @@ public class LayoutChild {
 
     public void setHeight(int h) { mHeight = h; }
 
-    public void setBaseline(int b) { baseline = b; }
+    public void setBaseline(int b) { }
 }

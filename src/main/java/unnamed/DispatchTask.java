@@ -99,7 +99,7 @@ public final class DispatchTask implements Runnable {
                         JSONObject manifest = article.manifest;
                         if (manifest != null) {
                             // An embedded manifest is applied at once. Otherwise it is fetched
-                            // with GET, and SendCallback receives the start position.
+                            // with GET, and DownloadCallback receives the start position.
                             activity.applyVoicePlaylist(manifest, this.position);
                         } else {
                             AudioCacheManager request = new AudioCacheManager(2);

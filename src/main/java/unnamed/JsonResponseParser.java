@@ -87,6 +87,7 @@ public final class JsonResponseParser implements ResponseParser {
                 // though the values are not stored.
                 int id = data3.getInt("id");
                 detail.title = data3.getString("title");
+                detail.subtitle = data3.optString("subtitle");
                 String category = data3.getString("category");
                 detail.body = data3.optString("body");
                 detail.content = data3.optString("content");

@@ -6,10 +6,8 @@ import org.json.JSONObject;
 public final class OrderInfo {
     public String orderId = "";
     public String orderNo = "";
-    public String planId = "";
     public String planTitle = "";
     public String amountText = "";
-    public String channel = "";
     public boolean simulated;
     public String payOrderInfo = "";
     public String gatewayPayload = "";
@@ -25,10 +23,8 @@ public final class OrderInfo {
         }
         order.orderId = data.optString("order_id", "");
         order.orderNo = data.optString("order_no", order.orderId);
-        order.planId = data.optString("plan_id", "");
         order.planTitle = data.optString("plan_title", "");
         order.amountText = data.optString("amount_text", "");
-        order.channel = data.optString("channel", "");
         order.simulated = data.optBoolean("simulated", false);
         order.payOrderInfo = data.optString("pay_order_info", "");
         order.gatewayPayload = data.optString("gateway_payload", "");

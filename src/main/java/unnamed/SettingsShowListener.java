@@ -11,14 +11,10 @@ import bravitra.winwintech.cn.ArticleDetailActivity;
  * Once the settings dialog shows, it is widened to the screen width.
  */
 public final class SettingsShowListener implements DialogInterface.OnShowListener {
-    public final ArticleDetailActivity activity;
     public final OptionDialog dialog;
-    public final View view;
 
     public SettingsShowListener(ArticleDetailActivity activity, OptionDialog dialog, View view) {
-        this.activity = activity;
         this.dialog = dialog;
-        this.view = view;
     }
 
     @Override

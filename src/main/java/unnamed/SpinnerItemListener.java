@@ -16,14 +16,12 @@ import bravitra.winwintech.cn.VoiceOption;
  */
 public final class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
     public final ArticleDetailActivity activity;
-    public final Spinner spinner;
     public final Button btnDownloadStrategy;
     public final TextView downloadStrategyHint;
     public final View speedLayout;
 
     public SpinnerItemListener(ArticleDetailActivity activity, Spinner spinner, Button btnDownloadStrategy, TextView downloadStrategyHint, View speedLayout) {
         this.activity = activity;
-        this.spinner = spinner;
         this.btnDownloadStrategy = btnDownloadStrategy;
         this.downloadStrategyHint = downloadStrategyHint;
         this.speedLayout = speedLayout;

@@ -70,11 +70,21 @@ public final class UiTaskRunner implements Runnable {
                 PlaybackController controller = (PlaybackController) target;
                 StoryDetail article = (StoryDetail) argument;
                 ArticleDetailActivity activity = controller.activity;
+                // The base style is applied before the header refresh, and the overlay style is
+                // applied only when an overlay exists, so the overlay style takes precedence.
+                activity.applyStyle(activity.baseStyle());
+                activity.refreshHeader();
+                if (activity.overlay != null) {
+                    activity.applyStyle(activity.overlayStyle());
+                }
                 // A null title leaves the body title empty, but the toolbar falls back to the
                 // default title.
                 activity.titleView.setText(article.title == null ? "" : article.title);
                 activity.titleView.setVisibility(View.VISIBLE);
                 activity.toolbarTitleView.setText(article.title == null ? activity.articleTitle : article.title);
+                String subtitle = article.subtitle;
+                // A null or empty subtitle shows the default subtitle.
+                activity.showSubtitle(subtitle != null && !subtitle.isEmpty() ? article.subtitle : activity.defaultSubtitle);
                 break;
             }
             case 2: {

@@ -14,14 +14,12 @@ import bravitra.winwintech.cn.ArticleDetailActivity;
 public final class VoicePreloadTask implements Runnable {
     public final ArticleDetailActivity activity;
     public final ArrayList paths;
-    public final int startIndex;
     public final ArrayList prepared = new ArrayList();
     public boolean finished;
 
     public VoicePreloadTask(ArticleDetailActivity activity, ArrayList paths, int startIndex) {
         this.activity = activity;
         this.paths = paths;
-        this.startIndex = startIndex;
     }
 
     @Override

@@ -4,7 +4,7 @@ package server;
  * Backend stand-in for the app's own servers (hosts under .example), JDK only. It serves by path (the app's
  * HTTP client keeps path and query when -Dbravitra.backend=http://127.0.0.1:8790 is set), keeps its state in
  * memory and serves the data files in stubs/server/data (articles.json, bgms.json, media/; -Dbackend.data=DIR
- * points elsewhere; stubs/server/make_media.py remakes media/ from the two JSON files).
+ * points elsewhere).
  *
  * Start (repo root):  java stubs/server/java/server/BackendServer.java [port]     (default 8790, 127.0.0.1 only)
  * In-process (tests): BackendServer.Running r = BackendServer.start(0); r.port(); r.backend().devices; r.stop();
@@ -13,9 +13,9 @@ package server;
  *   curl -s -X POST http://127.0.0.1:8790/admin/reply -d '{"channel_id":1001,"body":"您好，我来帮您看看"}'
  *   channel_id is optional (default: the newest chat); answer {"ok":true,"channel_id":N,"message_id":M}.
  *
- * Endpoints (shapes also in /work/coord/DECISIONS.md, lines "SERVER:"):
+ * Endpoints:
  *   GET  /api/zen_sleep/articles?page=&page_size=   {code,msg,data:{items,total,page,page_size}}
- *   GET  /api/zen_sleep/articles/{id}                {code,msg,data:{...,body,content,tts_audios,bgms}}
+ *   GET  /api/zen_sleep/articles/{id}                {code,msg,data:{...,subtitle,body,content,tts_audios,bgms}}
  *   GET  /api/zen_sleep/bgms                         {code,msg,data:[sound]}
  *   GET  /media/...                                  files (wav, png, voice playlists)
  *   POST /api/zen_sleep/hos/start-trial              {device_id} -> data {trialStartDate,trialExpiryDate}
@@ -233,6 +233,7 @@ public final class BackendServer {
         }
         d.putAll(obj("body", body.toString(), "content", content.toString(), "language", "zh", "image_url", d.get("cover_image_url"),
                 "tts_audios", voices, "bgms", bgms));
+        if (a.get("subtitle") != null) d.put("subtitle", a.get("subtitle"));
         note = "article " + id + " (" + voices.size() + " voices)";
         return ok(d);
     }

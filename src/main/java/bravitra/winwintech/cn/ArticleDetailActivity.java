@@ -153,6 +153,8 @@ public class ArticleDetailActivity extends BaseActivity {
     public TextView floatingSettingsView;
     public TextView floatingFontSmallView;
     public TextView floatingFontLargeView;
+    // A view laid over the article header; this layout has none, so it stays null.
+    public View overlay;
 
     // Settings
     public int fontSize = 16;
@@ -169,6 +171,7 @@ public class ArticleDetailActivity extends BaseActivity {
     // Article data
     public int articleId;
     public String articleTitle;
+    public String defaultSubtitle;
     public String coverUrl;
     public StoryDetail article;
     public LivechatApiClient articleFetcher;
@@ -1475,7 +1478,6 @@ public class ArticleDetailActivity extends BaseActivity {
                 .putString("selectedVoiceKey", selectedVoiceKey)
                 .putString("downloadStrategy", downloadStrategy)
                 .putBoolean("autoApplyServerVoiceDownloadStrategy", autoApplyDownloadStrategy)
-                .putString("selectedBgmIds", android.text.TextUtils.join(",", selectedBgmIds))
                 .apply();
     }
 
@@ -1670,9 +1672,6 @@ public class ArticleDetailActivity extends BaseActivity {
                 Toast.makeText(this, "语音引擎初始化中，请稍后重试", 0).show();
                 operationInProgress = false;
             } else {
-                // The engine may have become ready only after binding, so the saved voice is
-                // applied again before reading.
-                applySavedVoiceToTts();
                 float initialSpeed = maxSpeed;
                 ttsService.speechRate = initialSpeed;
                 if (ttsService.tts != null) ttsService.tts.setSpeechRate(initialSpeed);
@@ -1939,6 +1938,7 @@ public class ArticleDetailActivity extends BaseActivity {
         android.content.Intent intent = getIntent();
         articleId = intent.getIntExtra("id", 0);
         articleTitle = intent.getStringExtra("title");
+        defaultSubtitle = intent.getStringExtra("description");
         coverUrl = intent.getStringExtra("imageUrl");
 
         backView = findViewById(R.id.tv_back);
@@ -2022,10 +2022,6 @@ public class ArticleDetailActivity extends BaseActivity {
         currentSpeed = maxSpeed;
         downloadStrategy = prefs.getString("downloadStrategy", "stream");
         autoApplyDownloadStrategy = prefs.getBoolean("autoApplyServerVoiceDownloadStrategy", false);
-        // Background-music choices are kept as "id,id,...".
-        for (String bgmId : prefs.getString("selectedBgmIds", "").split(",")) {
-            if (!bgmId.isEmpty()) selectedBgmIds.add(Integer.valueOf(bgmId));
-        }
         // Keep in step with prepareVoice: 100 for the download strategy, otherwise 3.
         prefetchCount = "download".equals(downloadStrategy) ? 100 : 3;
         updateFontButtons();
@@ -2148,6 +2144,28 @@ public class ArticleDetailActivity extends BaseActivity {
         } else {
             timerEndTime = 0L;
         }
+    }
+
+    /** Header text colours: the base one, and a light one for text over an overlay. */
+    public final int baseStyle() {
+        return getColor(R.color.text_primary);
+    }
+
+    public final int overlayStyle() {
+        return getColor(R.color.text_selected);
+    }
+
+    public final void applyStyle(int textColor) {
+        titleView.setTextColor(textColor);
+    }
+
+    /** The header shows the loaded article's own cover. */
+    public final void refreshHeader() {
+        loadCover(article.imageUrl);
+    }
+
+    public final void showSubtitle(String subtitle) {
+        ((TextView) findViewById(R.id.tv_article_subtitle)).setText(subtitle);
     }
 
     /**

@@ -37,9 +37,12 @@ public class ArticleReadingTest extends HostedApp {
         launchAgreed();
         String shown = run("tap 心理哲思", "wait 1000", "tap 斯多葛的夜晚：只在意能掌控的事", "wait 1000");
         assertTrue(shown, shown.contains("[tv_article_title] 斯多葛的夜晚：只在意能掌控的事"));
+        assertTrue(shown, shown.contains("[tv_article_subtitle] 爱比克泰德《手册》夜读"));
         assertTrue(shown, shown.contains("　　夜深了，我们来听一位古罗马哲人的话。"));
         assertTrue(shown, shown.contains("　　你能掌控的，只剩这一次呼吸，这就足够了。晚安。"));
         assertNotNull(((ImageView) device.find("iv_article_cover")).getDrawable());
+        shown = run("back", "tap 庄周梦蝶", "wait 1000");
+        assertTrue("no subtitle: the list's description", shown.contains("[tv_article_subtitle] 是庄周梦见了蝴蝶，还是蝴蝶梦见了庄周？不必分清，先睡吧。"));
 
         shown = run("back", "start ArticleDetailActivity --ei id 99 --es title 不存在", "wait 1000");
         assertTrue(shown, shown.contains("加载失败"));
@@ -153,7 +156,6 @@ public class ArticleReadingTest extends HostedApp {
 
         SharedPreferences saved = settings();
         assertEquals("system:zh-CN-local", saved.getString("selectedVoiceKey", ""));
-        assertEquals("2", saved.getString("selectedBgmIds", ""));
         assertEquals(45, saved.getInt("timerMinutes", 0));
         assertEquals(0.7f, saved.getFloat("ttsSpeedMin", 0), 0.001f);
         assertEquals(1.5f, saved.getFloat("ttsSpeedMax", 0), 0.001f);

@@ -10,15 +10,12 @@ import unnamed.ShapeBuilder;
 
 public class Chip extends TextView {
     public ShapeBuilder shapeAppearanceModel = new ShapeBuilder();
-    public boolean checkable;
-    public float chipStrokeWidth;
 
     public Chip(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setCheckable(boolean checkable) {
-        this.checkable = checkable;
     }
 
     public void setEnsureMinTouchTargetSize(boolean ensure) {
@@ -33,7 +30,6 @@ public class Chip extends TextView {
     }
 
     public void setChipStrokeWidth(float width) {
-        chipStrokeWidth = width;
     }
 
     public void setChipBackgroundColor(ColorStateList color) {

@@ -7,14 +7,11 @@ import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 public class CheckableImageButton extends ImageButton {
-    public boolean checkable = true;
-
     public CheckableImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setCheckable(boolean checkable) {
-        this.checkable = checkable;
     }
 
     public void setOnFocusableChangedListener(unnamed.FocusableChangeListener listener) {

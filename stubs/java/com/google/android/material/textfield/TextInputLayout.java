@@ -4,8 +4,6 @@ package com.google.android.material.textfield;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -14,14 +12,6 @@ public class TextInputLayout extends LinearLayout {
 
     public TextInputLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        if (child instanceof EditText && f == null) {
-            f = (EditText) child;
-        }
-        super.addView(child, index, params);
     }
 
     public EditText getEditText() {
