@@ -265,11 +265,20 @@ public final class Device {
         }
     }
 
-    /** Installs an (empty) app with that package name, e.g. a payment client the app looks for. */
+    /**
+     * Installs an app with that package name, e.g. a payment client the app looks for, with an
+     * activity that takes the VIEW intents for market: links sent to it, as a store app has.
+     */
     public void install(String packageName) {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName viewer = new ComponentName(packageName, packageName + ".ViewActivity");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("market");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
     }
 
     private void notificationAction(String title) {
@@ -419,7 +428,7 @@ public final class Device {
     private void start(Intent intent) {
         Class<?> cls = componentClass(intent);
         if (cls == null || !Activity.class.isAssignableFrom(cls)) {
-            out.println("(no app here for " + intent + ")");
+            out.println("(handed to another app: " + intent.toUri(0) + ")");
             return;
         }
         out.println("(started " + cls.getSimpleName() + ")");
@@ -569,7 +578,7 @@ public final class Device {
         return out;
     }
 
-    private static void sleep(long ms) {
+    static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {

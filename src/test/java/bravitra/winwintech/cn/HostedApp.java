@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
+import unnamed.LivechatApiClient;
 
 /** Base of the job tests: a fresh backend stand-in and the host, as the README starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,28 @@ public abstract class HostedApp {
     /** Starts the app from its icon and agrees to the privacy policy. */
     protected String launchAgreed() {
         device.launch();
-        return run("dialog 同意", "wait 300");
+        return agree();
+    }
+
+    /**
+     * Agrees, lets start-trial and the first status refresh be answered, then opens 会员中心 and
+     * goes back, so that the refresh on resume comes after the trial is registered.
+     */
+    protected String agree() {
+        run("dialog 同意");
+        awaitSubscriptionCalls();
+        run("tap btn_membership", "back");
+        awaitSubscriptionCalls();
+        return run("wait 300");
+    }
+
+    private void awaitSubscriptionCalls() {
+        LivechatApiClient client = (LivechatApiClient) ((MainActivity) device.top()).subscriptionManager.target;
+        okhttp3.Dispatcher calls = client.httpClient.client.dispatcher();
+        for (int i = 0; i < 200 && calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
+            Device.sleep(50);
+        }
+        device.settle();
     }
 
     /** The operator's live-chat reply, as the backend stand-in's admin endpoint takes it. */

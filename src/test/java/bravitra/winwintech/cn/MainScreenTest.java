@@ -28,7 +28,7 @@ public class MainScreenTest extends HostedApp {
         device.launch();
         String shown = run("screen");
         assertTrue(shown, shown.contains("== dialog: 隐私政策"));
-        shown = run("dialog 同意", "wait 300");
+        shown = agree();
         assertTrue(shown, shown.contains("[btn_membership] 试用中 · 剩余7天"));
         assertEquals(1, server.backend().devices.size());
         assertTrue(server.backend().devices.values().iterator().next().trialEnd.isAfter(Instant.now()));
@@ -74,6 +74,8 @@ public class MainScreenTest extends HostedApp {
         }
         shown = run("tap btn_app_review");
         assertTrue(shown, shown.contains("== dialog: 应用评价") && shown.contains("目前只有vivo手机才能评分，更多平台敬请等待"));
+        shown = run("dialog 知道了", "install com.bbk.appstore", "tap btn_app_review");
+        assertTrue(shown, shown.contains("market://details?id=bravitra.winwintech.cn") && !shown.contains("== dialog:"));
     }
 
     @Test
