@@ -272,13 +272,14 @@ public final class Device {
     public void install(String packageName) {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.installPackage(info);
         ComponentName viewer = new ComponentName(packageName, packageName + ".ViewActivity");
         android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("market");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        packages.addActivityIfNotPresent(viewer);
+        packages.addIntentFilterForActivity(viewer, filter);
     }
 
     private void notificationAction(String title) {

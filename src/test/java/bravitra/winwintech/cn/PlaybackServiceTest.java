@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import unnamed.SessionWrapper;
 
-/** Job 18: the playback service's session and notification */
+/** Job 18: the playback service's session and notification. */
 public class PlaybackServiceTest extends HostedApp {
     private static final String PLAYING = "== notification: 心安眠 / 正在播放 [暂停] [停止]";
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import unnamed.DownloadDialog;
 
-/** Job 16: server voices */
+/** Job 16: server voices. */
 public class ServerVoiceTest extends HostedApp {
     private static final Pattern PROGRESS = Pattern.compile("\\[tv_progress\\] (\\d+/\\d+)");
 
