@@ -5,13 +5,15 @@ import bravitra.winwintech.cn.MainActivity;
 /**
  * Kind 0 receives the refreshed subscription (ResourceHolder.refreshSubscription), kind 1 the
  * start-trial outcome (onComplete from ResourceHolder kind 14, or onResult with the current
- * status). Both update the membership label on the UI thread.
+ * status). Both update the membership label on the UI thread; kind 1's onComplete refreshes first.
  */
 public final class StatusCallback implements SubscriptionCallback, Runnable {
     public final MainActivity activity;
+    public final int kind;
 
     public StatusCallback(MainActivity activity, int kind) {
         this.activity = activity;
+        this.kind = kind;
     }
 
     @Override
@@ -25,6 +27,9 @@ public final class StatusCallback implements SubscriptionCallback, Runnable {
     }
 
     public final void onComplete(MembershipStatus status) {
+        if (kind == 1) {
+            activity.subscriptionManager.refreshSubscription(new StatusCallback(activity, 0));
+        }
         activity.runOnUiThread(this);
     }
 

@@ -113,6 +113,7 @@ public class MainActivity extends BaseActivity {
     public final void initSession() {
         // Runs the trial check once per activity instance. The labels, hint, polling and refresh
         // below run on every resume after consent.
+        boolean trialRequested = false;
         if (!startupChecked) {
             startupChecked = true;
             ResourceHolder manager = subscriptionManager;
@@ -133,6 +134,7 @@ public class MainActivity extends BaseActivity {
                 // whatever the start-trial request returns.
                 status.serverSynced = false;
                 manager.saveSubscription(status);
+                trialRequested = true;
                 LivechatApiClient client = (LivechatApiClient) manager.target;
                 String deviceId = manager.getDeviceId();
                 ResourceHolder trialResult = new ResourceHolder(manager, status, trialCallback, 14);
@@ -182,9 +184,11 @@ public class MainActivity extends BaseActivity {
                     new ResultHolder(this, lastMessageId, feedbackSession, 2));
         }
 
-        // The membership status is refreshed on every resume after consent, not only on first
-        // start.
-        subscriptionManager.refreshSubscription(new StatusCallback(this, 0));
+        // The membership status is refreshed on every resume after consent; after a new trial,
+        // once start-trial is answered or has failed (StatusCallback kind 1).
+        if (!trialRequested) {
+            subscriptionManager.refreshSubscription(new StatusCallback(this, 0));
+        }
     }
 
     public final void updateMembershipLabel() {

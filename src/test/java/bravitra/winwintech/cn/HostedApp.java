@@ -51,14 +51,9 @@ public abstract class HostedApp {
         return agree();
     }
 
-    /**
-     * Agrees, lets start-trial and the first status refresh be answered, then opens 会员中心 and
-     * goes back, so that the refresh on resume comes after the trial is registered.
-     */
+    /** Agrees and lets start-trial and the status refresh after it be answered. */
     protected String agree() {
         run("dialog 同意");
-        awaitSubscriptionCalls();
-        run("tap btn_membership", "back");
         awaitSubscriptionCalls();
         return run("wait 300");
     }
