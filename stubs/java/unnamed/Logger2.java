@@ -15,6 +15,4 @@ public final class Logger2 {
     public static void invalidArgument(String message) { Log.e("Logger2", message); }
 
     public static void unreachable() { Log.e("Logger2", "unreachable"); }
-
-    public static void dump() { Log.e("Logger2", "unexpected state"); }
 }

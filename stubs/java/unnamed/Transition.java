@@ -16,6 +16,7 @@ public class Transition implements Cloneable {
     public TransitionSet parent;
     public ArrayList<View> targets = new ArrayList<>();
     public ArrayList listeners = new ArrayList();
+    public TargetCallback targetCallback;
 
     public Transition addListener(TransitionListener listener) {
         listeners.add(listener);
@@ -27,6 +28,7 @@ public class Transition implements Cloneable {
     }
 
     public void setTargetCallback(TargetCallback callback) {
+        targetCallback = callback;
     }
 
     public void addTarget(View view) {

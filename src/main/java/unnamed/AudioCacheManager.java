@@ -88,6 +88,17 @@ public final class AudioCacheManager {
             return audioUrl;
         }
 
+        Future<?> queued;
+        synchronized (futures) {
+            queued = (Future<?>) ((HashMap) futures).get(url);
+        }
+        // A prefetch of this URL still writing its temp file is waited for, not downloaded again.
+        if (queued != null) {
+            try {
+                queued.get();
+            } catch (Exception ignored) {}
+        }
+
         String cached = getCachedPath(url);
         if (!cached.isEmpty()) {
             if (fileUtils != null) fileUtils.onComplete(true);
@@ -140,13 +151,12 @@ public final class AudioCacheManager {
         }
 
         synchronized (futures) {
-            if (((HashMap) futures).containsKey(url)) {
+            // Only a download still running counts: a finished one left no file, so it starts anew.
+            Future<?> queued = (Future<?>) ((HashMap) futures).get(url);
+            if (queued != null && !queued.isDone()) {
                 if (listener != null) listener.onComplete(true);
                 return;
             }
-        }
-
-        synchronized (futures) {
             Future<?> future = ((ExecutorService) executor).submit(() -> download(url, listener));
             ((HashMap) futures).put(url, future);
         }

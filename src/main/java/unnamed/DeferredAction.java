@@ -53,23 +53,13 @@ public final class DeferredAction implements Runnable {
                             // Runs only while the detail view is empty; once it has text no
                             // further post is made, so the loop stops.
                             if (detailView != null && detailView.length() == 0) {
-                                CharSequence text = ((DownloadProgressUpdater) this.target).activity.downloadTitleView.getText();
-                                String dots = "";
                                 String base = ((CharSequence) this.first).toString();
-                                // Whatever follows the base text is kept as the current dots
-                                // unless it is only whitespace; a title shorter than the base
-                                // keeps no dots.
-                                if (text.length() >= base.length()) {
-                                    String tail = text.subSequence(base.length(), text.length()).toString();
-                                    if (!tail.trim().isEmpty()) {
-                                        dots = tail;
-                                    }
-                                }
                                 // second is a shared one-element counter and third a frame array
-                                // of at least four entries; the index cycles 0, 1, 2, 3, 0 and the
+                                // of at least four entries; the index cycles 0, 1, 2, 3, 0, each
+                                // frame replaces the previous one after the base text, and the
                                 // action reposts itself every 500 ms.
                                 int frame = ((int[]) this.second)[0];
-                                ((DownloadProgressUpdater) this.target).activity.downloadTitleView.setText(base + dots + ((String[]) this.third)[frame]);
+                                ((DownloadProgressUpdater) this.target).activity.downloadTitleView.setText(base + ((String[]) this.third)[frame]);
                                 ((int[]) this.second)[0] = (frame + 1) % 4;
                                 ((DownloadProgressUpdater) this.target).activity.uiHandler.postDelayed(this, 500L);
                             }

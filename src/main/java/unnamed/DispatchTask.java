@@ -176,9 +176,12 @@ public final class DispatchTask implements Runnable {
                         }
 
                         String cachedPath = activity.audioCache.getCachedPath(absoluteAudioUrl);
-                        // Only a non-empty cached path is stored in the slot.
+                        // Only a non-empty cached path is stored in the slot; otherwise the slot
+                        // is emptied, so an earlier voice-over's path is not played for this one.
                         if (cachedPath != null && !cachedPath.isEmpty()) {
                             paths.set(0, cachedPath);
+                        } else {
+                            paths.set(0, "");
                         }
 
                         // The body is rendered with the new sentence list before playback starts

@@ -381,18 +381,12 @@ public final class ResultHolder implements ResultCallback, PollCallback {
 
                 if (entries != null && !entries.isEmpty()) {
                     for (Object entry : entries) {
-                        if (entry == null) {
-                            stringBuilder.append(' ');
-                            throw null;
-                        }
-                        break;
+                        stringBuilder.append(' ');
+                        stringBuilder.append(entry);
                     }
-                    Logger2.dump();
-                    return null;
-                } else {
-                    stringBuilder.append('}');
-                    return stringBuilder.toString();
                 }
+                stringBuilder.append('}');
+                return stringBuilder.toString();
             // Formats an HTTP status line, e.g. value 200 and extra "OK" give "HTTP/1.1 200 OK".
             // Any source other than HTTP_1_0 is written as 1.1.
             case 5:

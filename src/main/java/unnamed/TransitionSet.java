@@ -25,7 +25,8 @@ public final class TransitionSet extends Transition {
 
     @Override
     public final void setTargetCallback(TargetCallback callback) {
-        // Recorded so addChild also calls setTargetCallback on children added later.
+        // Kept and recorded so addChild also hands the callback to children added later.
+        super.setTargetCallback(callback);
         this.propagationFlags |= 8;
         int size = this.children.size();
         for (int i = 0; i < size; i++) {
@@ -150,7 +151,7 @@ public final class TransitionSet extends Transition {
             child.setPathMotion(this.pathMotion);
         }
         if ((this.propagationFlags & 8) != 0) {
-            child.setTargetCallback(null);
+            child.setTargetCallback(this.targetCallback);
         }
     }
 

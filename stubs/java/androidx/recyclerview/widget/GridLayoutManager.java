@@ -1,8 +1,11 @@
-// Stand-in for androidx.recyclerview.widget.GridLayoutManager: two columns.
+// Stand-in for androidx.recyclerview.widget.GridLayoutManager: spanCount columns.
 package androidx.recyclerview.widget;
 
+import android.content.Context;
+
 public class GridLayoutManager extends LinearLayoutManager {
-    public GridLayoutManager() {
-        spanCount = 2;
+    public GridLayoutManager(Context context, int spanCount) {
+        super(context);
+        this.spanCount = spanCount;
     }
 }

@@ -664,6 +664,9 @@ public class ArticleDetailActivity extends BaseActivity {
         // sentences are counted paragraph by paragraph.
         if (audioSegmentMode && sentenceIndex < highlightRanges.size()) {
             HighlightRange range = (HighlightRange) highlightRanges.get(sentenceIndex);
+            // The range counts in getReadableText(), where tags add no line breaks, so its
+            // sentence is looked up again in the shown text.
+            int sentenceStart = text.indexOf((String) sentenceTexts.get(range.sentenceIndex));
             int pos = 0;
             for (int i = 0; i < paragraphs.size(); i++) {
                 String para = (String) paragraphs.get(i);
@@ -671,7 +674,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 int start = text.indexOf(para, pos);
                 if (start >= 0) pos = start;
                 int end = Math.min(text.length(), pos + para.length());
-                if (range.start >= pos && range.start < end) return i;
+                if (sentenceStart >= pos && sentenceStart < end) return i;
                 pos = end;
             }
             return -1;
@@ -793,12 +796,13 @@ public class ArticleDetailActivity extends BaseActivity {
             requestBuilder.setUrl(url);
             requestBuilder.useGetMethod();
             HttpRequest request = new HttpRequest(requestBuilder);
-            HttpResponse response = new HttpCall(httpClient, request).execute();
-            ResponseBody body = response.body;
-            if (!response.successful) return null;
-            String json = body != null ? body.string() : "";
-            if (body != null) body.close();
-            return new JSONObject(json);
+            try (HttpResponse response = new HttpCall(httpClient, request).execute()) {
+                ResponseBody body = response.body;
+                if (!response.successful) return null;
+                String json = body != null ? body.string() : "";
+                if (body != null) body.close();
+                return new JSONObject(json);
+            }
         } catch (Exception ignored) { return null; }
     }
 

@@ -141,7 +141,7 @@ public class SoundLibraryActivity extends BaseActivity {
 		soundAdapter.playbackState = "stopped";
 		soundAdapter.items = new ArrayList<>();
 		// The list stays hidden until the fetch callback replaces the loading state.
-		soundsList.setLayoutManager(new GridLayoutManager());
+		soundsList.setLayoutManager(new GridLayoutManager(this, 2));
 		soundsList.setAdapter(soundAdapter);
 		soundAdapter.itemClickListener = new SoundLibraryCallback(this);
 
@@ -229,6 +229,12 @@ public class SoundLibraryActivity extends BaseActivity {
 				updatePreview();
 				syncSelection();
 				busy = false;
+			} else if ("paused".equals(playbackState) && mediaPlayer != null) {
+				// The paused player goes on where it stopped.
+				mediaPlayer.start();
+				playbackState = "playing";
+				updatePreview();
+				syncSelection();
 			} else {
 				String cachedPath = downloadManager.getCachedPath(sound.resolvedAudioUrl);
 				// An empty path means the sound is not cached yet, so the user is offered download

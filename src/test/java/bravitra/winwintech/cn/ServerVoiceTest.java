@@ -134,6 +134,21 @@ public class ServerVoiceTest extends HostedApp {
     }
 
     @Test
+    public void progressTitleCyclesItsDots() {
+        launchAgreed();
+        run("start ArticleDetailActivity --ei id 1", "wait 500");
+        ArticleDetailActivity a = (ArticleDetailActivity) device.top();
+        new unnamed.DownloadProgressUpdater(a, 0, "正在缓存配音音频").run();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            run("wait 500");
+            titles.add(a.downloadTitleView.getText().toString());
+        }
+        assertEquals(Arrays.asList("正在缓存配音音频.", "正在缓存配音音频..", "正在缓存配音音频...", "正在缓存配音音频",
+                "正在缓存配音音频."), titles);
+    }
+
+    @Test
     public void pauseAndResumeKeepTheSentence() {
         ArticleDetailActivity a = open(1, "温柔女声(在线语音)");
         run("tap btn_play_pause", "dialog 确定");
@@ -142,6 +157,7 @@ public class ServerVoiceTest extends HostedApp {
         assertTrue(shown, shown.contains("[tv_progress] 3/10"));
         assertFalse(a.mediaPlayer.isPlaying());
         assertEquals(1, a.startSegmentIndex);
+        assertEquals(2, a.findParagraphIndex(3)); // the first sentence of the third paragraph
         shown = run("tap btn_play_pause", "wait 100");
         assertTrue(shown, shown.contains("[tv_progress] 3/10"));
         assertTrue(a.mediaPlayer.isPlaying());
@@ -151,6 +167,7 @@ public class ServerVoiceTest extends HostedApp {
     @Test
     public void singleFileVoicePlaysItsCachedFile() {
         ArticleDetailActivity a = open(1, "沉稳男声(在线语音)");
+        a.localAudioPaths.add("/earlier/voice-over.wav"); // left by an earlier single-file voice-over
         String shown = run("tap btn_play_pause");
         assertFalse(shown, shown.contains("使用在线音色"));
         waitFor("== notification: 心安眠 / 正在播放");

@@ -123,6 +123,11 @@ public class SoundLibraryTest extends HostedApp {
     public void cachedSoundPlaysAtOnce() {
         open();
         playDownloaded("细雨");
+        // A cached file removed later is downloaded again.
+        run("tap btn_stop");
+        assertTrue(new java.io.File(cachedPath(0)).delete());
+        playDownloaded("细雨");
+        assertTrue(cachedPath(0).contains("/audio/"));
         run("tap tv_back");
         open();
         String shown = run("tap 细雨");
