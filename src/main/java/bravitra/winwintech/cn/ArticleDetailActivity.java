@@ -800,7 +800,6 @@ public class ArticleDetailActivity extends BaseActivity {
                 ResponseBody body = response.body;
                 if (!response.successful) return null;
                 String json = body != null ? body.string() : "";
-                if (body != null) body.close();
                 return new JSONObject(json);
             }
         } catch (Exception ignored) { return null; }

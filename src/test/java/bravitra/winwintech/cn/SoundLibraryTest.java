@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -125,7 +126,7 @@ public class SoundLibraryTest extends HostedApp {
         playDownloaded("细雨");
         // A cached file removed later is downloaded again.
         run("tap btn_stop");
-        assertTrue(new java.io.File(cachedPath(0)).delete());
+        assertTrue(new File(cachedPath(0)).delete());
         playDownloaded("细雨");
         assertTrue(cachedPath(0).contains("/audio/"));
         run("tap tv_back");
