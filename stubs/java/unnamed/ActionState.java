@@ -8,7 +8,7 @@ public final class ActionState {
     public ActionCallback postAction;
 
     public static ActionState obtain() {
-        ActionState state = (ActionState) pool.a();
+        ActionState state = (ActionState) pool.acquire();
         return state != null ? state : new ActionState();
     }
 }

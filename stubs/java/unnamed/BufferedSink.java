@@ -11,7 +11,7 @@ public final class BufferedSink {
     }
 
     /** Writes the first byteCount bytes of data. */
-    public void n(byte[] data, int byteCount) throws IOException {
+    public void write(byte[] data, int byteCount) throws IOException {
         sink.write(data, 0, byteCount);
     }
 

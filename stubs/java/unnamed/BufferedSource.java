@@ -11,7 +11,7 @@ public final class BufferedSource {
         this.source = source;
     }
 
-    public InputStream l() {
+    public InputStream inputStream() {
         return source.inputStream();
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for the per-stream state of OkHttp's cache internals: d = closed, a = the owning entry.
+// Stand-in for the per-stream state of OkHttp's cache internals: whether it is done, and the owning entry.
 package unnamed;
 
 public class CloseState {
-    public boolean d;
-    public StreamOwner a;
+    public boolean done;
+    public StreamOwner owner;
 }

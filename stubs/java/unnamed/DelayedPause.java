@@ -13,7 +13,7 @@ public final class DelayedPause implements Runnable {
     public void run() {
         if (owner.resumedCounter == 0) {
             owner.firstResume = true;
-            owner.registry.d(LifecycleEvent.ON_PAUSE);
+            owner.registry.handleLifecycleEvent(LifecycleEvent.ON_PAUSE);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 
 public final class FileUtils {
     /** Whether a request with this method may carry a body. */
-    public static boolean m(String method) {
+    public static boolean permitsRequestBody(String method) {
         return !method.equals("GET") && !method.equals("HEAD");
     }
 

@@ -10,11 +10,11 @@ public final class HttpUrlBuilder {
     }
 
     /** Parses input, resolved against base when base is given. */
-    public void f(HttpUrl base, String input) {
+    public void parse(HttpUrl base, String input) {
         url = base == null ? HttpUrl.get(input) : base.resolve(input);
     }
 
-    public HttpUrl b() {
+    public HttpUrl build() {
         return url;
     }
 }

@@ -1,14 +1,14 @@
-// Stand-in for the library JSON writer handed to merged parser hooks: b() opens an array, c() an object.
+// Stand-in for the library JSON writer handed to merged parser hooks: beginArray() and beginObject().
 package unnamed;
 
 public final class JsonWriter {
     public final StringBuilder out = new StringBuilder();
 
-    public void b() {
+    public void beginArray() {
         out.append('[');
     }
 
-    public void c() {
+    public void beginObject() {
         out.append('{');
     }
 }

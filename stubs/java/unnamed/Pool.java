@@ -1,4 +1,4 @@
-// Stand-in for androidx.core Pools.SimplePool (c = release).
+// Stand-in for androidx.core Pools.SimplePool.
 package unnamed;
 
 public final class Pool {
@@ -9,14 +9,14 @@ public final class Pool {
         this.items = new Object[maxSize];
     }
 
-    public Object a() {
+    public Object acquire() {
         if (size == 0) return null;
         Object item = items[--size];
         items[size] = null;
         return item;
     }
 
-    public boolean c(Object item) {
+    public boolean release(Object item) {
         if (size < items.length) {
             items[size++] = item;
             return true;

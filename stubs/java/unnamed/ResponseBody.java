@@ -22,12 +22,12 @@ public final class ResponseBody implements Closeable {
     }
 
     /** Content length, -1 when unknown. */
-    public long m() {
+    public long contentLength() {
         return body.contentLength();
     }
 
     /** The body as a source. */
-    public BufferedSource o() {
+    public BufferedSource source() {
         return new BufferedSource(body.source());
     }
 

@@ -15,7 +15,7 @@ public final class ResponseHandler implements Runnable {
             AppLifecycleOwner owner = (AppLifecycleOwner) target;
             if (owner.startedCounter == 0) {
                 owner.firstStart = true;
-                owner.registry.d(LifecycleEvent.ON_STOP);
+                owner.registry.handleLifecycleEvent(LifecycleEvent.ON_STOP);
             }
         }
     }

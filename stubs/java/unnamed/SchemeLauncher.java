@@ -6,6 +6,6 @@ import android.app.Activity;
 
 public final class SchemeLauncher {
     public Activity activity;
-    public ConfigHolder2 bizContext;
+    public BizContext bizContext;
     public String result;
 }

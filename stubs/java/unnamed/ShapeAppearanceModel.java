@@ -2,10 +2,10 @@
 package unnamed;
 
 public class ShapeAppearanceModel {
-    public StringUtils2 topLeftCorner = new StringUtils2();
-    public StringUtils2 topRightCorner = new StringUtils2();
-    public StringUtils2 bottomRightCorner = new StringUtils2();
-    public StringUtils2 bottomLeftCorner = new StringUtils2();
+    public CornerTreatment topLeftCorner = new CornerTreatment();
+    public CornerTreatment topRightCorner = new CornerTreatment();
+    public CornerTreatment bottomRightCorner = new CornerTreatment();
+    public CornerTreatment bottomLeftCorner = new CornerTreatment();
     public StateDrawable topLeftCornerSize = new FixedCornerSize(0.0f);
     public StateDrawable topRightCornerSize = new FixedCornerSize(0.0f);
     public StateDrawable bottomRightCornerSize = new FixedCornerSize(0.0f);

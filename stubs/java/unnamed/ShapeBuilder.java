@@ -1,11 +1,11 @@
-// Stand-in for Material's ShapeAppearanceModel and its Builder (j() = toBuilder()): only the
-// corner size the chips set.
+// Stand-in for Material's ShapeAppearanceModel and its Builder: only the corner
+// size the chips set.
 package unnamed;
 
 public final class ShapeBuilder {
     public float cornerSize;
 
-    public final ShapeBuilder j() {
+    public final ShapeBuilder toBuilder() {
         ShapeBuilder copy = new ShapeBuilder();
         copy.cornerSize = cornerSize;
         return copy;

@@ -2,7 +2,7 @@
 package unnamed;
 
 public final class StringUtils {
-    public static boolean v(String s, String prefix, boolean ignoreCase) {
+    public static boolean startsWith(String s, String prefix, boolean ignoreCase) {
         return s.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
     }
 

@@ -10,7 +10,7 @@ public final class AppLifecycleOwner implements LifecycleHolder {
     public boolean firstResume = true;
     public boolean firstStart = true;
     public Handler handler;
-    public final androidx.lifecycle.a registry = new androidx.lifecycle.a(this);
+    public final androidx.lifecycle.LifecycleRegistry registry = new androidx.lifecycle.LifecycleRegistry(this);
     public final DelayedPause delayedPause = new DelayedPause(20, this);
     public final ResponseHandler delayedStop = new ResponseHandler(5, this);
 
@@ -22,7 +22,7 @@ public final class AppLifecycleOwner implements LifecycleHolder {
         ++this.resumedCounter;
         if (this.resumedCounter == 1) {
             if (this.firstResume) {
-                this.registry.d(LifecycleEvent.ON_RESUME);
+                this.registry.handleLifecycleEvent(LifecycleEvent.ON_RESUME);
                 this.firstResume = false;
             } else {
                 Handler handler1 = this.handler;
@@ -34,7 +34,7 @@ public final class AppLifecycleOwner implements LifecycleHolder {
     }
 
     @Override
-    public final androidx.lifecycle.a getLifecycle() {
+    public final androidx.lifecycle.LifecycleRegistry getLifecycle() {
         return this.registry;
     }
 }

@@ -48,7 +48,7 @@ public final class AudioCacheManager {
                 inFlight = new OwnerCallback(2, this);
                 return;
             default:
-                inFlight = PathMotion.d;
+                inFlight = PathMotion.EMPTY_MAP;
                 httpClient = "GET";
                 executor = new DismissAction(26);
                 return;
@@ -81,7 +81,7 @@ public final class AudioCacheManager {
      * Non-http input, and any failed download, give back the caller's original string so it can
      * still be played remotely.
      */
-    public String getAudioPath(String audioUrl, DownloadListener2 fileUtils) {
+    public String getAudioPath(String audioUrl, AudioDownloadListener fileUtils) {
         String url = audioUrl != null ? audioUrl.trim() : null;
 
         if (!isHttpUrl(url)) {
@@ -137,7 +137,7 @@ public final class AudioCacheManager {
      * The listener gets onComplete(true) at once when there is nothing to start. For a URL already
      * queued, that means "queued", not "finished".
      */
-    public void prefetch(String audioUrl, DownloadListener2 listener) {
+    public void prefetch(String audioUrl, AudioDownloadListener listener) {
         String url = audioUrl != null ? audioUrl.trim() : null;
         if (!isHttpUrl(url)) {
             if (listener != null) listener.onComplete(true);
@@ -167,7 +167,7 @@ public final class AudioCacheManager {
      * getCachedPath never sees a partial file. A leftover temp file from an earlier attempt is
      * removed first. Every IOException reports onComplete(false).
      */
-    public boolean download(String url, DownloadListener2 listener) {
+    public boolean download(String url, AudioDownloadListener listener) {
         File tmpFile = new File((File) cacheDir, fnv1aHex(url) + ".downloading");
         File targetFile = cacheFileFor(url);
 
@@ -204,17 +204,17 @@ public final class AudioCacheManager {
                 return false;
             }
 
-            long total = body.m();
-            source = body.o();
+            long total = body.contentLength();
+            source = body.source();
 
             FileOutputStream fos = new FileOutputStream(tmpFile, false);
             sink = new BufferedSink(new FileSink(fos, new SinkTimeout()));
             byte[] buffer = new byte[8192];
             long downloaded = 0;
-            InputStream is = source.l();
+            InputStream is = source.inputStream();
             int read;
             while ((read = is.read(buffer)) != -1) {
-                sink.n(buffer, read);
+                sink.write(buffer, read);
                 downloaded += read;
 
                 // Progress is reported only for a positive total, so a body of unknown length
@@ -327,13 +327,13 @@ public final class AudioCacheManager {
 
     /**
      * A null method throws NullPointerException. An empty method, a missing body for
-     * POST/PUT/PATCH/PROPPATCH/QUERY/REPORT, or a body that FileUtils.m rejects is only logged,
+     * POST/PUT/PATCH/PROPPATCH/QUERY/REPORT, or a body that FileUtils.permitsRequestBody rejects is only logged,
      * and the previous method and body stay in place.
      */
     public void setMethod(String method, JsonRequestBody body) {
         method.getClass();
         if (method.length() <= 0) {
-            Logger2.j("method.isEmpty() == true");
+            FailureLogger.invalidArgument("method.isEmpty() == true");
             return;
         }
 
@@ -341,12 +341,12 @@ public final class AudioCacheManager {
             if (method.equals("POST") || method.equals("PUT") || method.equals("PATCH")
                     || method.equals("PROPPATCH") || method.equals("QUERY")
                     || method.equals("REPORT")) {
-                Logger2.f(ChannelUtils.o("method ", method, " must have a request body."));
+                FailureLogger.invalidArgument(ChannelUtils.concat("method ", method, " must have a request body."));
                 return;
             }
         } else {
-            if (!FileUtils.m(method)) {
-                Logger2.f(ChannelUtils.o("method ", method, " must not have a request body."));
+            if (!FileUtils.permitsRequestBody(method)) {
+                FailureLogger.invalidArgument(ChannelUtils.concat("method ", method, " must not have a request body."));
                 return;
             }
         }
@@ -357,17 +357,17 @@ public final class AudioCacheManager {
 
     public void setUrl(String url) {
         url.getClass();
-        if (StringUtils.v(url, "ws:", true)) {
+        if (StringUtils.startsWith(url, "ws:", true)) {
             String sub = url.substring(3);
             url = "http:".concat(sub);
-        } else if (StringUtils.v(url, "wss:", true)) {
+        } else if (StringUtils.startsWith(url, "wss:", true)) {
             String sub = url.substring(4);
             url = "https:".concat(sub);
         }
 
         HttpUrlBuilder httpUrlBuilder = new HttpUrlBuilder(0);
-        httpUrlBuilder.f(null, url);
-        this.cacheDir = httpUrlBuilder.b();
+        httpUrlBuilder.parse(null, url);
+        this.cacheDir = httpUrlBuilder.build();
     }
 
     public void addHeader(String name, String value) {
@@ -376,10 +376,10 @@ public final class AudioCacheManager {
 
         DismissAction dismissAction = (DismissAction) this.executor;
         dismissAction.getClass();
-        LogFileReader.j(name);
-        LogFileReader.k(value, name);
+        LogFileReader.checkName(name);
+        LogFileReader.checkValue(value, name);
         dismissAction.C(name);
-        LogFileReader.f(dismissAction, name, value);
+        LogFileReader.addHeader(dismissAction, name, value);
     }
 
     /**

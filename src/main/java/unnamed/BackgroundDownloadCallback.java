@@ -8,7 +8,7 @@ import bravitra.winwintech.cn.SoundLibraryActivity;
  * Caches a sound that already streams: progress shows in the preview bar while the sound is the
  * current one, and completion ends the caching state.
  */
-public final class BackgroundDownloadCallback implements DownloadListener2, Runnable {
+public final class BackgroundDownloadCallback implements AudioDownloadListener, Runnable {
     public final SoundLibraryActivity activity;
     public final SoundItem sound;
     public volatile int percent;

@@ -10,7 +10,7 @@ import bravitra.winwintech.cn.ArticleDetailActivity;
  * stored in localAudioPaths and the segment is prepared from it. A failed download falls back to
  * streaming the URL.
  */
-public final class CacheDownloadTask implements Runnable, DownloadListener2 {
+public final class CacheDownloadTask implements Runnable, AudioDownloadListener {
     public final ArticleDetailActivity activity;
     public final String url;
     public final boolean showProgress;

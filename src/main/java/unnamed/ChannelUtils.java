@@ -10,7 +10,7 @@ public final class ChannelUtils {
         return channel == 1 ? "com.tencent.mm" : "com.eg.android.AlipayGphone";
     }
 
-    public static String o(String first, String second, String third) {
+    public static String concat(String first, String second, String third) {
         return first + second + third;
     }
 }

@@ -246,11 +246,11 @@ public final class DeferredActionRunner implements Runnable {
                 break;
             default:
                 SideSheetBehavior behavior = (SideSheetBehavior) target;
-                Reference sheetRef = behavior.p;
+                Reference sheetRef = behavior.viewRef;
                 // Nothing happens when the reference is null or cleared.
                 View sheet = sheetRef != null ? (View) sheetRef.get() : null;
                 if (sheet != null) {
-                    behavior.y(sheet, index, false);
+                    behavior.startSettling(sheet, index, false);
                 }
                 break;
         }

@@ -41,13 +41,13 @@ public final class JsonResponseParser implements ResponseParser {
     public static void throwIllegalArgument(String str, Object e) { String str2 = str + e; throw new IllegalArgumentException(str2); }
 
     @Override
-    public void a(JsonWriter writer, Transition lock) {
+    public void beginJson(JsonWriter writer, Transition lock) {
         switch (kind) {
             case 0:
-                writer.b();
+                writer.beginArray();
                 break;
             default:
-                writer.c();
+                writer.beginObject();
         }
     }
 

@@ -28,7 +28,7 @@ public final class LogFileReader {
     }
 
     /** Header name check. */
-    public static void j(String name) {
+    public static void checkName(String name) {
         if (name.isEmpty()) {
             throw new IllegalArgumentException("name is empty");
         }
@@ -41,7 +41,7 @@ public final class LogFileReader {
     }
 
     /** Header value check. */
-    public static void k(String value, String name) {
+    public static void checkValue(String value, String name) {
         for (int i = 0; i < value.length(); i++) {
             char c = value.charAt(i);
             if (c != '\t' && (c < ' ' || c >= 127)) {
@@ -51,7 +51,7 @@ public final class LogFileReader {
     }
 
     /** Adds one header to the builder's name/value list. */
-    public static void f(DismissAction headers, String name, String value) {
+    public static void addHeader(DismissAction headers, String name, String value) {
         headers.namesAndValues.add(name);
         headers.namesAndValues.add(value.trim());
     }

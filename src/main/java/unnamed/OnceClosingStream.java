@@ -16,15 +16,15 @@ public final class OnceClosingStream extends ForwardingSource {
 
         // Only the first close runs the completion below.
         synchronized (lock) {
-            if (state.d)
+            if (state.done)
                 return;
 
-            state.d = true;
+            state.done = true;
         }
 
         // The flag is already set under the lock, so only one caller gets here; the delegate
         // closes outside the lock.
         super.close();
-        this.source.a.d();
+        this.source.owner.streamClosed();
     }
 }

@@ -2,5 +2,5 @@ package unnamed;
 
 /** Callback of fetchWithCache (onSuccess with the parsed object, onFailure with a message). */
 public interface ResponseParser extends ResultCallback {
-    default void a(JsonWriter writer, Transition lock) {}
+    default void beginJson(JsonWriter writer, Transition lock) {}
 }

@@ -23,6 +23,8 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.collection.SimpleArrayMap;
+
 import com.alipay.tscenter.biz.rpc.deviceFp.BugTrackMessageService;
 import com.alipay.tscenter.biz.rpc.report.general.DataReportService;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
@@ -55,7 +57,7 @@ implements DownloadListener,
 ResultListener,
 SpanCallback,
 SubscriptionCallback,
-DownloadListener2,
+AudioDownloadListener,
 TrialCallback,
 PrepareCallback,
 RpcCallback {
@@ -87,9 +89,9 @@ RpcCallback {
                 return;
             }
         }
-        // Any kind other than 11, 13 and 14 must hold a ResultCallback2 in target.
-        ResultCallback2 resultCallback2 = (ResultCallback2)this.target;
-        resultCallback2.onFailure(string);
+        // Any kind other than 11, 13 and 14 must hold a LivechatCallback in target.
+        LivechatCallback livechatCallback = (LivechatCallback)this.target;
+        livechatCallback.onFailure(string);
     }
 
     @Override
@@ -202,17 +204,17 @@ RpcCallback {
                     ResultDispatcher dispatcher = ServiceLocator.dispatcher;
                     dispatcher.getClass();
                     boolean bl = false;
-                    if (!StringUtils2.isEmpty(report)) {
+                    if (!CornerTreatment.isEmpty(report)) {
                         BugTrackMessageService service = (BugTrackMessageService)dispatcher.target;
                         if (service != null) {
                             String response;
                             try {
-                                response = service.logCollect(StringUtils2.encode(report));
+                                response = service.logCollect(CornerTreatment.encode(report));
                             }
                             catch (Throwable throwable) {
                                 response = null;
                             }
-                            if (!StringUtils2.isEmpty(response)) {
+                            if (!CornerTreatment.isEmpty(response)) {
                                 // A response without a "success" key throws JSONException out of
                                 // this method, and no files are deleted.
                                 bl = (Boolean)new JSONObject(response).get("success");
@@ -329,7 +331,7 @@ RpcCallback {
     @Override
     public void onJsonResult(JSONObject object) {
         LivechatApiClient livechatApiClient2 = (LivechatApiClient)this.context;
-        ResultCallback2 resultCallback2 = (ResultCallback2)this.target;
+        LivechatCallback livechatCallback = (LivechatCallback)this.target;
         try {
             // JSONObject.NULL is treated the same as a missing result.
             if (object != null && object != JSONObject.NULL) {
@@ -351,18 +353,18 @@ RpcCallback {
                 // A session counts as usable only with a non-empty guest token and a positive
                 // channel id. Anything else is reported as a failure.
                 if (string != null && !string.isEmpty() && chatSession.channelId > 0) {
-                    resultCallback2.onResult(chatSession);
+                    livechatCallback.onResult(chatSession);
                     return;
                 }
-                resultCallback2.onFailure("\u5ba2\u670d\u4f1a\u8bdd\u521d\u59cb\u5316\u5931\u8d25");
+                livechatCallback.onFailure("\u5ba2\u670d\u4f1a\u8bdd\u521d\u59cb\u5316\u5931\u8d25");
                 return;
             }
-            resultCallback2.onFailure("\u5ba2\u670d\u9891\u9053\u6682\u4e0d\u53ef\u7528");
+            livechatCallback.onFailure("\u5ba2\u670d\u9891\u9053\u6682\u4e0d\u53ef\u7528");
         }
         catch (Exception exception) {
             livechatApiClient2.getClass();
             LivechatApiClient.logError("parse livechatInitSession failed", exception);
-            resultCallback2.onFailure("\u89e3\u6790\u6570\u636e\u5931\u8d25");
+            livechatCallback.onFailure("\u89e3\u6790\u6570\u636e\u5931\u8d25");
         }
     }
 
@@ -381,7 +383,7 @@ RpcCallback {
 
     public void onTypefaceResult(TypefaceResult typefaceResult) {
         Typeface typeface;
-        w30 executor = (w30)this.context;
+        HandlerExecutor executor = (HandlerExecutor)this.context;
         ResponseHandler responseHandler = (ResponseHandler)this.target;
         int n = typefaceResult.status;
         // Status 0 is success. Any other status is passed on as the error code. Both outcomes run
@@ -492,7 +494,7 @@ RpcCallback {
         this.kind = n;
         switch (n) {
             case 15: {
-                this.target = new o60(0);
+                this.target = new SimpleArrayMap(0);
                 this.context = new SparseList();
                 break;
             }
@@ -590,14 +592,14 @@ RpcCallback {
             }
             break;
         }
-        ActionState actionState = (ActionState)((o60)this.target).remove(recyclerHolder);
+        ActionState actionState = (ActionState)((SimpleArrayMap)this.target).remove(recyclerHolder);
         // The record is reset before it goes back to the pool, so the next obtain starts with no
         // flags and no actions.
         if (actionState != null) {
             actionState.flags = 0;
             actionState.preAction = null;
             actionState.postAction = null;
-            ActionState.pool.c(actionState);
+            ActionState.pool.release(actionState);
         }
     }
 
@@ -621,7 +623,7 @@ RpcCallback {
     }
 
     public void setPostAction(RecyclerHolder recyclerHolder, ActionCallback actionCallback) {
-        o60 holderMap = (o60)this.target;
+        SimpleArrayMap holderMap = (SimpleArrayMap)this.target;
         ActionState actionState = (ActionState)holderMap.get(recyclerHolder);
         if (actionState == null) {
             // Records are created lazily from the pool on the first action for a holder.
@@ -634,7 +636,7 @@ RpcCallback {
         actionState.flags |= 8;
     }
 
-    public mj createInputConnection(InputConnection inputConnection, EditorInfo editorInfo) {
+    public EmojiInputConnection createInputConnection(InputConnection inputConnection, EditorInfo editorInfo) {
         DismissAction dismissAction = (DismissAction)this.context;
         InputConnection result;
         if (inputConnection == null) {
@@ -643,11 +645,11 @@ RpcCallback {
         } else {
             DownloadCallback downloadCallback = (DownloadCallback)dismissAction.callback;
             downloadCallback.getClass();
-            // An existing mj is reused so the connection is not wrapped twice. A null connection
+            // An existing EmojiInputConnection is reused so the connection is not wrapped twice. A null connection
             // gives null.
-            result = !(inputConnection instanceof mj) ? new mj(editorInfo, inputConnection, (EditText)downloadCallback.view) : inputConnection;
+            result = !(inputConnection instanceof EmojiInputConnection) ? new EmojiInputConnection(editorInfo, inputConnection, (EditText)downloadCallback.view) : inputConnection;
         }
-        return (mj)result;
+        return (EmojiInputConnection)result;
     }
 
     public void loadConstraintSet(Context context, XmlResourceParser xmlResourceParser) {
@@ -784,10 +786,10 @@ RpcCallback {
 
     // Flag 4 returns the pre-action info, flag 8 the post-action info; the record is released once neither remains.
     public ActionCallback takeHolderInfo(RecyclerHolder recyclerHolder, int flag) {
-        o60 holderMap = (o60)this.target;
-        int index = holderMap.d(recyclerHolder);
+        SimpleArrayMap holderMap = (SimpleArrayMap)this.target;
+        int index = holderMap.indexOfKey(recyclerHolder);
         if (index >= 0) {
-            ActionState actionState = (ActionState)holderMap.i(index);
+            ActionState actionState = (ActionState)holderMap.valueAt(index);
             if (actionState != null) {
                 int flags = actionState.flags;
                 if ((flags & flag) != 0) {
@@ -806,11 +808,11 @@ RpcCallback {
                     // and keeps the record; taking 8 next leaves 0 and returns the record to the
                     // pool. Other bits such as 1 do not keep it alive.
                     if ((remaining & 0xc) == 0) {
-                        holderMap.g(index);
+                        holderMap.removeAt(index);
                         actionState.flags = 0;
                         actionState.preAction = null;
                         actionState.postAction = null;
-                        ActionState.pool.c(actionState);
+                        ActionState.pool.release(actionState);
                     }
                     return info;
                 }
@@ -820,7 +822,7 @@ RpcCallback {
     }
 
     public void clearLowestFlag(RecyclerHolder recyclerHolder) {
-        ActionState actionState = (ActionState)((o60)this.target).get(recyclerHolder);
+        ActionState actionState = (ActionState)((SimpleArrayMap)this.target).get(recyclerHolder);
         if (actionState == null) {
             return;
         }

@@ -108,7 +108,7 @@ public final class Segment {
             }
         } else {
             // For a sink that is not the owner, the failure is logged and no bytes move.
-            Logger2.fail("only owner can write");
+            FailureLogger.fail("only owner can write");
             return;
         }
 

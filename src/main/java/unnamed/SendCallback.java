@@ -23,11 +23,11 @@ public final class SendCallback implements PollCallback {
         ArrayList messages = LivechatApiClient.parseMessages(chat.apiClient,
                 result != null ? result.optJSONObject("data") : null,
                 result != null ? result.optJSONArray("messages") : null, 0);
-        new ResultCallback2(chat, 2).onResult(messages);
+        new LivechatCallback(chat, 2).onResult(messages);
     }
 
     @Override
     public void onFailure(String error) {
-        new ResultCallback2((OnlineServiceActivity) activity, 2).onFailure(error);
+        new LivechatCallback((OnlineServiceActivity) activity, 2).onFailure(error);
     }
 }

@@ -86,7 +86,7 @@ public final class ShapePathBuilder {
             cornerSize = new FixedCornerSize(cornerSizes[index]);
          }
 
-         StringUtils2 corner;
+         CornerTreatment corner;
          if (index != 1) {
             if (index != 2) {
                if (index != 3) {

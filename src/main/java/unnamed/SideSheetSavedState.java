@@ -26,6 +26,6 @@ public final class SideSheetSavedState extends BaseSavedState {
     public SideSheetSavedState(SideSheetBehavior behavior) {
         // No parent view state is kept, only the sheet state.
         super(AbsSavedState.EMPTY_STATE);
-        sheetState = behavior.h;
+        sheetState = behavior.state;
     }
 }

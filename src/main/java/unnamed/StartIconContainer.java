@@ -83,7 +83,7 @@ public final class StartIconContainer extends LinearLayout {
       int size = array.getDimensionPixelSize(68,
               this.getResources().getDimensionPixelSize(R.dimen.mtrl_min_touch_target_size));
       if (size < 0) {
-         Logger2.error("startIconSize cannot be less than 0");
+         FailureLogger.error("startIconSize cannot be less than 0");
          throw null;
       }
 
@@ -192,7 +192,7 @@ public final class StartIconContainer extends LinearLayout {
    }
 
    public final void updatePrefixPadding() {
-      EditText editText = this.inputLayout.f;
+      EditText editText = this.inputLayout.editText;
       if (editText == null) {
          return;
       }
@@ -218,7 +218,7 @@ public final class StartIconContainer extends LinearLayout {
 
       this.setVisibility(this.startIconView.getVisibility() == 0 || prefixVisibility == 0 ? 0 : 8);
       this.prefixTextView.setVisibility(prefixVisibility);
-      this.inputLayout.s();
+      this.inputLayout.updateDummyDrawables();
    }
 
    @Override

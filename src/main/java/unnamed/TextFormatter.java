@@ -20,7 +20,7 @@ public abstract class TextFormatter extends TextBase {
             }
         }
         if (index == -1) {
-            Logger2.fail("marginPrefix must be non-blank string.");
+            FailureLogger.fail("marginPrefix must be non-blank string.");
             return null;
         }
         LineIterator linesGenerator = new LineIterator(str);

@@ -206,7 +206,7 @@ public final class UiTaskRunner implements Runnable {
                 break;
             case 13: {
                 ChatSession session = (ChatSession) argument;
-                OnlineServiceActivity activity = ((ResultCallback2) target).activity;
+                OnlineServiceActivity activity = ((LivechatCallback) target).activity;
                 activity.connecting = false;
                 activity.guestToken = session.guestToken;
                 activity.channelId = session.channelId;
@@ -238,7 +238,7 @@ public final class UiTaskRunner implements Runnable {
                 break;
             }
             case 14: {
-                OnlineServiceActivity activity = ((ResultCallback2) target).activity;
+                OnlineServiceActivity activity = ((LivechatCallback) target).activity;
                 activity.connecting = false;
                 // A failed connection sets state 3. Kinds 15 and 16 move state 3 back to 2 when
                 // messages arrive.
@@ -249,7 +249,7 @@ public final class UiTaskRunner implements Runnable {
             }
             case 15: {
                 // Kinds 15 and 16 do the same work.
-                OnlineServiceActivity activity = ((ResultCallback2) target).activity;
+                OnlineServiceActivity activity = ((LivechatCallback) target).activity;
                 activity.failureCount = 0;
                 OnlineServiceActivity.appendMessages(activity, (List) argument);
                 if (activity.connectionState == 3) {
@@ -259,7 +259,7 @@ public final class UiTaskRunner implements Runnable {
                 break;
             }
             case 16: {
-                OnlineServiceActivity activity = ((ResultCallback2) target).activity;
+                OnlineServiceActivity activity = ((LivechatCallback) target).activity;
                 activity.failureCount = 0;
                 OnlineServiceActivity.appendMessages(activity, (List) argument);
                 if (activity.connectionState == 3) {
@@ -269,7 +269,7 @@ public final class UiTaskRunner implements Runnable {
                 break;
             }
             case 17: {
-                Context context = ((ResultCallback2) target).activity;
+                Context context = ((LivechatCallback) target).activity;
                 Toast.makeText(context, context.getString(R.string.chat_send_failed, new Object[]{(String) argument}),
                         Toast.LENGTH_SHORT).show();
                 break;

@@ -84,7 +84,7 @@ import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.ImageLoader;
 import unnamed.JsonResponseParser;
-import unnamed.Logger2;
+import unnamed.FailureLogger;
 import unnamed.MediaErrorListener;
 import unnamed.MessageComparator;
 import unnamed.OptionChipClick;
@@ -1584,7 +1584,7 @@ public class ArticleDetailActivity extends BaseActivity {
         updateSpeedLabels(speedMinValue, speedMaxValue);
         speedRangeSlider.setValues(minSpeed, maxSpeed);
         SpeedRangeListener speedRangeListener = new SpeedRangeListener(this, speedMinValue, speedMaxValue);
-        speedRangeSlider.n.add(speedRangeListener);
+        speedRangeSlider.changeListeners.add(speedRangeListener);
 
         SeekBar ttsVolumeSeek = view.findViewById(R.id.sb_tts_volume);
         // 20 steps of 5%. Example: volume 0.6 shows progress 12 and "60%".
@@ -1770,7 +1770,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 }
             } else {
                 iterator.next();
-                Logger2.unreachable();
+                FailureLogger.unreachable();
             }
         }
     }
@@ -1908,7 +1908,7 @@ public class ArticleDetailActivity extends BaseActivity {
             Iterator iterator = ((ArrayList) playbackService.session.callbacks).iterator();
             if (iterator.hasNext()) {
                 iterator.next();
-                Logger2.unreachable();
+                FailureLogger.unreachable();
                 return;
             }
         }
@@ -2184,7 +2184,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 loader.cancelRequest(coverImage);
                 coverImage.setImageDrawable(null);
             } else {
-                Logger2.invalidArgument("view cannot be null.");
+                FailureLogger.invalidArgument("view cannot be null.");
             }
             return;
         }
@@ -2492,7 +2492,7 @@ public class ArticleDetailActivity extends BaseActivity {
         // Turned off so chips keep their compact padded size instead of the enlarged touch area.
         chip.setEnsureMinTouchTargetSize(false);
         ShapeBuilder shapeModel = chip.getShapeAppearanceModel()
-                .j();
+                .toBuilder();
         shapeModel.setCornerSize(dpToPx(16));
         chip.setShapeAppearanceModel(shapeModel.build());
         chip.setChipStrokeWidth(0f);

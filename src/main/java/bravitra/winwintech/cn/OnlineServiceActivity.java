@@ -26,7 +26,7 @@ import unnamed.ChatMessage;
 import unnamed.DeferredActionRunner;
 import unnamed.LivechatApiClient;
 import unnamed.MessageComparator;
-import unnamed.ResultCallback2;
+import unnamed.LivechatCallback;
 import unnamed.ResultDispatcher;
 import unnamed.SendCallback;
 import unnamed.ServiceTask;
@@ -111,10 +111,10 @@ public class OnlineServiceActivity extends BaseActivity {
                 params.put("guest_token", guestToken);
             }
             apiClient.rpcCall("/im_livechat/cors/get_session", params,
-                    new ResultDispatcher(apiClient, 22, new ResultCallback2(this, 0)));
+                    new ResultDispatcher(apiClient, 22, new LivechatCallback(this, 0)));
         } catch (JSONException e) {
             LivechatApiClient.logError("build livechatInitSession failed", e);
-            new ResultCallback2(this, 0).onFailure("\u6784\u5efa\u8bf7\u6c42\u5931\u8d25");
+            new LivechatCallback(this, 0).onFailure("\u6784\u5efa\u8bf7\u6c42\u5931\u8d25");
         }
     }
 
@@ -123,7 +123,7 @@ public class OnlineServiceActivity extends BaseActivity {
         if (guestToken.isEmpty() || channelId <= 0) {
             return;
         }
-        apiClient.pollLivechatMessages(guestToken, channelId, lastMessageId, new ResultCallback2(this, 1));
+        apiClient.pollLivechatMessages(guestToken, channelId, lastMessageId, new LivechatCallback(this, 1));
     }
 
     public void sendText() {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.SessionWrapper;
-import unnamed.Logger2;
+import unnamed.FailureLogger;
 import unnamed.CompatHelper;
 import unnamed.DownloadCallback;
 import unnamed.PlaybackController;
@@ -93,7 +93,7 @@ public class PlaybackService extends Service {
         // type 1 marks a text key
         if (MediaMetadataCompat.METADATA_KEYS_TYPE.containsKey(MediaMetadataCompat.METADATA_KEY_TITLE)
                 && ((Integer) MediaMetadataCompat.METADATA_KEYS_TYPE.get(MediaMetadataCompat.METADATA_KEY_TITLE)).intValue() != 1) {
-            Logger2.error("The android.media.metadata.TITLE key cannot be used to put a String");
+            FailureLogger.error("The android.media.metadata.TITLE key cannot be used to put a String");
             return;
         }
         bundle.putCharSequence(MediaMetadataCompat.METADATA_KEY_TITLE, "BraviTra");

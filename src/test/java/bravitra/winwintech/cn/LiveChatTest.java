@@ -17,7 +17,7 @@ import org.junit.Test;
 import server.BackendServer;
 import unnamed.ChatMessage;
 import unnamed.LivechatApiClient;
-import unnamed.ResultCallback2;
+import unnamed.LivechatCallback;
 
 public class LiveChatTest extends HostedApp {
 
@@ -56,7 +56,7 @@ public class LiveChatTest extends HostedApp {
         assertFalse(run("wait 81000").contains("连接失败"));
         assertTrue(run("wait 45000").contains("[tv_chat_status] 连接失败，点击重试"));
         OnlineServiceActivity chat = (OnlineServiceActivity) device.top();
-        new ResultCallback2(chat, 1).onSuccess(new ArrayList<ChatMessage>());
+        new LivechatCallback(chat, 1).onSuccess(new ArrayList<ChatMessage>());
         assertFalse(run("wait 100").contains("连接失败"));
         assertEquals(0, chat.failureCount);
     }

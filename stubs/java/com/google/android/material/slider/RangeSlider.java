@@ -1,5 +1,5 @@
-// Stand-in for Material's RangeSlider: holds the thumb values and tells the change listeners in
-// n (the slider's listener list) when they are set.
+// Stand-in for Material's RangeSlider: holds the thumb values and tells the change listeners
+// (changeListeners) when they are set.
 package com.google.android.material.slider;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ public class RangeSlider extends View {
         void onValueChange(RangeSlider slider, float value, boolean fromUser);
     }
 
-    public final ArrayList<OnChangeListener> n = new ArrayList<>();
+    public final ArrayList<OnChangeListener> changeListeners = new ArrayList<>();
     public final ArrayList<Float> values = new ArrayList<>();
 
     public RangeSlider(Context context, AttributeSet attrs) {
@@ -24,7 +24,7 @@ public class RangeSlider extends View {
     public void setValues(Float... newValues) {
         values.clear();
         for (Float v : newValues) values.add(v);
-        for (OnChangeListener listener : new ArrayList<>(n)) listener.onValueChange(this, values.get(0), false);
+        for (OnChangeListener listener : new ArrayList<>(changeListeners)) listener.onValueChange(this, values.get(0), false);
     }
 
     public List<Float> getValues() {

@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.material.textfield.TextInputLayout (Material Components):
-// a LinearLayout holding its EditText (f); s() re-lays out the prefix/suffix row.
+// a LinearLayout holding its EditText; updateDummyDrawables() re-lays out the prefix/suffix row.
 package com.google.android.material.textfield;
 
 import android.content.Context;
@@ -8,17 +8,17 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 public class TextInputLayout extends LinearLayout {
-    public EditText f;
+    public EditText editText;
 
     public TextInputLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public EditText getEditText() {
-        return f;
+        return editText;
     }
 
-    public void s() {
+    public void updateDummyDrawables() {
         requestLayout();
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the font request's callback executor (runs on the main thread).
+// Stand-in for androidx.core's RequestExecutor.HandlerExecutor, the font request's callback executor
+// (runs on the main thread).
 package unnamed;
 
 import android.os.Handler;
@@ -6,7 +7,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-public final class w30 implements Executor {
+public final class HandlerExecutor implements Executor {
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Progress and outcome of one audio download (AudioCacheManager.download/prefetch). */
-public interface DownloadListener2 {
+public interface AudioDownloadListener {
     void onComplete(boolean success);
 
     void onProgress(long downloaded, long total);

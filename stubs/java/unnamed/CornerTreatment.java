@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 
-public class StringUtils2 {
+public class CornerTreatment {
     public void computeCornerPath(ShapePath shapePath, float interpolation, float radius) {
         shapePath.reset(0.0f, radius * interpolation, 180.0f, 90.0f);
         shapePath.lineTo(0.0f, 0.0f);

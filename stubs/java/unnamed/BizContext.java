@@ -3,6 +3,6 @@ package unnamed;
 
 import android.content.Context;
 
-public final class ConfigHolder2 {
+public final class BizContext {
     public Context context;
 }

@@ -7,11 +7,11 @@ import bravitra.winwintech.cn.OnlineServiceActivity;
  * ResultDispatcher), 1 the message poll, 2 the answer to a sent message or a chosen suggestion.
  * Results go to the UI thread through UiTaskRunner 13-17.
  */
-public final class ResultCallback2 implements ResponseParser {
+public final class LivechatCallback implements ResponseParser {
     public final OnlineServiceActivity activity;
     public final int kind;
 
-    public ResultCallback2(OnlineServiceActivity activity, int kind) {
+    public LivechatCallback(OnlineServiceActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
