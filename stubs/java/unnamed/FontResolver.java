@@ -3,6 +3,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.provider.FontsContract;
 import android.util.TypedValue;
 
 public final class FontResolver {
@@ -18,7 +19,7 @@ public final class FontResolver {
         }
         if (callback != null) {
             if (typeface != null) callback.onFontRetrieved(typeface);
-            else callback.onFontRetrievalFailed(-3);
+            else callback.onFontRetrievalFailed(FontsContract.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
         return typeface;
     }

@@ -13,9 +13,9 @@ public class LayoutChild {
 
     public int height() { return mHeight; }
 
-    public void setWidth(int w) { mWidth = w; }
+    public void setWidth(int width) { mWidth = width; }
 
-    public void setHeight(int h) { mHeight = h; }
+    public void setHeight(int height) { mHeight = height; }
 
-    public void setBaseline(int b) { }
+    public void setBaseline(int baseline) { }
 }

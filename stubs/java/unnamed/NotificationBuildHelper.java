@@ -12,25 +12,25 @@ public final class NotificationBuildHelper {
 
     public NotificationBuildHelper(NotificationCompatBuilder builder) {
         this.compatBuilder = builder;
-        Notification n = builder.notification;
-        Notification.Builder b = new Notification.Builder(builder.context, builder.channelId);
-        b.setWhen(n.when)
-                .setSmallIcon(n.icon)
+        Notification notification = builder.notification;
+        Notification.Builder platform = new Notification.Builder(builder.context, builder.channelId);
+        platform.setWhen(notification.when)
+                .setSmallIcon(notification.icon)
                 .setContentTitle(builder.contentTitle)
                 .setContentText(builder.contentText)
                 .setContentIntent(builder.contentIntent)
-                .setOngoing((n.flags & Notification.FLAG_ONGOING_EVENT) != 0)
+                .setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0)
                 .setShowWhen(builder.showWhen)
                 .setVisibility(builder.visibility)
                 .setAllowSystemGeneratedContextualActions(builder.allowSystemActions);
         if (builder.silent) {
-            b.setSilent(true);
+            platform.setSilent(true);
         }
-        for (Object o : builder.actions) {
-            NotificationAction action = (NotificationAction) o;
-            b.addAction(new Notification.Action.Builder(Icon.createWithResource(builder.context, action.icon),
+        for (Object item : builder.actions) {
+            NotificationAction action = (NotificationAction) item;
+            platform.addAction(new Notification.Action.Builder(Icon.createWithResource(builder.context, action.icon),
                     action.title, action.actionIntent).build());
         }
-        this.platformBuilder = b;
+        this.platformBuilder = platform;
     }
 }

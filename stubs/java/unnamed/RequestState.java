@@ -5,7 +5,7 @@ public final class RequestState implements EmojiProcessCallback {
     public String text;
 
     @Override
-    public boolean handleEmoji(CharSequence charSequence, int start, int end, TextInfo metadata) {
+    public boolean handleEmoji(CharSequence chars, int start, int end, TextInfo metadata) {
         if (start == 0 && end == text.length()) {
             metadata.flags |= 4;
             return false;

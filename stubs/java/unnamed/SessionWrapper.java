@@ -8,14 +8,14 @@ import android.media.session.MediaSession;
 import android.os.Handler;
 import android.os.RemoteCallbackList;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaSessionCompat$Token;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class SessionWrapper {
     public final MediaSession mediaSession;
-    public final MediaSessionCompat$Token token;
+    public final MediaSessionCompat.Token token;
     public final Object lock = new Object();
     public final RemoteCallbackList callbacks = new RemoteCallbackList();
     public final ExtraSession extraSession;
@@ -24,7 +24,7 @@ public final class SessionWrapper {
 
     public SessionWrapper(Context context, String tag) {
         this.mediaSession = new MediaSession(context, tag);
-        this.token = new MediaSessionCompat$Token(mediaSession.getSessionToken());
+        this.token = new MediaSessionCompat.Token(mediaSession.getSessionToken());
         this.extraSession = new ExtraSession(this);
     }
 

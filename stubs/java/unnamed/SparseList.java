@@ -9,19 +9,19 @@ public final class SparseList {
     public boolean garbage;
 
     public void gc() {
-        int o = 0;
+        int kept = 0;
         for (int i = 0; i < count; i++) {
             if (values[i] != EmptyMarker.MARKER) {
-                keys[o] = keys[i];
-                values[o] = values[i];
-                o++;
+                keys[kept] = keys[i];
+                values[kept] = values[i];
+                kept++;
             }
         }
-        for (int i = o; i < count; i++) {
+        for (int i = kept; i < count; i++) {
             keys[i] = null;
             values[i] = null;
         }
-        count = o;
+        count = kept;
         garbage = false;
     }
 

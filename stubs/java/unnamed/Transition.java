@@ -52,7 +52,7 @@ public class Transition implements Cloneable {
     public void collectEndValues(TransitionValues values) {
     }
 
-    public void createAnimators(ViewGroup group, CacheEntryProvider startValues, CacheEntryProvider endValues, ArrayList list, ArrayList list1) {
+    public void createAnimators(ViewGroup group, CacheEntryProvider startValues, CacheEntryProvider endValues, ArrayList startValuesList, ArrayList endValuesList) {
     }
 
     @Override

@@ -25,10 +25,10 @@ public final class AppLifecycleOwner implements LifecycleHolder {
                 this.registry.handleLifecycleEvent(LifecycleEvent.ON_RESUME);
                 this.firstResume = false;
             } else {
-                Handler handler1 = this.handler;
+                Handler handler = this.handler;
                 // Throws NullPointerException if no handler has been attached yet.
-                handler1.getClass();
-                handler1.removeCallbacks(this.delayedPause);
+                handler.getClass();
+                handler.removeCallbacks(this.delayedPause);
             }
         }
     }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.regex.Pattern;
-
 import bravitra.winwintech.cn.ArticleDetailActivity;
 
 /**
@@ -23,23 +21,22 @@ public final class ArticleActionTask implements Runnable {
         PlaybackController host = this.owner;
         switch (reason) {
             case 0:
-                ArticleDetailActivity act = (ArticleDetailActivity) host.activity;
+                ArticleDetailActivity activity = host.activity;
                 // Checking the state first makes cases 0 and 1 repeatable: a second resume or
                 // pause has no effect.
-                if (!act.playing) {
-                    act.togglePlayback();
+                if (!activity.playing) {
+                    activity.togglePlayback();
                 }
                 break;
             case 1:
-                act = (ArticleDetailActivity) host.activity;
-                if (act.playing) {
-                    act.togglePlayback();
+                activity = host.activity;
+                if (activity.playing) {
+                    activity.togglePlayback();
                 }
                 break;
             default:
-                act = (ArticleDetailActivity) host.activity;
-                Pattern sentencePattern = ArticleDetailActivity.SENTENCE_PATTERN;
-                act.stopAllPlayback();
+                activity = host.activity;
+                activity.stopAllPlayback();
         }
     }
 }

@@ -16,8 +16,8 @@ public final class ArticleViewHolder extends RecyclerHolder {
 
     public ArticleViewHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.tv_item_title);
-        descriptionView = (TextView) itemView.findViewById(R.id.tv_item_description);
-        metaView = (TextView) itemView.findViewById(R.id.tv_item_meta);
+        titleView = itemView.findViewById(R.id.tv_item_title);
+        descriptionView = itemView.findViewById(R.id.tv_item_description);
+        metaView = itemView.findViewById(R.id.tv_item_meta);
     }
 }

@@ -81,7 +81,7 @@ public final class AudioCacheManager {
      * Non-http input, and any failed download, give back the caller's original string so it can
      * still be played remotely.
      */
-    public String getAudioPath(String audioUrl, AudioDownloadListener fileUtils) {
+    public String getAudioPath(String audioUrl, AudioDownloadListener listener) {
         String url = audioUrl != null ? audioUrl.trim() : null;
 
         if (!isHttpUrl(url)) {
@@ -101,10 +101,10 @@ public final class AudioCacheManager {
 
         String cached = getCachedPath(url);
         if (!cached.isEmpty()) {
-            if (fileUtils != null) fileUtils.onComplete(true);
+            if (listener != null) listener.onComplete(true);
             return cached;
         } else {
-            if (download(url, fileUtils)) {
+            if (download(url, listener)) {
                 cached = getCachedPath(url);
                 if (!cached.isEmpty()) {
                     return cached;
@@ -176,10 +176,10 @@ public final class AudioCacheManager {
         }
 
         // Build request
-        Object builder = new AudioCacheManager(2);
-        ((AudioCacheManager)builder).setUrl(url);
-        ((AudioCacheManager)builder).useGetMethod();
-        HttpRequest request = new HttpRequest((AudioCacheManager)builder);
+        AudioCacheManager builder = new AudioCacheManager(2);
+        builder.setUrl(url);
+        builder.useGetMethod();
+        HttpRequest request = new HttpRequest(builder);
 
         HttpResponse response = null;
         BufferedSource source = null;
@@ -378,7 +378,7 @@ public final class AudioCacheManager {
         dismissAction.getClass();
         LogFileReader.checkName(name);
         LogFileReader.checkValue(value, name);
-        dismissAction.C(name);
+        dismissAction.removeAll(name);
         LogFileReader.addHeader(dismissAction, name, value);
     }
 

@@ -17,9 +17,9 @@ implements ServiceConnection {
     public boolean connected;
     public final LinkedBlockingQueue binderQueue;
 
-    public BlockingServiceConnection(int n) {
-        this.mode = n;
-        switch (n) {
+    public BlockingServiceConnection(int mode) {
+        this.mode = mode;
+        switch (mode) {
             case 1: {
                 this.connected = false;
                 this.binderQueue = new LinkedBlockingQueue();

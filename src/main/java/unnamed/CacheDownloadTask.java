@@ -46,14 +46,14 @@ public final class CacheDownloadTask implements Runnable, AudioDownloadListener 
     }
 
     public final void finish(String cachedPath) {
-        ArticleDetailActivity a = this.activity;
+        ArticleDetailActivity activity = this.activity;
         if (showProgress) {
-            synchronized (a.dialogLock) {
-                if (a.progressTicker != null) {
-                    a.uiHandler.removeCallbacks(a.progressTicker);
+            synchronized (activity.dialogLock) {
+                if (activity.progressTicker != null) {
+                    activity.uiHandler.removeCallbacks(activity.progressTicker);
                 }
-                if (a.progressDialog != null && a.progressDialog.isShowing()) {
-                    a.progressDialog.dismiss();
+                if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+                    activity.progressDialog.dismiss();
                 }
             }
         }
@@ -61,12 +61,12 @@ public final class CacheDownloadTask implements Runnable, AudioDownloadListener 
             toast.cancel();
         }
         boolean cached = !cachedPath.isEmpty();
-        if (cached && segmentIndex < a.localAudioPaths.size()) {
-            a.localAudioPaths.set(segmentIndex, cachedPath);
+        if (cached && segmentIndex < activity.localAudioPaths.size()) {
+            activity.localAudioPaths.set(segmentIndex, cachedPath);
         }
         // Reading was stopped or left while the file downloaded.
-        if (!a.audioSegmentMode || a.isDestroyed()) return;
-        a.prepareAudioPlayer(segmentIndex, cached ? cachedPath : url, seekPosition, sentenceIndex);
+        if (!activity.audioSegmentMode || activity.isDestroyed()) return;
+        activity.prepareAudioPlayer(segmentIndex, cached ? cachedPath : url, seekPosition, sentenceIndex);
     }
 
     @Override
@@ -75,15 +75,15 @@ public final class CacheDownloadTask implements Runnable, AudioDownloadListener 
         int percent = (int) (downloaded * 100 / total);
         if (percent == lastPercent) return;
         lastPercent = percent;
-        ArticleDetailActivity a = this.activity;
-        a.runOnUiThread(() -> {
-            synchronized (a.dialogLock) {
-                if (a.downloadProgressBar != null) {
-                    a.downloadProgressBar.setIndeterminate(false);
-                    a.downloadProgressBar.setProgress(percent);
+        ArticleDetailActivity activity = this.activity;
+        activity.runOnUiThread(() -> {
+            synchronized (activity.dialogLock) {
+                if (activity.downloadProgressBar != null) {
+                    activity.downloadProgressBar.setIndeterminate(false);
+                    activity.downloadProgressBar.setProgress(percent);
                 }
-                if (a.downloadDetailView != null) {
-                    a.downloadDetailView.setText(ArticleDetailActivity.formatFileSize(downloaded) + " / "
+                if (activity.downloadDetailView != null) {
+                    activity.downloadDetailView.setText(ArticleDetailActivity.formatFileSize(downloaded) + " / "
                             + ArticleDetailActivity.formatFileSize(total) + " (" + percent + "%)");
                 }
             }

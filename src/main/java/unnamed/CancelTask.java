@@ -3,8 +3,8 @@ package unnamed;
 public final class CancelTask extends TaskHandle {
     public final HttpCall task;
 
-    public CancelTask(HttpCall task1) {
-        this.task = task1;
+    public CancelTask(HttpCall task) {
+        this.task = task;
     }
 
     /**

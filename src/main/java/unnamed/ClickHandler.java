@@ -20,19 +20,18 @@ public final class ClickHandler implements View.OnClickListener {
     public final Object argument;
     public final int kind;
 
-    public ClickHandler(Object target, int kind, Object adapter) {
+    public ClickHandler(Object target, int kind, Object argument) {
         this.kind = kind;
         this.target = target;
-        this.argument = adapter;
+        this.argument = argument;
     }
 
     @Override
     public final void onClick(View view) {
-        int type = kind;
         Object target = this.target;
         Object argument = this.argument;
 
-        switch (type) {
+        switch (kind) {
             case 0:
                 ArticleViewHolder viewHolder = (ArticleViewHolder) target;
                 StoryItem articleItem = (StoryItem) argument;
@@ -59,14 +58,14 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
 
             case 1:
-                ArticleDetailActivity activity2 = (ArticleDetailActivity) target;
+                ArticleDetailActivity detailActivity = (ArticleDetailActivity) target;
                 OptionDialog dialog = (OptionDialog) argument;
                 Pattern sentencePattern = ArticleDetailActivity.SENTENCE_PATTERN;
                 // The dialog is dismissed before the busy flag is set and playback starts from
                 // index 0.
                 dialog.dismiss();
-                activity2.operationInProgress = true;
-                activity2.startTtsPlayback(0);
+                detailActivity.operationInProgress = true;
+                detailActivity.startTtsPlayback(0);
                 return;
 
             case 2:

@@ -78,8 +78,8 @@ public final class CornerShapeModel implements ShapeModel {
         CornerShapeModelBuilder builder;
         try {
             int cornerFamily = array.getInt(0, 0);
-            int cornderFamilyTopLeft = array.getInt(3, cornerFamily);
-            int cornderFamilyTopRight = array.getInt(4, cornerFamily);
+            int cornerFamilyTopLeft = array.getInt(3, cornerFamily);
+            int cornerFamilyTopRight = array.getInt(4, cornerFamily);
             int cornerFamilyBottomRight = array.getInt(2, cornerFamily);
             int cornerFamilyBottomLeft = array.getInt(1, cornerFamily);
             CornerDimension cornerSizeAll = readCornerSize(array, 5, defaultCornerSize);
@@ -88,9 +88,9 @@ public final class CornerShapeModel implements ShapeModel {
             CornerDimension cornerSizeBottomRight = readCornerSize(array, 7, cornerSizeAll);
             CornerDimension cornerSizeBottomLeft = readCornerSize(array, 6, cornerSizeAll);
             builder = new CornerShapeModelBuilder();
-            builder.topLeftCorner = ActivityErrorHandler.createCornerStyle(cornderFamilyTopLeft);
+            builder.topLeftCorner = ActivityErrorHandler.createCornerStyle(cornerFamilyTopLeft);
             builder.topLeftCornerSize = cornerSizeTopLeft;
-            builder.topRightCorner = ActivityErrorHandler.createCornerStyle(cornderFamilyTopRight);
+            builder.topRightCorner = ActivityErrorHandler.createCornerStyle(cornerFamilyTopRight);
             builder.topRightCornerSize = cornerSizeTopRight;
             builder.bottomRightCorner = ActivityErrorHandler.createCornerStyle(cornerFamilyBottomRight);
             builder.bottomRightCornerSize = cornerSizeBottomRight;
@@ -110,14 +110,13 @@ public final class CornerShapeModel implements ShapeModel {
     public static CornerDimension readCornerSize(TypedArray a, int index, CornerDimension defaultValue) {
         TypedValue value = a.peekValue(index);
         if (value != null) {
-            // type 5 is a dimension, type 6 a fraction
-            if (value.type == 5) {
+            if (value.type == TypedValue.TYPE_DIMENSION) {
                 // Dimensions become whole pixels for the current display; 4dp at density 2.0 gives
                 // 8.
                 return new FixedCornerDimension((float)TypedValue.complexToDimensionPixelSize(value.data, a.getResources().getDisplayMetrics()));
             }
 
-            if (value.type == 6) {
+            if (value.type == TypedValue.TYPE_FRACTION) {
                 // Fractions stay relative with base 1, so 50% is stored as 0.5 rather than as
                 // pixels.
                 return new FractionCornerDimension(value.getFraction(1.0F, 1.0F));

@@ -43,8 +43,7 @@ public final class DeferredAction implements Runnable {
         switch (this.kind) {
             case 0: {
                 // Animates the trailing dots of the progress text while the dialog is showing
-                Object lock = ((DownloadProgressUpdater) this.target).activity.dialogLock;
-                synchronized (lock) {
+                synchronized (((DownloadProgressUpdater) this.target).activity.dialogLock) {
                     Dialog progressDialog = ((DownloadProgressUpdater) this.target).activity.progressDialog;
                     if (progressDialog != null && progressDialog.isShowing()) {
                         ArticleDetailActivity activity = ((DownloadProgressUpdater) this.target).activity;

@@ -2,9 +2,6 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import java.util.regex.Pattern;
-
-import bravitra.winwintech.cn.ArticleDetailActivity;
 import bravitra.winwintech.cn.FeedbackActivity;
 import bravitra.winwintech.cn.MembershipActivity;
 
@@ -16,9 +13,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final Object target;
     public final int kind;
 
-    public DialogClickHandler(int i, Object demo) {
-        kind = i;
-        target = demo;
+    public DialogClickHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -26,12 +23,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         switch (kind) {
             case 0:
                 DismissAction action = (DismissAction) target;
-                Pattern sentencePattern = ArticleDetailActivity.SENTENCE_PATTERN;
                 action.setCancelable(false);
                 return;
             case 1:
-                DismissAction thisRef = (DismissAction) target;
-                ((FeedbackActivity) thisRef.owner).finish();
+                DismissAction dismissAction = (DismissAction) target;
+                ((FeedbackActivity) dismissAction.owner).finish();
                 return;
             case 2: {
                 int[] selection = (int[]) target;

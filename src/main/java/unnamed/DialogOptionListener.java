@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -31,7 +32,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                 activity.startActivity(new Intent(activity, VideoGuideActivity.class));
                 return;
             case 2:
-                activity.getSharedPreferences("bravitra_privacy", 0).edit().putBoolean("privacy_agreed", true).apply();
+                activity.getSharedPreferences("bravitra_privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy_agreed", true).apply();
                 activity.privacyAgreed = true;
                 dialog.dismiss();
                 activity.initSession();

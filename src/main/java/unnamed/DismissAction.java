@@ -67,7 +67,7 @@ public final class DismissAction implements ResponseParser {
     }
 
     /** Kind 26: removes every header with this name. */
-    public void C(String name) {
+    public void removeAll(String name) {
         for (int i = 0; i < namesAndValues.size(); i += 2) {
             if (name.equalsIgnoreCase(namesAndValues.get(i))) {
                 namesAndValues.remove(i);

@@ -42,12 +42,12 @@ public final class DispatchTask implements Runnable {
     /**
      * Mode 0. position is the sentence to start playback from.
      */
-    public DispatchTask(ArticleDetailActivity target, String payload, VoiceInfo config, int position1) {
+    public DispatchTask(ArticleDetailActivity target, String payload, VoiceInfo config, int position) {
         this.mode = 0;
         this.target = target;
         this.payload = payload;
         this.config = config;
-        this.position = position1;
+        this.position = position;
     }
 
     @Override
@@ -102,11 +102,11 @@ public final class DispatchTask implements Runnable {
                             // with GET, and DownloadCallback receives the start position.
                             activity.applyVoicePlaylist(manifest, this.position);
                         } else {
-                            AudioCacheManager request = new AudioCacheManager(2);
-                            request.setUrl(absoluteAudioUrl);
-                            request.useGetMethod();
-                            HttpRequest req = new HttpRequest(request);
-                            new HttpCall(client, req).enqueue(new DownloadCallback(activity, 21, this.position));
+                            AudioCacheManager requestBuilder = new AudioCacheManager(2);
+                            requestBuilder.setUrl(absoluteAudioUrl);
+                            requestBuilder.useGetMethod();
+                            HttpRequest request = new HttpRequest(requestBuilder);
+                            new HttpCall(client, request).enqueue(new DownloadCallback(activity, 21, this.position));
                         }
                     }
                 } else {

@@ -1,23 +1,24 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.Toast;
 
 import bravitra.winwintech.cn.SoundLibraryActivity;
 
 public final class DownloadCompleteTask implements Runnable {
     public final ResultDispatcher request;
-    public final SoundItem result;
+    public final SoundItem sound;
     public final boolean succeeded;
 
-    public DownloadCompleteTask(ResultDispatcher handle, SoundItem result, boolean status) {
-        this.request = handle;
-        this.result = result;
-        this.succeeded = status;
+    public DownloadCompleteTask(ResultDispatcher request, SoundItem sound, boolean succeeded) {
+        this.request = request;
+        this.sound = sound;
+        this.succeeded = succeeded;
     }
 
     @Override
     public final void run() {
-        SoundItem item = result;
+        SoundItem item = sound;
         String targetUrl = item.resolvedAudioUrl;
         SoundLibraryActivity activity = (SoundLibraryActivity) request.context;
 
@@ -29,8 +30,7 @@ public final class DownloadCompleteTask implements Runnable {
         }
 
         activity.caching = false;
-        // 8 is View.GONE.
-        activity.downloadOverlay.setVisibility(8);
+        activity.downloadOverlay.setVisibility(View.GONE);
         activity.cancelProgressUpdates();
         activity.updatePreview();
         activity.syncSelection();
@@ -43,7 +43,7 @@ public final class DownloadCompleteTask implements Runnable {
             }
             activity.startPlayback(localPath, item.volume);
         } else {
-            Toast.makeText(activity, "\u4e0b\u8f7d\u5931\u8d25", 0).show();
+            Toast.makeText(activity, "\u4e0b\u8f7d\u5931\u8d25", Toast.LENGTH_SHORT).show();
         }
 
         // busy is cleared only for the pending download's result.

@@ -13,10 +13,10 @@ public final class DownloadProgressUpdater implements Runnable {
     public final ArticleDetailActivity activity;
     public final long sizeBytes;
 
-    public DownloadProgressUpdater(ArticleDetailActivity page, long j, String msg) {
-        this.sizeBytes = j;
-        this.message = msg;
-        this.activity = page;
+    public DownloadProgressUpdater(ArticleDetailActivity activity, long sizeBytes, String message) {
+        this.sizeBytes = sizeBytes;
+        this.message = message;
+        this.activity = activity;
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class DownloadProgressUpdater implements Runnable {
                     DialogBuilder builder = new DialogBuilder(articleActivity);
                     View dialogView = articleActivity.getLayoutInflater().inflate(R.layout.dialog_download_progress, null);
 
-                    AlertParams params = (AlertParams) builder.params;
+                    AlertParams params = builder.params;
                     params.view = dialogView;
                     // The user cannot dismiss the dialog.
                     params.cancelable = false;

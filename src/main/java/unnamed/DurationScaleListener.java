@@ -5,8 +5,8 @@ import android.animation.ValueAnimator;
 public final class DurationScaleListener implements ValueAnimator.DurationScaleChangeListener {
     public final DownloadCallback target;
 
-    public DurationScaleListener(DownloadCallback target1) {
-        this.target = target1;
+    public DurationScaleListener(DownloadCallback target) {
+        this.target = target;
     }
 
     /**

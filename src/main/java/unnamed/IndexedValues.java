@@ -4,12 +4,12 @@ public final class IndexedValues {
     public final int[] values = new int[10];
     public int flags;
 
-    public final void setValue(int i, int i2) {
-        if (i < 0 || i >= values.length) {
+    public final void setValue(int index, int value) {
+        if (index < 0 || index >= values.length) {
             return;
         }
-        flags = (1 << i) | flags;
-        values[i] = i2;
+        flags = (1 << index) | flags;
+        values[index] = value;
     }
 
     public final int getMaxCount() {

@@ -19,8 +19,8 @@ import bravitra.winwintech.cn.VoiceInfo;
  */
 public final class JsonResponseParser implements ResponseParser {
     public final int kind;
-    public JsonResponseParser(int i) {
-        kind = i;
+    public JsonResponseParser(int kind) {
+        this.kind = kind;
     }
 
     /**
@@ -36,9 +36,9 @@ public final class JsonResponseParser implements ResponseParser {
     /**
      * Throws IOException without declaring it, so callers need no throws clause.
      */
-    public static void throwIoException(String str, Object e) { try { throw new IOException(str + e); } catch (Throwable e2) { throw rethrow(e2); } }
-    public static void throwFileNotFound(String str, Object e) { try { throw new FileNotFoundException(str + e); } catch (Throwable e2) { throw rethrow(e2); } }
-    public static void throwIllegalArgument(String str, Object e) { String str2 = str + e; throw new IllegalArgumentException(str2); }
+    public static void throwIoException(String message, Object e) { try { throw new IOException(message + e); } catch (Throwable thrown) { throw rethrow(thrown); } }
+    public static void throwFileNotFound(String message, Object e) { try { throw new FileNotFoundException(message + e); } catch (Throwable thrown) { throw rethrow(thrown); } }
+    public static void throwIllegalArgument(String message, Object e) { throw new IllegalArgumentException(message + e); }
 
     @Override
     public void beginJson(JsonWriter writer, Transition lock) {
@@ -80,28 +80,28 @@ public final class JsonResponseParser implements ResponseParser {
 
                 return storyList;
             case 3:
-                JSONObject data3 = json.getJSONObject("data");
+                JSONObject detailData = json.getJSONObject("data");
 
                 StoryDetail detail = new StoryDetail();
                 // getInt and getString here still require id and category to be present even
                 // though the values are not stored.
-                int id = data3.getInt("id");
-                detail.title = data3.getString("title");
-                detail.subtitle = data3.optString("subtitle");
-                String category = data3.getString("category");
-                detail.body = data3.optString("body");
-                detail.content = data3.optString("content");
+                int id = detailData.getInt("id");
+                detail.title = detailData.getString("title");
+                detail.subtitle = detailData.optString("subtitle");
+                String category = detailData.getString("category");
+                detail.body = detailData.optString("body");
+                detail.content = detailData.optString("content");
                 // Defaults to "zh" when the key is absent.
-                detail.language = data3.optString("language", "zh");
-                detail.imageUrl = data3.optString("image_url");
+                detail.language = detailData.optString("language", "zh");
+                detail.imageUrl = detailData.optString("image_url");
 
-                String ttsAudioUrl = data3.optString("tts_audio_url");
-                int sequence = data3.optInt("sequence");
+                String ttsAudioUrl = detailData.optString("tts_audio_url");
+                int sequence = detailData.optInt("sequence");
 
                 detail.ttsAudios = new ArrayList<>();
                 // A missing tts_audios or bgms array leaves an empty list, never null.
-                if (data3.has("tts_audios")) {
-                    JSONArray ttsAudiosArray = data3.getJSONArray("tts_audios");
+                if (detailData.has("tts_audios")) {
+                    JSONArray ttsAudiosArray = detailData.getJSONArray("tts_audios");
                     for (int i = 0; i < ttsAudiosArray.length(); i++) {
                         JSONObject audioObj = ttsAudiosArray.getJSONObject(i);
                         VoiceInfo audio = new VoiceInfo();
@@ -126,8 +126,8 @@ public final class JsonResponseParser implements ResponseParser {
                 }
 
                 detail.bgms = new ArrayList<>();
-                if (data3.has("bgms")) {
-                    JSONArray bgmsArray = data3.getJSONArray("bgms");
+                if (detailData.has("bgms")) {
+                    JSONArray bgmsArray = detailData.getJSONArray("bgms");
                     for (int i = 0; i < bgmsArray.length(); i++) {
                         JSONObject bgmObj = bgmsArray.getJSONObject(i);
                         SoundItem bgm = new SoundItem();

@@ -17,48 +17,48 @@ public final class LineIterator implements Iterator<String> {
      */
     public int state;
 
-    public LineIterator(String str) {
-        this.text = str;
+    public LineIterator(String text) {
+        this.text = text;
     }
 
     @Override // java.util.Iterator
     public final boolean hasNext() {
-        int i;
-        int i2 = this.state;
+        int foundSeparatorLength;
+        int currentState = this.state;
         // Repeated hasNext calls reuse the cached result instead of rescanning.
-        if (i2 != 0) {
-            return i2 == 1;
+        if (currentState != 0) {
+            return currentState == 1;
         } else if (this.separatorLength < 0) {
             this.state = 2;
             return false;
         } else {
-            String str = this.text;
-            int length = str.length();
-            int i3 = this.position;
-            int length2 = str.length();
+            String text = this.text;
+            int end = text.length();
+            int index = this.position;
+            int textLength = text.length();
             while (true) {
-                if (i3 >= length2) {
+                if (index >= textLength) {
                     // No further separator: the last line runs to the end, then iteration stops
-                    i = -1;
+                    foundSeparatorLength = -1;
                     break;
                 }
-                char charAt = str.charAt(i3);
-                if (charAt == '\n' || charAt == '\r') {
+                char ch = text.charAt(index);
+                if (ch == '\n' || ch == '\r') {
                     // "\r\n" counts as one two-character separator
-                    int i4 = 2;
-                    if (charAt != '\r' || i3 + 1 >= str.length() || str.charAt(i3 + 1) != '\n') {
-                        i4 = 1;
+                    int width = 2;
+                    if (ch != '\r' || index + 1 >= text.length() || text.charAt(index + 1) != '\n') {
+                        width = 1;
                     }
-                    length = i3;
-                    i = i4;
+                    end = index;
+                    foundSeparatorLength = width;
                     break;
                 } else {
-                    i3++;
+                    index++;
                 }
             }
             this.state = 1;
-            this.separatorLength = i;
-            this.lineEnd = length;
+            this.separatorLength = foundSeparatorLength;
+            this.lineEnd = end;
             return true;
         }
     }
@@ -69,11 +69,11 @@ public final class LineIterator implements Iterator<String> {
             throw new NoSuchElementException();
         }
         this.state = 0;
-        int i = this.lineEnd;
-        int i2 = this.position;
+        int end = this.lineEnd;
+        int start = this.position;
         // Steps past the separator, so "\r\n" advances by two.
-        this.position = this.separatorLength + i;
-        return this.text.subSequence(i2, i).toString();
+        this.position = this.separatorLength + end;
+        return this.text.subSequence(start, end).toString();
     }
 
     @Override // java.util.Iterator

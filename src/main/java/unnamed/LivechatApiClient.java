@@ -378,9 +378,9 @@ public final class LivechatApiClient {
         HttpCall call = new HttpCall(this.httpClient, request);
 
         // The cached content, even when stale, is still handed to the network callback.
-        HttpRequest myCall = new HttpRequest(this, cacheKey, cached, parser, callback, cache);
+        HttpRequest cacheCallback = new HttpRequest(this, cacheKey, cached, parser, callback, cache);
 
-        call.enqueue(myCall);
+        call.enqueue(cacheCallback);
     }
 
     // MARK: - JSON-RPC
@@ -434,8 +434,8 @@ public final class LivechatApiClient {
 
             HttpCall call = new HttpCall(this.httpClient, request);
 
-            DownloadCallback myCall = new DownloadCallback(this, path, callback);
-            call.enqueue(myCall);
+            DownloadCallback rpcCallback = new DownloadCallback(this, path, callback);
+            call.enqueue(rpcCallback);
         } catch (JSONException e) {
             logError("build rpcCall failed: " + path, e);
             callback.onFailure("\u6784\u5efa\u8bf7\u6c42\u5931\u8d25");

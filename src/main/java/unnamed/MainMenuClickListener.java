@@ -16,8 +16,8 @@ import bravitra.winwintech.cn.UsageGuideActivity;
  * index.
  */
 public final class MainMenuClickListener implements View.OnClickListener {
-    public MainMenuClickListener(MainActivity activity, int defaultValue) {
-        this.index = defaultValue;
+    public MainMenuClickListener(MainActivity activity, int index) {
+        this.index = index;
         this.activity = activity;
     }
     public final int index;
@@ -37,10 +37,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
         case 2: // 隐私政策
             // The privacy policy opens in UsageGuideActivity and is chosen only by the title and
             // asset_path extras.
-            Intent servicesIntent = new Intent(this.activity, UsageGuideActivity.class);
-            servicesIntent.putExtra("title", this.activity.getString(R.string.privacy_policy_title));
-            servicesIntent.putExtra("asset_path", "privacy_policy.html");
-            this.activity.startActivity(servicesIntent);
+            Intent privacyIntent = new Intent(this.activity, UsageGuideActivity.class);
+            privacyIntent.putExtra("title", this.activity.getString(R.string.privacy_policy_title));
+            privacyIntent.putExtra("asset_path", "privacy_policy.html");
+            this.activity.startActivity(privacyIntent);
             return;
 
         case 3:
@@ -61,7 +61,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
         case 7: // 使用说明
             DialogBuilder builder = new DialogBuilder(this.activity);
-            AlertParams params = (AlertParams) builder.params;
+            AlertParams params = builder.params;
             params.title = "使用说明";
             params.message = "请选择查看方式";
             builder.setPositiveButton("图文讲解", new DialogOptionListener(this.activity, 0));
@@ -73,16 +73,16 @@ public final class MainMenuClickListener implements View.OnClickListener {
         default:
             // 去评价
             try {
-                Intent appIntent = new Intent("android.intent.action.VIEW");
-                appIntent.setData(Uri.parse("market://details?id=" + this.activity.getPackageName()));
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                storeIntent.setData(Uri.parse("market://details?id=" + this.activity.getPackageName()));
                 // Because the intent is limited to one store package, startActivity throws
                 // ActivityNotFoundException when that store is missing. The catch then shows an
                 // explanatory dialog instead.
-                appIntent.setPackage("com.bbk.appstore");
-                this.activity.startActivity(appIntent);
+                storeIntent.setPackage("com.bbk.appstore");
+                this.activity.startActivity(storeIntent);
             } catch (Exception e) {
                 DialogBuilder fallbackBuilder = new DialogBuilder(this.activity);
-                AlertParams fallbackParams = (AlertParams) fallbackBuilder.params;
+                AlertParams fallbackParams = fallbackBuilder.params;
                 fallbackParams.title = "应用评价";
                 fallbackParams.message = "目前只有vivo手机才能评分，更多平台敬请等待";
                 fallbackBuilder.setNegativeButton("知道了", null);

@@ -17,24 +17,23 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
     public final int kind;
     public final BaseActivity owner;
 
-    public MediaErrorListener(BaseActivity baseActivity, int i) {
-        this.kind = i;
-        this.owner = baseActivity;
+    public MediaErrorListener(BaseActivity owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // android.media.MediaPlayer.OnErrorListener
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        int kind = this.kind;
-        BaseActivity baseActivity = this.owner;
+        BaseActivity owner = this.owner;
         switch (kind) {
             case 0:
-                ArticleDetailActivity articleDetailActivity = (ArticleDetailActivity) baseActivity;
+                ArticleDetailActivity articleDetailActivity = (ArticleDetailActivity) owner;
                 articleDetailActivity.runOnUiThread(new ActivityTask(articleDetailActivity, 5));
                 // Returning true marks the error handled, so the player's OnCompletionListener is
                 // not called.
                 return true;
             case 1:
-                ArticleDetailActivity playerOwner = (ArticleDetailActivity) baseActivity;
+                ArticleDetailActivity playerOwner = (ArticleDetailActivity) owner;
                 // Each call is guarded on its own, so a failing stop still lets release run, and
                 // the player is always dropped from activePlayers.
                 try {
@@ -48,12 +47,12 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
                 playerOwner.activePlayers.remove(mediaPlayer);
                 return true;
             default:
-                SoundLibraryActivity soundLibraryActivity = (SoundLibraryActivity) baseActivity;
+                SoundLibraryActivity soundLibraryActivity = (SoundLibraryActivity) owner;
                 Log.e("SoundLibraryActivity", "MediaPlayer error: " + what + ", " + extra);
                 soundLibraryActivity.playbackState = "stopped";
                 soundLibraryActivity.updatePreview();
                 soundLibraryActivity.syncSelection();
-                Toast.makeText(soundLibraryActivity, "播放失败", 0).show();
+                Toast.makeText(soundLibraryActivity, "播放失败", Toast.LENGTH_SHORT).show();
                 return true;
         }
     }

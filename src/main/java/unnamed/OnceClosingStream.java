@@ -2,17 +2,17 @@ package unnamed;
 
 public final class OnceClosingStream extends ForwardingSource {
     public final StreamOwner lock;
-    public final CloseState source;
+    public final CloseState state;
     public OnceClosingStream(StreamOwner lock, CloseState state, Source delegate) {
         super(delegate);
         this.lock = lock;
-        this.source = state;
+        this.state = state;
     }
 
     @Override
     public final void close() {
         StreamOwner lock = this.lock;
-        CloseState state = this.source;
+        CloseState state = this.state;
 
         // Only the first close runs the completion below.
         synchronized (lock) {
@@ -25,6 +25,6 @@ public final class OnceClosingStream extends ForwardingSource {
         // The flag is already set under the lock, so only one caller gets here; the delegate
         // closes outside the lock.
         super.close();
-        this.source.owner.streamClosed();
+        this.state.owner.streamClosed();
     }
 }

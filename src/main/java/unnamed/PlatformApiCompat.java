@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
@@ -62,10 +63,10 @@ public abstract class PlatformApiCompat {
         callback.onPointerCaptureChanged(hasCapture);
     }
 
-    public static Intent registerExportedReceiver(ArticleDetailActivity activity, SystemEventReceiver receiver, IntentFilter filter) {
-        // The null permission lets any sender deliver; the null scheduler means onReceive runs on
-        // the main thread.
-        return activity.registerReceiver(receiver, filter, null, null, 4);
+    public static Intent registerNotExportedReceiver(ArticleDetailActivity activity, SystemEventReceiver receiver, IntentFilter filter) {
+        // The null permission adds no check (the flag still keeps other apps' broadcasts out); the
+        // null scheduler means onReceive runs on the main thread.
+        return activity.registerReceiver(receiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void setAlphabeticShortcut(MenuItem menuItem, char alphaChar, int alphaModifiers) {

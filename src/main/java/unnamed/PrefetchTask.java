@@ -22,25 +22,25 @@ public final class PrefetchTask implements Runnable {
 
     @Override
     public final void run() {
-        ArticleDetailActivity a = this.activity;
+        ArticleDetailActivity activity = this.activity;
         switch (kind) {
             case 0: {
                 String path;
                 // One download per URL at a time: CacheDownloadTask may be fetching the same file.
                 synchronized (url.intern()) {
-                    path = a.audioCache.getCachedPath(url);
-                    if (path.isEmpty() && a.audioCache.download(url, null)) {
-                        path = a.audioCache.getCachedPath(url);
+                    path = activity.audioCache.getCachedPath(url);
+                    if (path.isEmpty() && activity.audioCache.download(url, null)) {
+                        path = activity.audioCache.getCachedPath(url);
                     }
                 }
                 // Nothing is stored after a failed download.
                 if (path == null || path.isEmpty()) return;
-                a.runOnUiThread(new PrefetchTask(a, path, index, 1));
+                activity.runOnUiThread(new PrefetchTask(activity, path, index, 1));
                 return;
             }
             default:
-                if (index < a.localAudioPaths.size()) {
-                    a.localAudioPaths.set(index, url);
+                if (index < activity.localAudioPaths.size()) {
+                    activity.localAudioPaths.set(index, url);
                 }
         }
     }

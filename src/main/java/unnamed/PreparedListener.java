@@ -52,48 +52,48 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener, R
                 ((VideoGuideActivity) owner).videoView.start();
                 return;
             default: {
-                ArticleDetailActivity a = (ArticleDetailActivity) owner;
+                ArticleDetailActivity activity = (ArticleDetailActivity) owner;
                 long position = startPositionMs;
                 // A single-file voice has no sentence timings: the sentence maps onto the duration.
-                if (a.sentences.isEmpty() && sentenceIndex > 0 && a.sentenceCount > 0) {
-                    position = durationOf(a, mp) * sentenceIndex / a.sentenceCount;
+                if (activity.sentences.isEmpty() && sentenceIndex > 0 && activity.sentenceCount > 0) {
+                    position = durationOf(activity, mp) * sentenceIndex / activity.sentenceCount;
                 }
                 if (position > 0) {
                     mp.seekTo((int) position);
                 }
                 mp.start();
-                a.playing = true;
-                a.readingActive = true;
-                if (sentenceIndex >= 0 && sentenceIndex < a.sentenceCount) {
-                    a.currentSentence = sentenceIndex;
+                activity.playing = true;
+                activity.readingActive = true;
+                if (sentenceIndex >= 0 && sentenceIndex < activity.sentenceCount) {
+                    activity.currentSentence = sentenceIndex;
                 }
-                a.updatePlayButtons();
-                a.updateProgressLabels();
-                a.startPlaybackService();
-                a.playPreparedPlayers();
-                a.renderArticleBody();
-                a.scrollToCurrentSentence();
+                activity.updatePlayButtons();
+                activity.updateProgressLabels();
+                activity.startPlaybackService();
+                activity.playPreparedPlayers();
+                activity.renderArticleBody();
+                activity.scrollToCurrentSentence();
                 // A segment reached by completion (no sentence given) shows its first sentence at once.
                 if (sentenceIndex < 0) {
                     run();
                 } else {
-                    a.mainHandler.postAtTime(this, a.playbackToken, SystemClock.uptimeMillis() + 300L);
+                    activity.mainHandler.postAtTime(this, activity.playbackToken, SystemClock.uptimeMillis() + 300L);
                 }
             }
         }
     }
 
-    public final long durationOf(ArticleDetailActivity a, MediaPlayer mp) {
-        SegmentInfo segment = segmentIndex < a.audioSegments.size() ? (SegmentInfo) a.audioSegments.get(segmentIndex) : null;
+    public final long durationOf(ArticleDetailActivity activity, MediaPlayer mp) {
+        SegmentInfo segment = segmentIndex < activity.audioSegments.size() ? (SegmentInfo) activity.audioSegments.get(segmentIndex) : null;
         return segment != null && segment.duration > 0 ? segment.duration : Math.max(0, mp.getDuration());
     }
 
     /** Highlight tick: moves currentSentence to the sentence being heard, then posts itself again. */
     @Override
     public final void run() {
-        ArticleDetailActivity a = (ArticleDetailActivity) owner;
-        MediaPlayer mp = a.mediaPlayer;
-        if (!a.audioSegmentMode || !a.playing || mp == null || segmentIndex >= a.audioSegments.size()) return;
+        ArticleDetailActivity activity = (ArticleDetailActivity) owner;
+        MediaPlayer mp = activity.mediaPlayer;
+        if (!activity.audioSegmentMode || !activity.playing || mp == null || segmentIndex >= activity.audioSegments.size()) return;
         long position;
         try {
             if (!mp.isPlaying()) return;
@@ -101,28 +101,28 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener, R
         } catch (IllegalStateException e) {
             return;
         }
-        int index = a.currentSentence;
-        if (!a.sentences.isEmpty()) {
+        int index = activity.currentSentence;
+        if (!activity.sentences.isEmpty()) {
             // Sentence times are playlist-wide; the segment's start turns the player position into one.
-            long time = ((SegmentInfo) a.audioSegments.get(segmentIndex)).startMs + position;
-            for (int i = 0; i < a.sentences.size(); i++) {
-                SentenceInfo sentence = (SentenceInfo) a.sentences.get(i);
+            long time = ((SegmentInfo) activity.audioSegments.get(segmentIndex)).startMs + position;
+            for (int i = 0; i < activity.sentences.size(); i++) {
+                SentenceInfo sentence = (SentenceInfo) activity.sentences.get(i);
                 if (sentence.segmentIndex == segmentIndex && sentence.startMs <= time) {
                     index = i;
                 }
             }
-        } else if (a.sentenceCount > 0) {
-            long duration = durationOf(a, mp);
+        } else if (activity.sentenceCount > 0) {
+            long duration = durationOf(activity, mp);
             if (duration > 0) {
-                index = (int) Math.min(a.sentenceCount - 1, position * a.sentenceCount / duration);
+                index = (int) Math.min(activity.sentenceCount - 1, position * activity.sentenceCount / duration);
             }
         }
-        if (index != a.currentSentence) {
-            a.currentSentence = index;
-            a.updateProgressLabels();
-            a.renderArticleBody();
-            a.scrollToCurrentSentence();
+        if (index != activity.currentSentence) {
+            activity.currentSentence = index;
+            activity.updateProgressLabels();
+            activity.renderArticleBody();
+            activity.scrollToCurrentSentence();
         }
-        a.mainHandler.postAtTime(this, a.playbackToken, SystemClock.uptimeMillis() + 300L);
+        activity.mainHandler.postAtTime(this, activity.playbackToken, SystemClock.uptimeMillis() + 300L);
     }
 }

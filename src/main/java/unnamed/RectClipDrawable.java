@@ -22,10 +22,9 @@ public final class RectClipDrawable extends ShapeDrawableBase {
         // Save and restore keep the cut-out from leaking into whatever is drawn on this canvas
         // later.
         canvas.save();
-        int i = Build.VERSION.SDK_INT;
         ClipState currentState = this.clipState;
         // Both branches draw only outside clipBounds; API 26 and above go through the helper.
-        if (i >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CompatHelper.clipOutRect(canvas, currentState.clipBounds);
         } else {
             canvas.clipRect(currentState.clipBounds, Region.Op.DIFFERENCE);

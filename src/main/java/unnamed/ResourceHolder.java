@@ -50,7 +50,7 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
     public Object storage;
     public Object target;
     public Object context;
-    // kind 11 (notification media style): int[] of compact action indices, MediaSessionCompat$Token
+    // kind 11 (notification media style): int[] of compact action indices, MediaSessionCompat.Token
     public Object compactActions;
     public Object sessionToken;
     public static final Object sLock = new Object();
@@ -144,9 +144,9 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
         }
     }
 
-    public ResourceHolder(Context context, int n) {
-        this.kind = n;
-        switch (n) {
+    public ResourceHolder(Context context, int kind) {
+        this.kind = kind;
+        switch (kind) {
             default: {
                 this.context = context.getApplicationContext();
                 this.target = new HashSet();
@@ -175,11 +175,11 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
         return new ResourceHolder(context, context.obtainStyledAttributes(attributeSet, attrs, defStyleAttr, defStyleRes));
     }
 
-    public ResourceHolder(Object object, Object object2, Object object3, int n) {
-        this.kind = n;
-        this.storage = object;
-        this.target = object2;
-        this.context = object3;
+    public ResourceHolder(Object storage, Object target, Object context, int kind) {
+        this.kind = kind;
+        this.storage = storage;
+        this.target = target;
+        this.context = context;
     }
 
     public static boolean deleteSpanOnKey(Editable editable, KeyEvent keyEvent, boolean forwardDelete) {
@@ -211,10 +211,10 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
         this.context = new UriSourceImpl((SourceDelegate) cacheEntryProvider.flags);
     }
 
-    public final ColorStateList getColorStateList(int n) {
+    public final ColorStateList getColorStateList(int index) {
         TypedArray typedArray = (TypedArray) this.storage;
-        if (typedArray.hasValue(n)) {
-            int resourceId = typedArray.getResourceId(n, 0);
+        if (typedArray.hasValue(index)) {
+            int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
                 ColorStateList colorStateList = ColorLoader.loadColorStateList((Context) this.context, resourceId);
                 if (colorStateList != null) {
@@ -222,7 +222,7 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
                 }
             }
         }
-        return typedArray.getColorStateList(n);
+        return typedArray.getColorStateList(index);
     }
 
     public static void expireIfPast(MembershipStatus sub) {
@@ -291,9 +291,9 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
         return null;
     }
 
-    public final Drawable getCachedDrawable(int n) {
-        if (((TypedArray) this.storage).hasValue(n)) {
-            int resourceId = ((TypedArray) this.storage).getResourceId(n, 0);
+    public final Drawable getCachedDrawable(int index) {
+        if (((TypedArray) this.storage).hasValue(index)) {
+            int resourceId = ((TypedArray) this.storage).getResourceId(index, 0);
             if (resourceId != 0) {
                 DrawableCache drawableCache = DrawableCache.get();
                 Context context = (Context) this.context;
@@ -307,15 +307,15 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
         return null;
     }
 
-    public final Drawable getDrawableAt(int n) {
+    public final Drawable getDrawableAt(int index) {
         TypedArray typedArray = (TypedArray) this.storage;
-        if (typedArray.hasValue(n)) {
-            int resourceId = typedArray.getResourceId(n, 0);
+        if (typedArray.hasValue(index)) {
+            int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
                 return DrawableResolver.resolveDrawable((Context) this.context, resourceId);
             }
         }
-        return typedArray.getDrawable(n);
+        return typedArray.getDrawable(index);
     }
 
     public final void recycleAttributes() {
@@ -449,7 +449,7 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
         }
     }
 
-    public final boolean hasGlyphFor(CharSequence charSequence, int start, int end, TextInfo info) {
+    public final boolean hasGlyphFor(CharSequence text, int start, int end, TextInfo info) {
         if ((info.glyphFlags & 3) == 0) {
             GlyphChecker checker = (GlyphChecker) this.context;
             MetadataTable table = info.getMetadata();
@@ -464,7 +464,7 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
             StringBuilder builder = (StringBuilder) builders.get();
             builder.setLength(0);
             for (; start < end; start++) {
-                builder.append(charSequence.charAt(start));
+                builder.append(text.charAt(start));
             }
             Paint paint = checker.paint;
             String candidate = builder.toString();
@@ -479,8 +479,8 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
     public final void collectBarriers(LayoutSolver solver) {
         ArrayList matchedChildren = (ArrayList) this.storage;
         matchedChildren.clear();
-        int n = solver.children.size();
-        for (int i = 0; i < n; ++i) {
+        int count = solver.children.size();
+        for (int i = 0; i < count; ++i) {
             LayoutChild child = (LayoutChild) solver.children.get(i);
             int[] dimensionTypes = child.dimensionTypes;
             if (dimensionTypes[0] == 3 || dimensionTypes[1] == 3) {
@@ -496,22 +496,22 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
 
     public final boolean measureChild(int mode, MeasureStrategy measureStrategy, LayoutChild layoutChild) {
         MeasureResult measureResult = (MeasureResult) this.target;
-        int[] arrn = layoutChild.dimensionTypes;
-        int[] arrn2 = layoutChild.dimensionBehaviors;
-        measureResult.horizontalType = arrn[0];
-        measureResult.verticalType = arrn[1];
+        int[] dimensionTypes = layoutChild.dimensionTypes;
+        int[] dimensionBehaviors = layoutChild.dimensionBehaviors;
+        measureResult.horizontalType = dimensionTypes[0];
+        measureResult.verticalType = dimensionTypes[1];
         measureResult.width = layoutChild.width();
         measureResult.height = layoutChild.height();
         measureResult.needsRemeasure = false;
         measureResult.mode = mode;
-        boolean bl = measureResult.horizontalType == 3;
-        boolean bl1 = measureResult.verticalType == 3;
-        boolean bl2 = bl && layoutChild.dimensionRatio > 0.0f;
-        boolean bl3 = bl1 && layoutChild.dimensionRatio > 0.0f;
-        if (bl2 && arrn2[0] == 4) {
+        boolean horizontalMatch = measureResult.horizontalType == 3;
+        boolean verticalMatch = measureResult.verticalType == 3;
+        boolean horizontalRatio = horizontalMatch && layoutChild.dimensionRatio > 0.0f;
+        boolean verticalRatio = verticalMatch && layoutChild.dimensionRatio > 0.0f;
+        if (horizontalRatio && dimensionBehaviors[0] == 4) {
             measureResult.horizontalType = 1;
         }
-        if (bl3 && arrn2[1] == 4) {
+        if (verticalRatio && dimensionBehaviors[1] == 4) {
             measureResult.verticalType = 1;
         }
         measureStrategy.measure(layoutChild, measureResult);
@@ -764,11 +764,11 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
         this.context = layoutSolver;
     }
 
-    public ResourceHolder(String string2, Map map, byte[] arrby) {
+    public ResourceHolder(String url, Map headers, byte[] body) {
         this.kind = 18;
-        this.storage = string2;
-        this.target = arrby;
-        this.context = map;
+        this.storage = url;
+        this.target = body;
+        this.context = headers;
     }
 
     public ResourceHolder(MembershipActivity membershipActivity, ResourceHolder resourceHolder) {
@@ -793,11 +793,11 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
         this.target = new LivechatApiClient();
     }
 
-    public static String firstNonEmpty(ResourceHolder resourceHolder, String string2, String string3) {
-        if (string2 != null && !string2.isEmpty()) {
-            return string2;
+    public static String firstNonEmpty(ResourceHolder resourceHolder, String value, String fallback) {
+        if (value != null && !value.isEmpty()) {
+            return value;
         }
-        return string3;
+        return fallback;
     }
 
     public static MembershipStatus mergeServerState(ResourceHolder resourceHolder, MembershipStatus mSub, RequestInfo info) {
@@ -827,8 +827,7 @@ public final class ResourceHolder implements InputContent, ResultCallback, SpecH
 
     public static ResourceHolder getInstance(Context context) {
         if (sInstance != null) return sInstance;
-        Object object = sLock;
-        synchronized (object) {
+        synchronized (sLock) {
             if (sInstance == null) {
                 sInstance = new ResourceHolder(context, 0);
             }

@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.KeyListener;
 import android.text.method.NumberKeyListener;
 import android.util.AttributeSet;
@@ -42,6 +43,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import bravitra.winwintech.cn.ArticleDetailActivity;
@@ -121,43 +123,42 @@ RpcCallback {
     }
 
     @Override
-    public boolean addSpan(CharSequence charSequence, int n, int n2, TextInfo textInfo) {
+    public boolean addSpan(CharSequence text, int start, int end, TextInfo textInfo) {
         // Bit 4 means the span is skipped. The call still reports success, so processing
         // continues.
-        int n3 = textInfo.flags;
-        int n4 = 4;
-        if ((n3 & n4) > 0) {
+        int flags = textInfo.flags;
+        if ((flags & 4) > 0) {
             return true;
         }
         // The holder is created on the first span only. A non-Spannable input is copied into a
         // SpannableString so spans can be attached.
         if ((SpannableHolder)this.target == null) {
-            Spannable spannable = charSequence instanceof Spannable ? (Spannable)charSequence : new SpannableString(charSequence);
+            Spannable spannable = text instanceof Spannable ? (Spannable)text : new SpannableString(text);
             this.target = new SpannableHolder(spannable);
         }
         ((SpanOwner)this.context).getClass();
         SpanHolder spanHolder = new SpanHolder(textInfo);
-        ((SpannableHolder)((Object)this.target)).setSpan(spanHolder, n, n2, n3 = 33);
+        ((SpannableHolder)this.target).setSpan(spanHolder, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return true;
     }
 
     @Override
-    public void onComplete(boolean bl) {
+    public void onComplete(boolean success) {
         Activity activity = (SoundLibraryActivity)this.context;
-        activity.runOnUiThread(new DownloadCompleteTask(this, (SoundItem)this.target, bl));
+        activity.runOnUiThread(new DownloadCompleteTask(this, (SoundItem)this.target, success));
     }
 
     @Override
-    public void onProgress(long l, long l2) {
-        String string = ((SoundItem)this.target).resolvedAudioUrl;
+    public void onProgress(long downloaded, long total) {
+        String url = ((SoundItem)this.target).resolvedAudioUrl;
         SoundLibraryActivity soundLibraryActivity = (SoundLibraryActivity)this.context;
         // Drops progress from a download that is no longer the pending one. A null pending URL
         // also drops it.
-        if (!string.equals(soundLibraryActivity.pendingDownloadUrl)) {
+        if (!url.equals(soundLibraryActivity.pendingDownloadUrl)) {
             return;
         }
         SoundItem soundItem = (SoundItem)this.target;
-        soundLibraryActivity.runOnUiThread(new ProgressUpdateRunnable(this, l2, soundItem, l));
+        soundLibraryActivity.runOnUiThread(new ProgressUpdateRunnable(this, total, soundItem, downloaded));
     }
 
     public static void flushLogs(ResultDispatcher resultDispatcher) throws JSONException {
@@ -167,8 +168,8 @@ RpcCallback {
             if (file != null) {
                 if (file.exists() && ((File)resultDispatcher.target).isDirectory() && ((File)resultDispatcher.target).list().length != 0) {
                     ArrayList list = new ArrayList();
-                    for (String string2 : ((File)resultDispatcher.target).list()) {
-                        list.add(string2);
+                    for (String fileName : ((File)resultDispatcher.target).list()) {
+                        list.add(fileName);
                     }
                     // Names are yyyyMMdd.log, so the lexicographic sort is also date order and the
                     // last entry is the newest.
@@ -203,7 +204,7 @@ RpcCallback {
                     // BugTrackMessageService built by the (Context, String) constructor.
                     ResultDispatcher dispatcher = ServiceLocator.dispatcher;
                     dispatcher.getClass();
-                    boolean bl = false;
+                    boolean uploaded = false;
                     if (!CornerTreatment.isEmpty(report)) {
                         BugTrackMessageService service = (BugTrackMessageService)dispatcher.target;
                         if (service != null) {
@@ -217,12 +218,12 @@ RpcCallback {
                             if (!CornerTreatment.isEmpty(response)) {
                                 // A response without a "success" key throws JSONException out of
                                 // this method, and no files are deleted.
-                                bl = (Boolean)new JSONObject(response).get("success");
+                                uploaded = (Boolean)new JSONObject(response).get("success");
                             }
                         }
                     }
                     // Keep the last file when its upload did not succeed.
-                    if (!bl) {
+                    if (!uploaded) {
                         --count;
                     }
                     for (int i = 0; i < count; i++) {
@@ -287,19 +288,19 @@ RpcCallback {
                 DismissAction dismissAction = (DismissAction)this.target;
                 try {
                     ResponseBody responseBody = httpResponse.body;
-                    String string = responseBody.string();
-                    JSONObject jSONObject = new JSONObject(string);
+                    String body = responseBody.string();
+                    JSONObject json = new JSONObject(body);
                     // Only the body's "code" is checked here. getInt throws when the field is
                     // missing, which lands in the parse-failure branch.
-                    if (jSONObject.getInt("code") == 200) {
+                    if (json.getInt("code") == 200) {
                         dismissAction.onResult(null);
                     } else {
-                        dismissAction.onFailure(jSONObject.optString("msg", "\ufffd\u1f7b\u02a7\ufffd\ufffd"));
+                        dismissAction.onFailure(json.optString("msg", "\ufffd\u1f7b\u02a7\ufffd\ufffd"));
                     }
                 }
-                catch (JSONException jSONException) {
+                catch (JSONException e) {
                     ((LivechatApiClient)this.context).getClass();
-                    LivechatApiClient.logError("parse submitFeedback failed", jSONException);
+                    LivechatApiClient.logError("parse submitFeedback failed", e);
                     dismissAction.onFailure("\u89e3\u6790\u6570\u636e\u5931\u8d25");
                 }
                 break;
@@ -329,13 +330,13 @@ RpcCallback {
     }
 
     @Override
-    public void onJsonResult(JSONObject object) {
-        LivechatApiClient livechatApiClient2 = (LivechatApiClient)this.context;
+    public void onJsonResult(JSONObject json) {
+        LivechatApiClient client = (LivechatApiClient)this.context;
         LivechatCallback livechatCallback = (LivechatCallback)this.target;
         try {
             // JSONObject.NULL is treated the same as a missing result.
-            if (object != null && object != JSONObject.NULL) {
-                JSONObject storeData = object.optJSONObject("store_data");
+            if (json != null && json != JSONObject.NULL) {
+                JSONObject storeData = json.optJSONObject("store_data");
                 JSONObject store;
                 if (storeData != null) {
                     store = storeData.optJSONObject("Store");
@@ -347,12 +348,12 @@ RpcCallback {
                 chatSession.channelId = 0;
                 chatSession.agentName = "\u5ba2\u670d";
                 chatSession.guestToken = store != null ? store.optString("guest_token") : "";
-                chatSession.channelId = object.optInt("channel_id", 0);
-                chatSession.agentName = LivechatApiClient.findAgentName(livechatApiClient2, storeData);
-                String string = chatSession.guestToken;
+                chatSession.channelId = json.optInt("channel_id", 0);
+                chatSession.agentName = LivechatApiClient.findAgentName(client, storeData);
+                String guestToken = chatSession.guestToken;
                 // A session counts as usable only with a non-empty guest token and a positive
                 // channel id. Anything else is reported as a failure.
-                if (string != null && !string.isEmpty() && chatSession.channelId > 0) {
+                if (guestToken != null && !guestToken.isEmpty() && chatSession.channelId > 0) {
                     livechatCallback.onResult(chatSession);
                     return;
                 }
@@ -362,22 +363,20 @@ RpcCallback {
             livechatCallback.onFailure("\u5ba2\u670d\u9891\u9053\u6682\u4e0d\u53ef\u7528");
         }
         catch (Exception exception) {
-            livechatApiClient2.getClass();
+            client.getClass();
             LivechatApiClient.logError("parse livechatInitSession failed", exception);
             livechatCallback.onFailure("\u89e3\u6790\u6570\u636e\u5931\u8d25");
         }
     }
 
     @Override
-    public void onResult(boolean bl) {
-        if (bl) {
+    public void onResult(boolean prepared) {
+        if (prepared) {
             DispatchTask dispatchTask = (DispatchTask)this.target;
             dispatchTask.run();
         } else {
             ArticleDetailActivity activity = (ArticleDetailActivity)this.context;
-            String string = "\u51c6\u5907\u670d\u52a1\u5668\u914d\u97f3\u5931\u8d25";
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText((Context)activity, (CharSequence)string, (int)0).show();
+            Toast.makeText(activity, "\u51c6\u5907\u670d\u52a1\u5668\u914d\u97f3\u5931\u8d25", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -385,40 +384,40 @@ RpcCallback {
         Typeface typeface;
         HandlerExecutor executor = (HandlerExecutor)this.context;
         ResponseHandler responseHandler = (ResponseHandler)this.target;
-        int n = typefaceResult.status;
+        int status = typefaceResult.status;
         // Status 0 is success. Any other status is passed on as the error code. Both outcomes run
         // on the executor, not the calling thread.
-        if (n == 0) {
+        if (status == 0) {
             typeface = typefaceResult.typeface;
-            executor.execute(new TypefaceCallbackTask((ResponseHandler)responseHandler, typeface, 4, false));
+            executor.execute(new TypefaceCallbackTask(responseHandler, typeface, 4, false));
         } else {
-            executor.execute(new TypefaceErrorTask(n, 1, responseHandler));
+            executor.execute(new TypefaceErrorTask(status, 1, responseHandler));
         }
     }
 
-    public ResultDispatcher(Context context, String string) {
+    public ResultDispatcher(Context context, String url) {
         this.kind = 0;
         this.target = null;
         this.context = null;
         com.alipay.android.phone.mrpc.core.ab rpcConfig = new com.alipay.android.phone.mrpc.core.ab();
-        rpcConfig.a(string);
+        rpcConfig.a(url);
         com.alipay.android.phone.mrpc.core.h rpcFactory = new com.alipay.android.phone.mrpc.core.h(context);
-        this.target = (BugTrackMessageService)rpcFactory.a(BugTrackMessageService.class, rpcConfig);
-        this.context = (DataReportService)rpcFactory.a(DataReportService.class, rpcConfig);
+        this.target = rpcFactory.a(BugTrackMessageService.class, rpcConfig);
+        this.context = rpcFactory.a(DataReportService.class, rpcConfig);
     }
 
-    public ResultDispatcher(ArrayList arrayList, ArrayList arrayList2) {
+    public ResultDispatcher(ArrayList colors, ArrayList offsets) {
         this.kind = 10;
         // The second list must be at least as long as the first. A null element in either list
         // throws on unboxing.
-        int n = arrayList.size();
-        this.target = new int[n];
-        this.context = new float[n];
-        int n2 = 0;
-        while (n2 < n) {
-            ((int[])this.target)[n2] = (Integer)arrayList.get(n2);
-            ((float[])this.context)[n2] = (Float)arrayList2.get(n2);
-            ++n2;
+        int count = colors.size();
+        this.target = new int[count];
+        this.context = new float[count];
+        int index = 0;
+        while (index < count) {
+            ((int[])this.target)[index] = (Integer)colors.get(index);
+            ((float[])this.context)[index] = (Float)offsets.get(index);
+            ++index;
         }
     }
 
@@ -426,19 +425,19 @@ RpcCallback {
      * Here context comes first and target last. The four-argument constructor below takes them in
      * the opposite order.
      */
-    public ResultDispatcher(Object object, int n, Object object2) {
-        this.kind = n;
-        this.context = object;
-        this.target = object2;
+    public ResultDispatcher(Object context, int kind, Object target) {
+        this.kind = kind;
+        this.context = context;
+        this.target = target;
     }
 
     /**
      * The boolean only tells this overload apart from the three-argument one. It is not stored.
      */
-    public ResultDispatcher(Object object, Object object2, int n, boolean bl) {
-        this.kind = n;
-        this.target = object;
-        this.context = object2;
+    public ResultDispatcher(Object target, Object context, int kind, boolean ignored) {
+        this.kind = kind;
+        this.target = target;
+        this.context = context;
     }
 
     /**
@@ -486,13 +485,13 @@ RpcCallback {
     /**
      * Leaves target and context null.
      */
-    public ResultDispatcher(int n, boolean bl) {
-        this.kind = n;
+    public ResultDispatcher(int kind, boolean ignored) {
+        this.kind = kind;
     }
 
-    public ResultDispatcher(int n) {
-        this.kind = n;
-        switch (n) {
+    public ResultDispatcher(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 15: {
                 this.target = new SimpleArrayMap(0);
                 this.context = new SparseList();
@@ -507,9 +506,9 @@ RpcCallback {
         }
     }
 
-    public ResultDispatcher(int n, int n2) {
+    public ResultDispatcher(int startColor, int endColor) {
         this.kind = 10;
-        this.target = new int[]{n, n2};
+        this.target = new int[]{startColor, endColor};
         // Two values get positions 0 and 1; the three-value overload adds 0.5 for the middle one.
         this.context = new float[]{0.0f, 1.0f};
     }
@@ -520,9 +519,9 @@ RpcCallback {
         this.context = new DismissAction(editText);
     }
 
-    public ResultDispatcher(int n, int n2, int n3) {
+    public ResultDispatcher(int startColor, int centerColor, int endColor) {
         this.kind = 10;
-        this.target = new int[]{n, n2, n3};
+        this.target = new int[]{startColor, centerColor, endColor};
         this.context = new float[]{0.0f, 0.5f, 1.0f};
     }
 
@@ -557,37 +556,37 @@ RpcCallback {
         return new ListIterator(this);
     }
 
-    public void applyAttributes(AttributeSet attributeSet, int n) {
+    public void applyAttributes(AttributeSet attributeSet, int defStyleAttr) {
         EditText editText = (EditText)this.target;
         // Attribute index 14 defaults to true when the style does not set it. The array is
         // recycled in the finally block before the value is used.
-        TypedArray typedArray = editText.getContext().obtainStyledAttributes(attributeSet, StyleableAttrs.ATTRS, n, 0);
-        boolean bl;
+        TypedArray typedArray = editText.getContext().obtainStyledAttributes(attributeSet, StyleableAttrs.ATTRS, defStyleAttr, 0);
+        boolean enabled;
         try {
-            bl = typedArray.hasValue(14) ? typedArray.getBoolean(14, true) : true;
+            enabled = typedArray.hasValue(14) ? typedArray.getBoolean(14, true) : true;
         }
         finally {
             typedArray.recycle();
         }
-        this.setCallbackEnabled(bl);
+        this.setCallbackEnabled(enabled);
     }
 
     public void removeAction(RecyclerHolder recyclerHolder) {
         SparseList sparseList = (SparseList)this.context;
-        int n = sparseList.size() - 1;
+        int index = sparseList.size() - 1;
         // Searches from the end by identity and clears only the first match found.
-        while (n >= 0) {
-            if (recyclerHolder != sparseList.keyAt(n)) {
-                --n;
+        while (index >= 0) {
+            if (recyclerHolder != sparseList.keyAt(index)) {
+                --index;
                 continue;
             }
-            Object[] objectArray = sparseList.values;
-            Object object = objectArray[n];
-            Object object2 = EmptyMarker.MARKER;
+            Object[] values = sparseList.values;
+            Object value = values[index];
+            Object marker = EmptyMarker.MARKER;
             // The slot is marked empty and flagged as garbage instead of shifting the arrays,
             // which leaves compaction for later.
-            if (object != object2) {
-                objectArray[n] = object2;
+            if (value != marker) {
+                values[index] = marker;
                 sparseList.garbage = true;
             }
             break;
@@ -680,13 +679,12 @@ RpcCallback {
                     }
                 }
                 try {
-                    // Event types: 0 start document, 1 end document, 2 start tag, 3 end tag.
                     int eventType = xmlResourceParser.getEventType();
                     ConstraintEntry entry = null;
-                    parsing: for (; eventType != 1; eventType = xmlResourceParser.next()) {
-                        if (eventType != 0) {
-                            if (eventType != 2) {
-                                if (eventType == 3) {
+                    parsing: for (; eventType != XmlPullParser.END_DOCUMENT; eventType = xmlResourceParser.next()) {
+                        if (eventType != XmlPullParser.START_DOCUMENT) {
+                            if (eventType != XmlPullParser.START_TAG) {
+                                if (eventType == XmlPullParser.END_TAG) {
                                     // End tags are matched case-insensitively, while start tags
                                     // below are case-sensitive. Closing a constraint, guideline or
                                     // override stores the current entry under its view id. Closing
@@ -770,13 +768,13 @@ RpcCallback {
                         }
                     }
                 }
-                catch (XmlPullParserException xmlPullParserException) {
+                catch (XmlPullParserException e) {
                     // On a parse error, the groups read so far are still stored under the
                     // identifier.
-                    Log.e("ConstraintSet", "Error parsing XML resource", xmlPullParserException);
+                    Log.e("ConstraintSet", "Error parsing XML resource", e);
                 }
-                catch (IOException iOException) {
-                    Log.e("ConstraintSet", "Error parsing XML resource", iOException);
+                catch (IOException e) {
+                    Log.e("ConstraintSet", "Error parsing XML resource", e);
                 }
                 ((SparseArray)this.context).put(identifier, group);
                 return;

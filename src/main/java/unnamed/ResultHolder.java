@@ -11,6 +11,7 @@ import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -45,11 +46,11 @@ public final class ResultHolder implements ResultCallback, PollCallback {
     /**
      * Kind 4 holds a Uri in source and an int in value, and extra starts as null.
      */
-    public ResultHolder(Uri uri, int i) {
+    public ResultHolder(Uri uri, int value) {
         this.kind = 4;
         this.source = uri;
         this.extra = null;
-        this.value = i;
+        this.value = value;
     }
 
     /**
@@ -59,16 +60,16 @@ public final class ResultHolder implements ResultCallback, PollCallback {
     public static ResultHolder parseGradient(Resources resources, int id, Resources.Theme theme) throws IOException, XmlPullParserException {
         XmlPullParser parser = resources.getXml(id);
         AttributeSet set = Xml.asAttributeSet(parser);
-        int next;
-        // Skips forward until a START_TAG (2) or END_DOCUMENT (1); reaching 1 first means the
+        int event;
+        // Skips forward until a START_TAG or END_DOCUMENT; reaching END_DOCUMENT first means the
         // document has no element, which is rejected below.
         while (true) {
-            next = parser.next();
-            if (next == 2 || next == 1) {
+            event = parser.next();
+            if (event == XmlPullParser.START_TAG || event == XmlPullParser.END_DOCUMENT) {
                 break;
             }
         }
-        if (next != 2) {
+        if (event != XmlPullParser.START_TAG) {
             throw new XmlPullParserException("No start tag found");
         }
         String tag = parser.getName();
@@ -113,7 +114,7 @@ public final class ResultHolder implements ResultCallback, PollCallback {
                     }
                     // Presence of centerColor is tracked apart from its value, so a three-color
                     // gradient is built even when centerColor is 0.
-                    boolean value = parser.getAttributeValue("http://schemas.android.com/apk/res/android", "centerColor") != null;
+                    boolean hasCenterColor = parser.getAttributeValue("http://schemas.android.com/apk/res/android", "centerColor") != null;
                     int centerColor = 0;
                     if (parser.getAttributeValue("http://schemas.android.com/apk/res/android", "centerColor") != null) {
                         centerColor = obtained.getColor(7, 0);
@@ -135,48 +136,48 @@ public final class ResultHolder implements ResultCallback, PollCallback {
                     // Items count one level below the gradient element. The loop stops at
                     // END_DOCUMENT or at an end tag shallower than that, which is the gradient's
                     // own end tag.
-                    int depth = parser.getDepth() + 1;
-                    ArrayList valuesObj = new ArrayList(20);
-                    ArrayList valuesObj2 = new ArrayList(20);
+                    int itemDepth = parser.getDepth() + 1;
+                    ArrayList offsets = new ArrayList(20);
+                    ArrayList colors = new ArrayList(20);
                     while (true) {
-                        int next2 = parser.next();
-                        if (next2 == 1) {
+                        int childEvent = parser.next();
+                        if (childEvent == XmlPullParser.END_DOCUMENT) {
                             break;
                         }
-                        int depth2 = parser.getDepth();
-                        if (depth2 < depth && next2 == 3) {
+                        int childDepth = parser.getDepth();
+                        if (childDepth < itemDepth && childEvent == XmlPullParser.END_TAG) {
                             break;
                         }
                         // Only <item> elements at item depth or shallower are read; deeper
                         // elements are skipped.
-                        if (next2 == 2 && depth2 <= depth && parser.getName().equals("item")) {
-                            TypedArray obtained2 = Preconditions.obtainAttributes(resources, theme, set, Styleables.ITEM);
-                            boolean hasColor = obtained2.hasValue(0);
-                            boolean hasOffset = obtained2.hasValue(1);
+                        if (childEvent == XmlPullParser.START_TAG && childDepth <= itemDepth && parser.getName().equals("item")) {
+                            TypedArray itemAttrs = Preconditions.obtainAttributes(resources, theme, set, Styleables.ITEM);
+                            boolean hasColor = itemAttrs.hasValue(0);
+                            boolean hasOffset = itemAttrs.hasValue(1);
                             // An item missing either color or offset aborts parsing of the whole
                             // resource.
                             if (hasColor && hasOffset) {
-                                int color = obtained2.getColor(0, 0);
-                                float offset = obtained2.getFloat(1, 0.0f);
-                                obtained2.recycle();
-                                valuesObj2.add(Integer.valueOf(color));
-                                valuesObj.add(Float.valueOf(offset));
+                                int color = itemAttrs.getColor(0, 0);
+                                float offset = itemAttrs.getFloat(1, 0.0f);
+                                itemAttrs.recycle();
+                                colors.add(Integer.valueOf(color));
+                                offsets.add(Float.valueOf(offset));
                             } else {
                                 throw new XmlPullParserException(parser.getPositionDescription() + ": <item> tag requires a 'color' attribute and a 'offset' attribute!");
                             }
                         }
                     }
-                    ResultDispatcher stuff = null;
+                    ResultDispatcher stops = null;
                     // When any <item> is present, the item colors and offsets replace start,
                     // center and end colors.
-                    if (valuesObj2.size() > 0) {
-                        stuff = new ResultDispatcher(valuesObj2, valuesObj);
+                    if (colors.size() > 0) {
+                        stops = new ResultDispatcher(colors, offsets);
                     }
-                    if (stuff == null) {
-                        if (value) {
-                            stuff = new ResultDispatcher(startColor, centerColor, endColor);
+                    if (stops == null) {
+                        if (hasCenterColor) {
+                            stops = new ResultDispatcher(startColor, centerColor, endColor);
                         } else {
-                            stuff = new ResultDispatcher(startColor, endColor);
+                            stops = new ResultDispatcher(startColor, endColor);
                         }
                     }
                     Shader gradient = null;
@@ -185,27 +186,27 @@ public final class ResultHolder implements ResultCallback, PollCallback {
                     // tileMode.
                     switch (type) {
                         default:
-                            gradient = new LinearGradient(startX, startY, endX, endY, (int[]) stuff.target, (float[]) stuff.context, tileMode != 1 ? (tileMode != 2 ? Shader.TileMode.CLAMP : Shader.TileMode.MIRROR) : Shader.TileMode.REPEAT);
+                            gradient = new LinearGradient(startX, startY, endX, endY, (int[]) stops.target, (float[]) stops.context, tileMode != 1 ? (tileMode != 2 ? Shader.TileMode.CLAMP : Shader.TileMode.MIRROR) : Shader.TileMode.REPEAT);
                             break;
-                        case 1:
+                        case GradientDrawable.RADIAL_GRADIENT:
                             // A radial gradient with a missing or non-positive radius is rejected
                             // rather than built.
                             if (radius <= 0.0f) {
                                 throw new XmlPullParserException("<gradient> tag requires 'gradientRadius' attribute with radial type");
                             }
-                            gradient = new RadialGradient(centerX, centerY, radius, (int[]) stuff.target, (float[]) stuff.context, tileMode != 1 ? (tileMode != 2 ? Shader.TileMode.CLAMP : Shader.TileMode.MIRROR) : Shader.TileMode.REPEAT);
+                            gradient = new RadialGradient(centerX, centerY, radius, (int[]) stops.target, (float[]) stops.context, tileMode != 1 ? (tileMode != 2 ? Shader.TileMode.CLAMP : Shader.TileMode.MIRROR) : Shader.TileMode.REPEAT);
                             break;
-                        case 2:
-                            gradient = new SweepGradient(centerX, centerY, (int[]) stuff.target, (float[]) stuff.context);
+                        case GradientDrawable.SWEEP_GRADIENT:
+                            gradient = new SweepGradient(centerX, centerY, (int[]) stops.target, (float[]) stops.context);
                             break;
                     }
                     return new ResultHolder(gradient, null, 0);
                 }
                 throw new XmlPullParserException(parser.getPositionDescription() + ": invalid gradient color tag " + name);
             case "selector":
-                ColorStateList parse = ColorStateListParser.parse(resources, parser, set, theme);
+                ColorStateList colorStateList = ColorStateListParser.parse(resources, parser, set, theme);
                 // For a selector, value carries the list's default color.
-                return new ResultHolder(null, parse, parse.getDefaultColor());
+                return new ResultHolder(null, colorStateList, colorStateList.getDefaultColor());
         }
         throw new XmlPullParserException(parser.getPositionDescription() + ": unsupported complex color tag " + tag);
     }
@@ -223,8 +224,8 @@ public final class ResultHolder implements ResultCallback, PollCallback {
                 break;
             case 3:
                 Log.e("MembershipActivity", "[PREPARE] onError: " + error);
-                MembershipActivity prep = (MembershipActivity) extra;
-                prep.runOnUiThread(new UiTaskRunner(this, 9, error));
+                MembershipActivity activity = (MembershipActivity) extra;
+                activity.runOnUiThread(new UiTaskRunner(this, 9, error));
                 break;
             default:
                 ((ResultCallback) source).onError(error);
@@ -309,8 +310,8 @@ public final class ResultHolder implements ResultCallback, PollCallback {
      * True only when there is no shader and the color list changes with view state.
      */
     public boolean hasStatefulTint() {
-        Shader image = (Shader) source;
-        if (image == null) {
+        Shader shader = (Shader) source;
+        if (shader == null) {
             ColorStateList tint = (ColorStateList) extra;
             if (tint != null && tint.isStateful()) return true;
         }
@@ -418,20 +419,20 @@ public final class ResultHolder implements ResultCallback, PollCallback {
     /**
      * Kind 1 is the parsed complex color: a Shader or a ColorStateList, plus a color in value.
      */
-    public ResultHolder(Shader shader, ColorStateList colorStateList, int i) {
+    public ResultHolder(Shader shader, ColorStateList colorStateList, int color) {
         this.kind = 1;
         this.source = shader;
         this.extra = colorStateList;
-        this.value = i;
+        this.value = color;
     }
 
     /**
-     * Kind comes from j and the message is kept in extra.
+     * Kind comes from the second int and the message is kept in extra.
      */
-    public ResultHolder(int i, int j, Object source, String message) {
-        this.kind = j;
+    public ResultHolder(int value, int kind, Object source, String message) {
+        this.kind = kind;
         this.source = source;
-        this.value = i;
+        this.value = value;
         this.extra = message;
     }
 

@@ -26,8 +26,7 @@ public final class SavedState extends View.BaseSavedState {
         out.writeFloat(positionY);
         out.writeList(items);
         out.writeFloat(ratio);
-        boolean[] booleans = new boolean[]{expanded};
-        out.writeBooleanArray(booleans);
+        out.writeBooleanArray(new boolean[]{expanded});
     }
 
     public SavedState(Parcel parcel) {

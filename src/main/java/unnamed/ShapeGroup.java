@@ -12,22 +12,22 @@ public final class ShapeGroup extends ShapeNode {
     public final ArrayList children;
     public final Matrix matrix;
 
-    public ShapeGroup(ArrayList arrayList, Matrix matrix) {
-        this.children = arrayList;
+    public ShapeGroup(ArrayList children, Matrix matrix) {
+        this.children = children;
         this.matrix = matrix;
     }
 
     @Override // unnamed.ShapeNode
-    public final void draw(Matrix matrix, ShadowRenderer shadowRenderer, int i, Canvas canvas) {
-        ArrayList arrayList = this.children;
+    public final void draw(Matrix matrix, ShadowRenderer shadowRenderer, int shadowElevation, Canvas canvas) {
+        ArrayList childList = this.children;
         // Size is read once, so children added while drawing are not drawn in this pass.
-        int size = arrayList.size();
+        int size = childList.size();
         int index = 0;
         while (index < size) {
-            Object child = arrayList.get(index);
+            Object child = childList.get(index);
             index++;
             // Children are drawn with this group's own matrix, not the one passed in.
-            ((ShapeNode) child).draw(this.matrix, shadowRenderer, i, canvas);
+            ((ShapeNode) child).draw(this.matrix, shadowRenderer, shadowElevation, canvas);
         }
     }
 }

@@ -10,45 +10,44 @@ import bravitra.winwintech.cn.SoundLibraryActivity;
  */
 public final class SoundLibraryClickListener implements View.OnClickListener {
     public final int action;
-    public final RecyclerHolder controller;
+    public final RecyclerHolder viewHolder;
     public final SoundItem item;
-    public final SoundAdapter holder;
+    public final SoundAdapter adapter;
 
-    public SoundLibraryClickListener(SoundAdapter adapterHolder, SoundItem sound, RecyclerHolder holder, int i) {
-        this.action = i;
-        this.holder = adapterHolder;
+    public SoundLibraryClickListener(SoundAdapter adapter, SoundItem sound, RecyclerHolder viewHolder, int action) {
+        this.action = action;
+        this.adapter = adapter;
         this.item = sound;
-        this.controller = holder;
+        this.viewHolder = viewHolder;
     }
 
     /**
      * The screen's buttons (0 back, 1 play/pause, 2 stop, 3 and 4 cancel, 5 background, 6 wait)
      * are actions 10 to 16; their activity is the adapter's item-click listener's.
      */
-    public SoundLibraryClickListener(SoundLibraryActivity activity, int i) {
-        this(activity.soundAdapter, null, null, 10 + i);
+    public SoundLibraryClickListener(SoundLibraryActivity activity, int button) {
+        this(activity.soundAdapter, null, null, 10 + button);
     }
 
     @Override
     public final void onClick(View view) {
         SoundItem item = this.item;
-        RecyclerHolder viewHolder = this.controller;
-        SoundAdapter holder = this.holder;
+        RecyclerHolder viewHolder = this.viewHolder;
+        SoundAdapter adapter = this.adapter;
         switch (this.action) {
             case 0: {
-                SoundLibraryCallback host = holder.itemClickListener;
+                SoundLibraryCallback host = adapter.itemClickListener;
                 // With no host attached the click is ignored entirely, and the sheet is not
                 // dismissed.
                 if (host != null) {
                     viewHolder.dismiss();
                     SoundLibraryActivity activity = host.activity;
-                    final int INITIAL_MODE = SoundLibraryActivity.CLASS_ID;
                     activity.togglePlayback(item);
                 }
                 break;
             }
             case 1: {
-                SoundLibraryCallback host = holder.itemClickListener;
+                SoundLibraryCallback host = adapter.itemClickListener;
                 if (host != null) {
                     viewHolder.dismiss();
                     SoundLibraryActivity activity = host.activity;
@@ -62,30 +61,29 @@ public final class SoundLibraryClickListener implements View.OnClickListener {
                 break;
             }
             case 10:
-                holder.itemClickListener.activity.finish();
+                adapter.itemClickListener.activity.finish();
                 break;
             case 11:
-                holder.itemClickListener.activity.togglePlayback(holder.itemClickListener.activity.currentSound);
+                adapter.itemClickListener.activity.togglePlayback(adapter.itemClickListener.activity.currentSound);
                 break;
             case 12:
-                holder.itemClickListener.activity.resetPreview();
+                adapter.itemClickListener.activity.resetPreview();
                 break;
             case 13:
             case 14:
-                holder.itemClickListener.activity.cancelDownload();
+                adapter.itemClickListener.activity.cancelDownload();
                 break;
             case 15:
-                holder.itemClickListener.activity.loadSound(holder.itemClickListener.activity.currentSound, true);
+                adapter.itemClickListener.activity.loadSound(adapter.itemClickListener.activity.currentSound, true);
                 break;
             case 16:
-                holder.itemClickListener.activity.loadSound(holder.itemClickListener.activity.currentSound, false);
+                adapter.itemClickListener.activity.loadSound(adapter.itemClickListener.activity.currentSound, false);
                 break;
             default: {
-                SoundLibraryCallback host = holder.itemClickListener;
+                SoundLibraryCallback host = adapter.itemClickListener;
                 if (host != null) {
                     viewHolder.dismiss();
                     SoundLibraryActivity activity = host.activity;
-                    final int INITIAL_MODE = SoundLibraryActivity.CLASS_ID;
                     activity.togglePlayback(item);
                 }
                 break;

@@ -16,17 +16,17 @@ public final class SoundViewHolder extends RecyclerHolder {
     public final TextView stopButton;
 
     /**
-     * Every row view is looked up once per holder, so binding needs no findViewById; the casts
+     * Every row view is looked up once per holder, so binding needs no findViewById; the lookups
      * fail if the layout uses other view types.
      */
     public SoundViewHolder(View view) {
         super(view);
-        this.name = (TextView) view.findViewById(R.id.tv_name);
-        this.cover = (ImageView) view.findViewById(R.id.iv_cover);
+        this.name = view.findViewById(R.id.tv_name);
+        this.cover = view.findViewById(R.id.iv_cover);
         this.coverPlaceholder = view.findViewById(R.id.v_cover_placeholder);
         this.playButton = view.findViewById(R.id.btn_item_play);
-        this.playIcon = (ImageView) view.findViewById(R.id.iv_play_icon);
-        this.pauseIcon = (TextView) view.findViewById(R.id.tv_pause_icon);
-        this.stopButton = (TextView) view.findViewById(R.id.btn_item_stop);
+        this.playIcon = view.findViewById(R.id.iv_play_icon);
+        this.pauseIcon = view.findViewById(R.id.tv_pause_icon);
+        this.stopButton = view.findViewById(R.id.btn_item_stop);
     }
 }

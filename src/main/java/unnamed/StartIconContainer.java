@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,10 +38,9 @@ public final class StartIconContainer extends LinearLayout {
    public StartIconContainer(TextInputLayout layout, ResourceHolder attributes) {
       super(layout.getContext());
       this.inputLayout = layout;
-      this.setVisibility(8);
-      this.setOrientation(0);
-      // Width wraps content, height matches the parent, and gravity is Gravity.START.
-      this.setLayoutParams(new FrameLayout.LayoutParams(-2, -1, 8388611));
+      this.setVisibility(View.GONE);
+      this.setOrientation(LinearLayout.HORIZONTAL);
+      this.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
       CheckableImageButton iconView = (CheckableImageButton) LayoutInflater.from(this.getContext())
               .inflate(R.layout.design_text_input_start_icon, this, false);
       this.startIconView = iconView;
@@ -99,11 +99,11 @@ public final class StartIconContainer extends LinearLayout {
          iconView.setScaleType(this.scaleType = IntentLauncher.toScaleType(array.getInt(69, -1)));
       }
 
-      prefixView.setVisibility(8);
+      prefixView.setVisibility(View.GONE);
       prefixView.setId(R.id.textinput_prefix_text);
-      prefixView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-      // A value of 1 is a polite live region, so prefix changes are announced.
-      prefixView.setAccessibilityLiveRegion(1);
+      prefixView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+      // A polite live region, so prefix changes are announced.
+      prefixView.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
       prefixView.setTextAppearance(array.getResourceId(61, 0));
       if (array.hasValue(62)) {
          prefixView.setTextColor(attributes.getColorStateList(62));
@@ -127,7 +127,7 @@ public final class StartIconContainer extends LinearLayout {
    public final int calculateWidth() {
       CheckableImageButton iconView = this.startIconView;
       int iconWidth;
-      if (iconView.getVisibility() == 0) {
+      if (iconView.getVisibility() == View.VISIBLE) {
          int measuredWidth = iconView.getMeasuredWidth();
          iconWidth = ((ViewGroup.MarginLayoutParams) iconView.getLayoutParams()).getMarginEnd() + measuredWidth;
       } else {
@@ -154,10 +154,8 @@ public final class StartIconContainer extends LinearLayout {
       CheckableImageButton iconView = this.startIconView;
       iconView.setImageDrawable(drawable);
       if (drawable != null) {
-         ColorStateList tint = this.iconTint;
-         PorterDuff.Mode tintMode = this.iconTintMode;
          TextInputLayout layout = this.inputLayout;
-         IntentLauncher.applyIconTint(layout, iconView, tint, tintMode);
+         IntentLauncher.applyIconTint(layout, iconView, this.iconTint, this.iconTintMode);
          this.setStartIconVisible(true);
          IntentLauncher.applyIconColors(layout, iconView, this.iconTint);
          return;
@@ -175,7 +173,7 @@ public final class StartIconContainer extends LinearLayout {
 
    public final void setStartIconVisible(boolean visible) {
       CheckableImageButton iconView = this.startIconView;
-      if ((iconView.getVisibility() == 0) != visible) {
+      if ((iconView.getVisibility() == View.VISIBLE) != visible) {
          // Focus is moved to the edit text before the icon is hidden, so it does not stay on a
          // gone view.
          if (!visible && iconView.hasFocus()) {
@@ -185,7 +183,7 @@ public final class StartIconContainer extends LinearLayout {
             }
          }
 
-         iconView.setVisibility(visible ? 0 : 8);
+         iconView.setVisibility(visible ? View.VISIBLE : View.GONE);
          this.updatePrefixPadding();
          this.updateVisibility();
       }
@@ -199,7 +197,7 @@ public final class StartIconContainer extends LinearLayout {
 
       // The prefix start padding is 0 when the icon is visible. Otherwise it copies the edit
       // text's start padding so the prefix lines up with the input.
-      int start = this.startIconView.getVisibility() == 0 ? 0 : editText.getPaddingStart();
+      int start = this.startIconView.getVisibility() == View.VISIBLE ? 0 : editText.getPaddingStart();
       int top = editText.getCompoundPaddingTop();
       int end = this.getContext().getResources()
               .getDimensionPixelSize(R.dimen.material_input_text_to_prefix_suffix_padding);
@@ -211,12 +209,12 @@ public final class StartIconContainer extends LinearLayout {
       int prefixVisibility;
       // The prefix shows only with non-null text while not hidden.
       if (this.prefixText != null && !this.hidden) {
-         prefixVisibility = 0;
+         prefixVisibility = View.VISIBLE;
       } else {
-         prefixVisibility = 8;
+         prefixVisibility = View.GONE;
       }
 
-      this.setVisibility(this.startIconView.getVisibility() == 0 || prefixVisibility == 0 ? 0 : 8);
+      this.setVisibility(this.startIconView.getVisibility() == View.VISIBLE || prefixVisibility == View.VISIBLE ? View.VISIBLE : View.GONE);
       this.prefixTextView.setVisibility(prefixVisibility);
       this.inputLayout.updateDummyDrawables();
    }

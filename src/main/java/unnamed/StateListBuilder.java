@@ -9,6 +9,7 @@ import android.util.StateSet;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import bravitra.winwintech.cn.R;
@@ -41,9 +42,8 @@ public final class StateListBuilder {
             System.arraycopy(this.drawables, 0, newDrawables, 0, count);
             this.drawables = newDrawables;
         }
-        int[][] currentSpecs = this.stateSpecs;
         int position = this.size;
-        currentSpecs[position] = stateSet;
+        this.stateSpecs[position] = stateSet;
         this.drawables[position] = stateDrawable;
         this.size = position + 1;
     }
@@ -96,35 +96,35 @@ public final class StateListBuilder {
         return this.drawables[found];
     }
 
-    public final void inflateItems(Context context, XmlResourceParser xmlResourceParser, AttributeSet attributeSet, Resources.Theme theme) throws IOException, XmlPullParserException {
-        int next;
-        TypedArray obtainStyledAttributes;
-        // Only items one level below the current tag are read; parsing stops at END_DOCUMENT (1)
-        // or at an END_TAG (3) above that level.
-        int depth = xmlResourceParser.getDepth() + 1;
+    public final void inflateItems(Context context, XmlResourceParser parser, AttributeSet attributeSet, Resources.Theme theme) throws IOException, XmlPullParserException {
+        int eventType;
+        TypedArray array;
+        // Only items one level below the current tag are read; parsing stops at END_DOCUMENT
+        // or at an END_TAG above that level.
+        int depth = parser.getDepth() + 1;
         while (true) {
-            next = xmlResourceParser.next();
-            if (next == 1) {
+            eventType = parser.next();
+            if (eventType == XmlPullParser.END_DOCUMENT) {
                 return;
             }
-            int itemDepth = xmlResourceParser.getDepth();
-            if (itemDepth < depth && next == 3) {
+            int itemDepth = parser.getDepth();
+            if (itemDepth < depth && eventType == XmlPullParser.END_TAG) {
                 return;
             }
-            if (next == 2 && itemDepth <= depth && xmlResourceParser.getName().equals("item")) {
+            if (eventType == XmlPullParser.START_TAG && itemDepth <= depth && parser.getName().equals("item")) {
                 Resources resources = context.getResources();
                 int[] attrs = StyleableAttrs.SHAPE_APPEARANCE;
                 // Without a theme, attribute values that refer to theme attributes are not
                 // resolved.
                 if (theme == null) {
-                    obtainStyledAttributes = resources.obtainAttributes(attributeSet, attrs);
+                    array = resources.obtainAttributes(attributeSet, attrs);
                 } else {
-                    obtainStyledAttributes = theme.obtainStyledAttributes(attributeSet, attrs, 0, 0);
+                    array = theme.obtainStyledAttributes(attributeSet, attrs, 0, 0);
                 }
                 // A missing corner size falls back to a fixed size of 0.
-                StateDrawable readCornerSize = ShapeAppearanceReader.readCornerSize(obtainStyledAttributes, 5, new FixedCornerSize(0.0f));
+                StateDrawable cornerSize = ShapeAppearanceReader.readCornerSize(array, 5, new FixedCornerSize(0.0f));
                 // The TypedArray is recycled right after reading and must not be used afterwards.
-                obtainStyledAttributes.recycle();
+                array.recycle();
                 int attributeCount = attributeSet.getAttributeCount();
                 int[] states = new int[attributeCount];
                 int stateCount = 0;
@@ -145,7 +145,7 @@ public final class StateListBuilder {
                 }
                 // The array is trimmed to stateCount; an item with only cornerSize gives an empty
                 // set and so becomes the default.
-                addState(StateSet.trimStateSet(states, stateCount), readCornerSize);
+                addState(StateSet.trimStateSet(states, stateCount), cornerSize);
             }
         }
     }

@@ -60,8 +60,8 @@ public final class SystemEventReceiver extends BroadcastReceiver {
             default:
                 ImageDispatcher monitor = (ImageDispatcher) this.owner;
                 if (intent != null) {
-                    String prop = intent.getAction();
-                    boolean airplaneMode = "android.intent.action.AIRPLANE_MODE".equals(prop);
+                    String broadcastAction = intent.getAction();
+                    boolean airplaneMode = Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(broadcastAction);
 
                     if (airplaneMode) {
                         // A broadcast without the state extra is ignored rather than read as off.
@@ -72,7 +72,7 @@ public final class SystemEventReceiver extends BroadcastReceiver {
                             handler.sendMessage(handler.obtainMessage(10, enabled ? 1 : 0, 0));
                         }
                     } else {
-                        boolean connectivityChange = ConnectivityManager.CONNECTIVITY_ACTION.equals(prop);
+                        boolean connectivityChange = ConnectivityManager.CONNECTIVITY_ACTION.equals(broadcastAction);
                         if (connectivityChange) {
                             StringBuilder keyBuilder = DispatchUtils.keyBuilder;
                             Object service = context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -42,17 +42,16 @@ public final class TaskRunnable implements Runnable {
     public Object payload;
     public Object extra;
 
-    public TaskRunnable(Object a, Object b, Object c, int mode) {
+    public TaskRunnable(Object target, Object payload, Object extra, int mode) {
         this.mode = mode;
-        this.target = a;
-        this.payload = b;
-        this.extra = c;
+        this.target = target;
+        this.payload = payload;
+        this.extra = extra;
     }
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        switch (mode) {
+        switch (this.mode) {
             case 0:
                 DownloadListener listener = (DownloadListener) this.extra;
                 ArticleDetailActivity articleActivity = (ArticleDetailActivity) this.target;
@@ -116,11 +115,11 @@ public final class TaskRunnable implements Runnable {
                 } else {
                     DismissAction dismissAction = new DismissAction(6, this);
                     View view = articleActivity.getLayoutInflater().inflate(R.layout.dialog_download_strategy, null);
-                    TextView messageView = (TextView) view.findViewById(R.id.tv_download_strategy_message);
-                    RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.rg_download_strategy);
-                    RadioButton streamButton = (RadioButton) view.findViewById(R.id.rb_download_stream);
-                    RadioButton downloadAllButton = (RadioButton) view.findViewById(R.id.rb_download_all);
-                    CheckBox rememberBox = (CheckBox) view.findViewById(R.id.cb_remember_choice);
+                    TextView messageView = view.findViewById(R.id.tv_download_strategy_message);
+                    RadioGroup radioGroup = view.findViewById(R.id.rg_download_strategy);
+                    RadioButton streamButton = view.findViewById(R.id.rb_download_stream);
+                    RadioButton downloadAllButton = view.findViewById(R.id.rb_download_all);
+                    CheckBox rememberBox = view.findViewById(R.id.cb_remember_choice);
                     String message;
                     // The size appears in the message only when the summed sizes are positive.
                     if (totalSize > 0) {
@@ -138,7 +137,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     rememberBox.setChecked(articleActivity.autoApplyDownloadStrategy);
                     DialogBuilder builder = new DialogBuilder(articleActivity);
-                    AlertParams params = (AlertParams) builder.params;
+                    AlertParams params = builder.params;
                     params.title = "使用在线音色";
                     params.view = view;
                     builder.setNegativeButton("取消", new DialogClickHandler(0, dismissAction));
@@ -213,14 +212,14 @@ public final class TaskRunnable implements Runnable {
             case 4:
                 Activity activity = (Activity) this.payload;
                 NegativeClickListener negativeClickListener = new NegativeClickListener(this);
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                 TextUtils.isEmpty(null);
                 if (!TextUtils.isEmpty("确定")) {
-                    builder2.setNegativeButton("确定", negativeClickListener);
+                    dialogBuilder.setNegativeButton("确定", negativeClickListener);
                 }
-                builder2.setTitle("安全警告");
-                builder2.setMessage("安全连接证书校验无效，将无法保证访问数据的安全性，请安装支付宝后重试。");
-                AlertDialog dialog = builder2.create();
+                dialogBuilder.setTitle("安全警告");
+                dialogBuilder.setMessage("安全连接证书校验无效，将无法保证访问数据的安全性，请安装支付宝后重试。");
+                AlertDialog dialog = dialogBuilder.create();
                 // Touches outside the dialog do not close it.
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setOnKeyListener(new KeyDismissListener());

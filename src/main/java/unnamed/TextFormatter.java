@@ -11,7 +11,7 @@ public abstract class TextFormatter extends TextBase {
      * leading whitespace and the "|" are removed where the prefix is present, e.g. "  |a" becomes
      * "a", while "  b" is kept unchanged. Lines are joined with "\n".
      */
-    public static String trimMarginPrefix(String str) {
+    public static String trimMarginPrefix(String text) {
         int index;
         // The prefix must hold a non-whitespace character; with "|" this check always passes.
         for (index = "|".length() - 1; index >= 0; index--) {
@@ -23,7 +23,7 @@ public abstract class TextFormatter extends TextBase {
             FailureLogger.fail("marginPrefix must be non-blank string.");
             return null;
         }
-        LineIterator linesGenerator = new LineIterator(str);
+        LineIterator linesGenerator = new LineIterator(text);
         List<String> lines;
         // Input with no lines yields an empty result.
         if (!linesGenerator.hasNext()) {
@@ -42,15 +42,15 @@ public abstract class TextFormatter extends TextBase {
             }
         }
 
-        int outCap = str.length();
+        int outCap = text.length();
         ArrayList<String> out = new ArrayList<String>();
         int lastStripIdx = lines.size() - 1;
         Iterator<String> it = lines.iterator();
 
-        int l = 0;
+        int nextIndex = 0;
         while (it.hasNext()) {
             String srcLine = it.next();
-            int thisIdx = l++;
+            int thisIdx = nextIndex++;
             // Guards against the int index wrapping past Integer.MAX_VALUE.
             if (thisIdx < 0) throw new ArithmeticException("Index overflow has happened.");
             String result = srcLine;

@@ -93,7 +93,7 @@ public final class TransitionSet extends Transition {
     }
 
     @Override
-    public final void createAnimators(ViewGroup group, CacheEntryProvider startValues, CacheEntryProvider endValues, ArrayList list, ArrayList list1) {
+    public final void createAnimators(ViewGroup group, CacheEntryProvider startValues, CacheEntryProvider endValues, ArrayList startValuesList, ArrayList endValuesList) {
         // With a positive set duration, the first child, or every child when played together, gets
         // the set's duration added to its own; a set of 200 ms and a child of 300 ms gives 500 ms,
         // and a child without a positive duration gets 200 ms. Later sequential children keep
@@ -104,15 +104,15 @@ public final class TransitionSet extends Transition {
             Transition child = (Transition) this.children.get(i);
             if (dur > 0) {
                 if (this.playTogether || i == 0) {
-                    long k = child.duration;
-                    if (k > 0) {
-                        child.setDuration(dur + k);
+                    long childDuration = child.duration;
+                    if (childDuration > 0) {
+                        child.setDuration(dur + childDuration);
                     } else {
                         child.setDuration(dur);
                     }
                 }
             }
-            child.createAnimators(group, startValues, endValues, list, list1);
+            child.createAnimators(group, startValues, endValues, startValuesList, endValuesList);
         }
     }
 
@@ -157,12 +157,12 @@ public final class TransitionSet extends Transition {
 
     @Override
     public final String describe(String indent) {
-        String describe = super.describe(indent);
+        String description = super.describe(indent);
         for (int i = 0; i < this.children.size(); i++) {
             // Each nesting level indents its children by two more spaces.
-            describe = describe + "\n" + ((Transition) this.children.get(i)).describe(indent.concat("  "));
+            description = description + "\n" + ((Transition) this.children.get(i)).describe(indent.concat("  "));
         }
-        return describe;
+        return description;
     }
 
     @Override
@@ -266,11 +266,11 @@ public final class TransitionSet extends Transition {
             }
             return;
         }
-        ArrayList list1 = this.children;
-        int size1 = list1.size();
+        ArrayList childList = this.children;
+        int childListSize = childList.size();
         // Played together, every child is run in list order without waiting.
-        for (int i = 0; i < size1; i++) {
-            ((Transition) list1.get(i)).runAnimators();
+        for (int i = 0; i < childListSize; i++) {
+            ((Transition) childList.get(i)).runAnimators();
         }
     }
 }

@@ -156,14 +156,14 @@ public final class UiTaskRunner implements Runnable {
             case 7: {
                 MaterialButton button = (MaterialButton) target;
                 Runnable action = (Runnable) argument;
-                // The action runs before E is checked. When E is set, it is applied once and then
-                // cleared, so a second run does not apply it again.
+                // The action runs before the pending layout params are checked. When they are set,
+                // they are applied once and then cleared, so a second run does not apply them again.
                 action.run();
-                LinearLayout.LayoutParams params = button.E;
+                LinearLayout.LayoutParams params = button.pendingLayoutParams;
                 if (params != null) {
                     button.setLayoutParams(params);
-                    button.E = null;
-                    button.B = -2.1474836E09F;
+                    button.pendingLayoutParams = null;
+                    button.pendingWidth = -2.1474836E09F;
                 }
                 button.requestLayout();
                 break;
@@ -293,7 +293,7 @@ public final class UiTaskRunner implements Runnable {
                 // The first sound is selected only when nothing is selected and the list is not
                 // empty. An existing selection is kept even if the new list lacks it.
                 if (activity.currentSound == null && !sounds.isEmpty()) {
-                    activity.currentSound = (SoundItem) sounds.get(0);
+                    activity.currentSound = sounds.get(0);
                 }
                 activity.buildTagChips();
                 activity.syncSelection();

@@ -26,26 +26,26 @@ public final class VoicePreloadTask implements Runnable {
     public final void run() {
         if (finished) {
             activity.preloading = false;
-            for (Object o : prepared) {
-                MediaPlayer p = (MediaPlayer) o;
-                activity.activePlayers.add(p);
-                if (activity.playing) p.start();
+            for (Object item : prepared) {
+                MediaPlayer player = (MediaPlayer) item;
+                activity.activePlayers.add(player);
+                if (activity.playing) player.start();
             }
             return;
         }
-        for (Object o : paths) {
-            MediaPlayer p = new MediaPlayer();
+        for (Object path : paths) {
+            MediaPlayer player = new MediaPlayer();
             try {
-                p.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
+                player.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
-                p.setDataSource(ArticleDetailActivity.toAbsoluteUrl((String) o));
-                p.setLooping(true);
-                p.setVolume(activity.bgmVolume, activity.bgmVolume);
-                p.setOnErrorListener(new MediaErrorListener(activity, 1));
-                p.prepare();
-                prepared.add(p);
+                player.setDataSource(ArticleDetailActivity.toAbsoluteUrl((String) path));
+                player.setLooping(true);
+                player.setVolume(activity.bgmVolume, activity.bgmVolume);
+                player.setOnErrorListener(new MediaErrorListener(activity, 1));
+                player.prepare();
+                prepared.add(player);
             } catch (Exception e) {
-                p.release();
+                player.release();
             }
         }
         finished = true;

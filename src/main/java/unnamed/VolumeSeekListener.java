@@ -29,8 +29,8 @@ public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
             activity.ttsVolume = volume;
         } else {
             activity.bgmVolume = volume;
-            for (Object p : activity.activePlayers) {
-                try { ((MediaPlayer) p).setVolume(volume, volume); } catch (Exception ignored) {}
+            for (Object player : activity.activePlayers) {
+                try { ((MediaPlayer) player).setVolume(volume, volume); } catch (Exception ignored) {}
             }
         }
         label.setText(activity.getString(R.string.volume_percent, Math.round(volume * 100)));

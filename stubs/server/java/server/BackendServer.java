@@ -133,8 +133,8 @@ public final class BackendServer {
             }
             if (res instanceof Path file) {
                 out = Files.readAllBytes(file);
-                String n = file.toString();
-                type = n.endsWith(".wav") ? "audio/wav" : n.endsWith(".png") ? "image/png" : type;
+                String name = file.toString();
+                type = name.endsWith(".wav") ? "audio/wav" : name.endsWith(".png") ? "image/png" : type;
             } else if (res == null) {
                 status = 404;
                 out = json(obj("code", 404, "msg", "not found")).getBytes(UTF_8);
@@ -548,10 +548,10 @@ public final class BackendServer {
                     if (t.charAt(at[0]++) != ':') throw new IllegalArgumentException("bad JSON: ':' expected at " + at[0]);
                     m.put(k, value(t, at));
                 } else l.add(value(t, at));
-                char n = t.charAt(skip(t, at));
+                char delimiter = t.charAt(skip(t, at));
                 at[0]++;
-                if (n == (isObj ? '}' : ']')) return isObj ? m : l;
-                if (n != ',') throw new IllegalArgumentException("bad JSON: ',' expected at " + at[0]);
+                if (delimiter == (isObj ? '}' : ']')) return isObj ? m : l;
+                if (delimiter != ',') throw new IllegalArgumentException("bad JSON: ',' expected at " + at[0]);
             }
         }
         if (c == '"') {

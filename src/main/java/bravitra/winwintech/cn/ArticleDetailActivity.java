@@ -2,10 +2,12 @@ package bravitra.winwintech.cn;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
@@ -15,7 +17,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -457,24 +461,22 @@ public class ArticleDetailActivity extends BaseActivity {
         // restarts at the sentence.
         boolean canKeepPlaying = host.isServerVoiceSelected() || host.audioSegmentMode;
         String message = "“" + phrase + "”";
-        boolean finalKeepPlaying = canKeepPlaying;
-        int finalStartIndex = startIndex;
 
         try {
             DialogBuilder builder = new DialogBuilder(host);
-            AlertParams params = (AlertParams) builder.params;
+            AlertParams params = builder.params;
             params.title = "从这个句子开始朗读吗？";
             params.message = message;
             params.cancelable = true;
             builder.setNegativeButton("取消", null);
-            builder.setPositiveButton("开始朗读", new ResumeClickListener(host, finalKeepPlaying, finalStartIndex));
+            builder.setPositiveButton("开始朗读", new ResumeClickListener(host, canKeepPlaying, startIndex));
             builder.show();
         } catch (Throwable anyError) {
             // If the dialog cannot be shown, playback starts at the sentence without asking.
-            if (finalKeepPlaying) {
-                host.playServerVoice(finalStartIndex);
+            if (canKeepPlaying) {
+                host.playServerVoice(startIndex);
             } else {
-                host.restartTtsAt(finalStartIndex);
+                host.restartTtsAt(startIndex);
             }
         }
     }
@@ -557,16 +559,16 @@ public class ArticleDetailActivity extends BaseActivity {
         // is running.
         if (!activePlayers.isEmpty()) {
             for (Object obj : activePlayers) {
-                MediaPlayer p = (MediaPlayer) obj;
+                MediaPlayer player = (MediaPlayer) obj;
                 try {
-                    if (!p.isPlaying()) p.start();
+                    if (!player.isPlaying()) player.start();
                 } catch (Exception ignored) {}
             }
         } else if (!preloading) {
             ArrayList paths = new ArrayList();
-            for (SoundItem t : (List<SoundItem>) bgmTracks) {
-                if (selectedBgmIds.contains(t.id) && t.audioUrl != null && !t.audioUrl.isEmpty())
-                    paths.add(t.audioUrl);
+            for (SoundItem track : (List<SoundItem>) bgmTracks) {
+                if (selectedBgmIds.contains(track.id) && track.audioUrl != null && !track.audioUrl.isEmpty())
+                    paths.add(track.audioUrl);
             }
             if (!paths.isEmpty()) {
                 int startIndex = downloadStartIndex;
@@ -823,7 +825,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 // in startPlaybackService. The wake lock is released while paused.
                 playbackService.playing = false;
                 if (playbackService.wakeLock != null && playbackService.wakeLock.isHeld()) playbackService.wakeLock.release();
-                playbackService.updatePlaybackState(2);
+                playbackService.updatePlaybackState(PlaybackStateCompat.STATE_PAUSED);
                 NotificationManager nm = playbackService.getSystemService(NotificationManager.class);
                 if (nm != null) {
                     // 3001 is the id passed to startForeground and notify in startPlaybackService,
@@ -832,8 +834,8 @@ public class ArticleDetailActivity extends BaseActivity {
                 }
             }
             for (Object pObj : activePlayers) {
-                MediaPlayer p = (MediaPlayer) pObj;
-                try { if (p.isPlaying()) p.pause(); } catch (Exception ignored) {}
+                MediaPlayer player = (MediaPlayer) pObj;
+                try { if (player.isPlaying()) player.pause(); } catch (Exception ignored) {}
             }
             if (audioSegmentMode) {
                 if (mediaPlayer != null) {
@@ -980,7 +982,7 @@ public class ArticleDetailActivity extends BaseActivity {
             // A playlist without segments or without sentences cannot be played, so everything
             // segment-related is cleared and the service stopped.
             if (segmentsRef.isEmpty() || sentencesRef.isEmpty()) {
-                Toast.makeText(this, "配音清单为空", 0).show();
+                Toast.makeText(this, "配音清单为空", Toast.LENGTH_SHORT).show();
                 resetPlayer(true);
                 return;
             }
@@ -1041,9 +1043,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 // fetched again.
                 if (localPath != null && !localPath.isEmpty()
                         && !localPath.startsWith("http://") && !localPath.startsWith("https://")) continue;
-                final int downloadIndex = i;
-                String audioUrl = segment.audioUrl;
-                new Thread(new PrefetchTask(this, audioUrl, downloadIndex, 0)).start();
+                new Thread(new PrefetchTask(this, segment.audioUrl, i, 0)).start();
             }
 
             sentenceCount = sentenceTexts.size();
@@ -1059,7 +1059,7 @@ public class ArticleDetailActivity extends BaseActivity {
             runOnUiThread(new ActivityTask(this, 3));
             playSegmentAudio(startSegmentIndex, currentSentence);
         } catch (Exception e) {
-            Toast.makeText(this, "处理配音清单失败", 0).show();
+            Toast.makeText(this, "处理配音清单失败", Toast.LENGTH_SHORT).show();
             resetPlayer(true);
         }
     }
@@ -1084,11 +1084,11 @@ public class ArticleDetailActivity extends BaseActivity {
         float effectiveSpeed = vMax;
         if (total > 1) {
             // Speed falls linearly from max to min across the article
-            float t = (float) idx / (float) (total - 1);
+            float progress = (float) idx / (float) (total - 1);
             // Speed falls linearly from max to min over the article and is rounded to one decimal.
-            // Example: max 0.9, min 0.6, 11 sentences, sentence 5: t=0.5, 0.75, rounded 0.8. A
+            // Example: max 0.9, min 0.6, 11 sentences, sentence 5: progress 0.5, 0.75, rounded 0.8. A
             // single-sentence article plays at max.
-            effectiveSpeed = Math.round((vMax - (vMax - vMin) * t) * 10f) / 10f;
+            effectiveSpeed = Math.round((vMax - (vMax - vMin) * progress) * 10f) / 10f;
         }
         currentSpeed = effectiveSpeed;
         ttsService.speechRate = effectiveSpeed;
@@ -1099,15 +1099,14 @@ public class ArticleDetailActivity extends BaseActivity {
         startPlaybackService();
 
         if (ttsService.ready && ttsService.tts != null) {
-            String plain = sentence == null ? "" : Html.fromHtml(sentence, 0).toString();
+            String plain = sentence == null ? "" : Html.fromHtml(sentence, Html.FROM_HTML_MODE_LEGACY).toString();
             if (plain.isEmpty()) {
                 Log.e("TtsService", "Empty text after stripping HTML");
                 TtsListener listener = ttsService.listener;
                 if (listener != null) listener.onError("Article content is empty");
             } else {
-                // Queue mode 0 is TextToSpeech.QUEUE_FLUSH, so any utterance still speaking is
-                // dropped.
-                ttsService.tts.speak(plain, 0, null, "article_tts");
+                // QUEUE_FLUSH drops any utterance still speaking.
+                ttsService.tts.speak(plain, TextToSpeech.QUEUE_FLUSH, null, "article_tts");
                 TtsListener listener = ttsService.listener;
                 if (listener != null) {
                     ((ArticleDetailActivity) ((ServiceConnectionHandler) listener.owner).target)
@@ -1180,10 +1179,9 @@ public class ArticleDetailActivity extends BaseActivity {
         }
 
         if (audioCache == null) audioCache = new AudioCacheManager(getApplicationContext(), httpClient);
-        String finalSource = source;
         // Downloads first only when playing would stream a remote URL and the segment has an empty
         // local-path slot. Past the end of localAudioPaths, the URL is streamed directly.
-        if ((finalSource.startsWith("http://") || finalSource.startsWith("https://"))
+        if ((source.startsWith("http://") || source.startsWith("https://"))
                 && localPathsCache.size() > segmentIndex
                 && (localPathsCache.get(segmentIndex) == null || ((String) localPathsCache.get(segmentIndex)).isEmpty())) {
             String audioUrl = segment.audioUrl;
@@ -1194,9 +1192,6 @@ public class ArticleDetailActivity extends BaseActivity {
             if (size > 1) progressMsg = " (" + (segmentIndex + 1) + "/" + size + ")";
             int bytes = segment.totalSize;
             long totalBytes = bytes > 0 ? (long) bytes : 0L;
-            final int finalSegmentIndex = segmentIndex;
-            final long finalSeekPosition = startPositionMs;
-            final int finalSentenceIdx = sentenceIdx;
             final boolean isDownload = "download".equals(downloadStrategy);
             final android.widget.Toast toast;
             if (isDownload) {
@@ -1209,7 +1204,7 @@ public class ArticleDetailActivity extends BaseActivity {
             }
             // Returns without preparing. The task gets the segment, seek position and sentence it
             // needs to continue once the file is cached.
-            new Thread(new CacheDownloadTask(this, audioUrl, isDownload, totalBytes, toast, finalSegmentIndex, finalSeekPosition, finalSentenceIdx)).start();
+            new Thread(new CacheDownloadTask(this, audioUrl, isDownload, totalBytes, toast, segmentIndex, startPositionMs, sentenceIdx)).start();
             return;
         }
 
@@ -1251,10 +1246,9 @@ public class ArticleDetailActivity extends BaseActivity {
         new Thread(new ErrorRunnable(this, info, safeListener, 1), "VoicePrepare-" + info.id).start();
     }
 
-    public final void setupVoiceSpinner(Spinner finalSpinner, Button btnDownloadStrategy, TextView downloadStrategyHint, View speedLayout) {
-        if (finalSpinner == null) return;
-        Spinner spinner = finalSpinner;
-        finalSpinner.setOnItemSelectedListener(new SpinnerItemListener(this, spinner, btnDownloadStrategy, downloadStrategyHint, speedLayout));
+    public final void setupVoiceSpinner(Spinner spinner, Button btnDownloadStrategy, TextView downloadStrategyHint, View speedLayout) {
+        if (spinner == null) return;
+        spinner.setOnItemSelectedListener(new SpinnerItemListener(this, spinner, btnDownloadStrategy, downloadStrategyHint, speedLayout));
     }
 
     /**
@@ -1338,8 +1332,8 @@ public class ArticleDetailActivity extends BaseActivity {
                     if (hr == null || hr.sentenceIndex < 0) continue;
                     String sentenceText = "";
                     if (hr.sentenceIndex < sentenceTexts.size()) {
-                        String si = (String) sentenceTexts.get(hr.sentenceIndex);
-                        sentenceText = si != null ? si : "";
+                        String storedText = (String) sentenceTexts.get(hr.sentenceIndex);
+                        sentenceText = storedText != null ? storedText : "";
                     }
                     if (sentenceText.isEmpty()) continue;
                     // Segment mode matches by text rather than by offset, so only the first
@@ -1387,7 +1381,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 // Starting sentence index for this paragraph: the lowest range overlapping it,
                 // else the first sentence text equal to the paragraph's first split sentence.
                 int startOffset = pr.start; int endOffset = pr.end;
-                int startIdx2 = -1;
+                int firstSentenceIndex = -1;
                 if (!highlightRanges.isEmpty()) {
                     HighlightRange best = null;
                     for (Object ro : highlightRanges) {
@@ -1395,15 +1389,15 @@ public class ArticleDetailActivity extends BaseActivity {
                         if (hr.end <= startOffset || hr.start >= endOffset) continue;
                         if (best == null || hr.sentenceIndex < best.sentenceIndex) best = hr;
                     }
-                    if (best != null) startIdx2 = best.sentenceIndex;
+                    if (best != null) firstSentenceIndex = best.sentenceIndex;
                 }
-                if (startIdx2 < 0 && !sentenceTexts.isEmpty()) {
+                if (firstSentenceIndex < 0 && !sentenceTexts.isEmpty()) {
                     ArrayList paraSentences = splitSentences(pr.text);
                     if (!paraSentences.isEmpty()) {
                         String first = (String) paraSentences.get(0);
                         for (int sIdx = 0; sIdx < sentenceTexts.size(); sIdx++) {
                             if (sentenceTexts.get(sIdx) != null && ((String) sentenceTexts.get(sIdx)).equals(first)) {
-                                startIdx2 = sIdx;
+                                firstSentenceIndex = sIdx;
                                 break;
                             }
                         }
@@ -1414,8 +1408,8 @@ public class ArticleDetailActivity extends BaseActivity {
                     int start = spannable.length();
                     spannable.append((CharSequence) paraSentences.get(si));
                     int end = spannable.length();
-                    if (startIdx2 < 0) continue;
-                    int globalSIdx = startIdx2 + si;
+                    if (firstSentenceIndex < 0) continue;
+                    int globalSIdx = firstSentenceIndex + si;
                     spannable.setSpan(new HighlightSpan(this, globalSIdx, 2), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     if (globalSIdx == currentSentence) {
                         int colorText = getColor(R.color.highlight_text);
@@ -1430,7 +1424,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
             TextView tv = new TextView(this);
             tv.setText(spannable);
-            tv.setTextSize((float) fontSize);
+            tv.setTextSize(fontSize);
             // Line spacing multiplier (fontSize+8)/fontSize. Example: 16 gives 1.5.
             tv.setLineSpacing(0, (float) lineHeightPx / (float) fontSize);
             tv.setTextColor(getColor(R.color.text_primary));
@@ -1442,7 +1436,7 @@ public class ArticleDetailActivity extends BaseActivity {
             // Needed for the sentence spans to receive taps.
             tv.setMovementMethod(LinkMovementMethod.getInstance());
             // A transparent highlight colour hides the selection flash when a span is tapped.
-            tv.setHighlightColor(0);
+            tv.setHighlightColor(Color.TRANSPARENT);
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1465,9 +1459,9 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     public final void savePreferences() {
-        // Mode 0 is MODE_PRIVATE. "ttsSpeed" still stores maxSpeed as the fallback that onCreate
-        // reads. apply() writes in the background.
-        SharedPreferences prefs = getSharedPreferences("BraviTraSettings", 0);
+        // "ttsSpeed" still stores maxSpeed as the fallback that onCreate reads. apply() writes in
+        // the background.
+        SharedPreferences prefs = getSharedPreferences("BraviTraSettings", MODE_PRIVATE);
         prefs.edit()
                 .putBoolean("shortArticleRepeatEnabled", shortRepeatEnabled)
                 .putInt("shortArticleRepeatMinutes", shortRepeatMinutes)
@@ -1558,8 +1552,8 @@ public class ArticleDetailActivity extends BaseActivity {
                             VoiceOption v = (VoiceOption) voiceOptions.get(i);
                             if (!v.server) {
                                 String loc = v.systemVoice != null && v.systemVoice.getLocale() != null ? v.systemVoice.getLocale().toString().replace('_','-') : "";
-                                String loci = loc.toLowerCase(Locale.ROOT);
-                                if (loci.startsWith(prefer)) { selectedIndex = i; found = true; break; }
+                                String lowerLocale = loc.toLowerCase(Locale.ROOT);
+                                if (lowerLocale.startsWith(prefer)) { selectedIndex = i; found = true; break; }
                             }
                         }
                     }
@@ -1610,22 +1604,22 @@ public class ArticleDetailActivity extends BaseActivity {
             loadingTv.setTextColor(getColor(R.color.text_secondary));
             bgmContainer.addView(loadingTv);
         } else {
-            for (Object track : bgmTracks) {
-                SoundItem t = (SoundItem) track;
-                boolean selected = selectedBgmIds.contains(t.id);
-                Chip chip = createOptionChip(t.name, selected);
-                chip.setOnClickListener(new OptionChipClick(this, t, view, dialog, 0));
+            for (Object item : bgmTracks) {
+                SoundItem track = (SoundItem) item;
+                boolean selected = selectedBgmIds.contains(track.id);
+                Chip chip = createOptionChip(track.name, selected);
+                chip.setOnClickListener(new OptionChipClick(this, track, view, dialog, 0));
                 bgmContainer.addView(chip);
             }
         }
 
         ChipGroup timerContainer = view.findViewById(R.id.timer_container);
         timerContainer.removeAllViews();
-        for (Object option : timerOptions) {
-            RepeatOption o = (RepeatOption) option;
-            boolean selected = timerMinutes == o.minutes;
-            Chip chip = createOptionChip(o.label, selected);
-            chip.setOnClickListener(new OptionChipClick(this, o, view, dialog, 1));
+        for (Object item : timerOptions) {
+            RepeatOption option = (RepeatOption) item;
+            boolean selected = timerMinutes == option.minutes;
+            Chip chip = createOptionChip(option.label, selected);
+            chip.setOnClickListener(new OptionChipClick(this, option, view, dialog, 1));
             timerContainer.addView(chip);
         }
     }
@@ -1650,7 +1644,7 @@ public class ArticleDetailActivity extends BaseActivity {
         operationInProgress = true;
         String text = getArticlePlainText();
         if (text.isEmpty()) {
-            Toast.makeText(this, "内容为空，无法朗读", 0).show();
+            Toast.makeText(this, "内容为空，无法朗读", Toast.LENGTH_SHORT).show();
             operationInProgress = false;
             return;
         }
@@ -1660,7 +1654,7 @@ public class ArticleDetailActivity extends BaseActivity {
             if (voiceOptions == null || voiceOptions.isEmpty()) buildVoiceOptions();
             VoiceOption option = findSelectedVoice();
             if (option == null) {
-                Toast.makeText(this, "音色不存在", 0).show();
+                Toast.makeText(this, "音色不存在", Toast.LENGTH_SHORT).show();
                 operationInProgress = false;
                 return;
             }
@@ -1669,10 +1663,10 @@ public class ArticleDetailActivity extends BaseActivity {
             // Leaves segment mode but keeps the segment data.
             resetPlayer(false);
             if (!ttsBound || ttsService == null) {
-                Toast.makeText(this, "语音服务未就绪，请稍后重试", 0).show();
+                Toast.makeText(this, "语音服务未就绪，请稍后重试", Toast.LENGTH_SHORT).show();
                 operationInProgress = false;
             } else if (!ttsService.ready) {
-                Toast.makeText(this, "语音引擎初始化中，请稍后重试", 0).show();
+                Toast.makeText(this, "语音引擎初始化中，请稍后重试", Toast.LENGTH_SHORT).show();
                 operationInProgress = false;
             } else {
                 float initialSpeed = maxSpeed;
@@ -1716,7 +1710,7 @@ public class ArticleDetailActivity extends BaseActivity {
         if (playbackService.active) {
             if (!playbackService.playing) {
                 playbackService.playing = true;
-                playbackService.updatePlaybackState(3);
+                playbackService.updatePlaybackState(PlaybackStateCompat.STATE_PLAYING);
                 NotificationManager nm = playbackService.getSystemService(NotificationManager.class);
                 if (nm != null) {
                     nm.notify(3001, playbackService.buildNotification(true));
@@ -1735,18 +1729,16 @@ public class ArticleDetailActivity extends BaseActivity {
             AudioManager am = playbackService.audioManager;
             if (am != null) {
                 try {
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
-                        AudioAttributes af = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
                         CompatHelper.prepareAudioFocus();
                         // The request is stored on the service so it can be abandoned later with
                         // the same object.
-                        AudioFocusRequest request = playbackService.focusRequest = CompatHelper.newAudioFocusRequestBuilder().setAudioAttributes(af).build();
+                        AudioFocusRequest request = playbackService.focusRequest = CompatHelper.newAudioFocusRequestBuilder().setAudioAttributes(attributes).build();
                         CompatHelper.requestAudioFocus(playbackService.audioManager, request);
                     } else {
-                        // Pre-26 API: stream 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN. A result
-                        // of 1 means granted.
-                        int r = am.requestAudioFocus(null, 3, 1);
-                        if (r != 1) Log.w("PlaybackService", "Audio focus request not granted");
+                        int focusResult = am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+                        if (focusResult != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) Log.w("PlaybackService", "Audio focus request not granted");
                     }
                 } catch (Exception e) {
                     Log.e("PlaybackService", "Failed to request audio focus", e);
@@ -1759,14 +1751,14 @@ public class ArticleDetailActivity extends BaseActivity {
 
             Iterator iterator = ((ArrayList) session.callbacks).iterator();
             if (!iterator.hasNext()) {
-                playbackService.updatePlaybackState(3);
-                Notification n = playbackService.buildNotification(true);
-                if (Build.VERSION.SDK_INT >= 34) {
-                    ServiceCompat.startForegroundApi34(playbackService, n);
-                } else if (Build.VERSION.SDK_INT >= 29) {
-                    ServiceCompat.startForegroundApi29(playbackService, n);
+                playbackService.updatePlaybackState(PlaybackStateCompat.STATE_PLAYING);
+                Notification notification = playbackService.buildNotification(true);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                    ServiceCompat.startForegroundApi34(playbackService, notification);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    ServiceCompat.startForegroundApi29(playbackService, notification);
                 } else {
-                    playbackService.startForeground(3001, n);
+                    playbackService.startForeground(3001, notification);
                 }
             } else {
                 iterator.next();
@@ -1793,12 +1785,12 @@ public class ArticleDetailActivity extends BaseActivity {
         }
 
         if (article == null || article.ttsAudios == null || article.ttsAudios.isEmpty()) {
-            Toast.makeText(this, "该文章暂无配音", 0).show();
+            Toast.makeText(this, "该文章暂无配音", Toast.LENGTH_SHORT).show();
             return;
         }
 
         // Resolve the selected server voice, falling back to the first one
-        VoiceInfo sv = null;
+        VoiceInfo resolvedVoice = null;
         if (article != null && article.ttsAudios != null) {
             ensureServerVoiceSelected();
             int serverId = -1;
@@ -1806,19 +1798,19 @@ public class ArticleDetailActivity extends BaseActivity {
             // in the first-voice fallback.
             try { serverId = Integer.parseInt((selectedVoiceKey == null ? "" : selectedVoiceKey).substring(7)); } catch (Exception ignored) {}
             boolean found = false;
-            for (Object o : article.ttsAudios) { VoiceInfo cand = (VoiceInfo) o; if (cand.id == serverId) { sv = cand; found = true; break; } }
+            for (Object o : article.ttsAudios) { VoiceInfo candidate = (VoiceInfo) o; if (candidate.id == serverId) { resolvedVoice = candidate; found = true; break; } }
             if (!found && !article.ttsAudios.isEmpty()) {
                 VoiceInfo first = (VoiceInfo) article.ttsAudios.get(0);
                 if (first != null) {
-                    sv = first;
+                    resolvedVoice = first;
                     selectedVoiceKey = "server:" + first.id;
                     savePreferences();
                 }
             }
         }
-        VoiceInfo selectedVoice = sv;
+        VoiceInfo selectedVoice = resolvedVoice;
         if (selectedVoice == null) {
-            Toast.makeText(this, "音色不存在", 0).show();
+            Toast.makeText(this, "音色不存在", Toast.LENGTH_SHORT).show();
             return;
         }
         if (voiceOptions == null || voiceOptions.isEmpty()) buildVoiceOptions();
@@ -1831,18 +1823,14 @@ public class ArticleDetailActivity extends BaseActivity {
         }
         String mode = selectedVoice.audioMode != null ? selectedVoice.audioMode : "";
         if (!"segmented".equals(mode) && !"single".equals(mode)) {
-            Toast.makeText(this, "该配音模式不支持播放", 0).show();
+            Toast.makeText(this, "该配音模式不支持播放", Toast.LENGTH_SHORT).show();
             return;
         }
-        final String finalMode = mode;
-        final VoiceInfo finalVoice = selectedVoice;
-        final int finalStartSentence = startSentence;
-        final VoiceOption finalOption = selectedVoiceOption;
-        DispatchTask doPlay = new DispatchTask(this, finalMode, finalVoice, finalStartSentence);
+        DispatchTask doPlay = new DispatchTask(this, mode, selectedVoice, startSentence);
         // Segmented voices need their playlist and files ready before playback. Single-file voices
         // play straight away, and so does a segmented voice with no matching option.
-        if ("segmented".equals(finalMode) && finalOption != null) {
-            ensureVoiceReady(finalOption, new ResultDispatcher(this, finalOption, doPlay));
+        if ("segmented".equals(mode) && selectedVoiceOption != null) {
+            ensureVoiceReady(selectedVoiceOption, new ResultDispatcher(this, selectedVoiceOption, doPlay));
         } else {
             doPlay.run();
         }
@@ -1850,7 +1838,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
     public final void restartTtsAt(int sentenceIndex) {
         if (!ttsBound || ttsService == null || !ttsService.ready) {
-            Toast.makeText(this, "语音服务未就绪", 0).show();
+            Toast.makeText(this, "语音服务未就绪", Toast.LENGTH_SHORT).show();
             return;
         }
         String text = getArticlePlainText();
@@ -1902,7 +1890,7 @@ public class ArticleDetailActivity extends BaseActivity {
         playbackService.playing = false;
         if (playbackService.wakeLock != null && playbackService.wakeLock.isHeld()) playbackService.wakeLock.release();
         playbackService.abandonAudioFocus();
-        playbackService.updatePlaybackState(1);
+        playbackService.updatePlaybackState(PlaybackStateCompat.STATE_STOPPED);
         if (playbackService.session != null) {
             ((SessionWrapper) playbackService.session.impl).mediaSession.setActive(false);
             Iterator iterator = ((ArrayList) playbackService.session.callbacks).iterator();
@@ -1912,9 +1900,8 @@ public class ArticleDetailActivity extends BaseActivity {
                 return;
             }
         }
-        // Flag 1 is STOP_FOREGROUND_REMOVE, so the notification is removed along with foreground
-        // state.
-        playbackService.stopForeground(1);
+        // The notification is removed along with foreground state.
+        playbackService.stopForeground(Service.STOP_FOREGROUND_REMOVE);
     }
 
     /**
@@ -2052,9 +2039,9 @@ public class ArticleDetailActivity extends BaseActivity {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
         screenReceiver = new SystemEventReceiver(1, this);
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
-            PlatformApiCompat.registerExportedReceiver(this, screenReceiver, filter);
-        } else if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            PlatformApiCompat.registerNotExportedReceiver(this, screenReceiver, filter);
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ActivityErrorHandler.registerReceiverApi26(this, screenReceiver, filter);
         } else {
             registerReceiver(screenReceiver, filter, ReceiverCompat.receiverPermission(this), null);
@@ -2209,8 +2196,8 @@ public class ArticleDetailActivity extends BaseActivity {
             if (target != null && !target.isEmpty() && !ttsService.setVoiceByName(target)) {
                 Log.w("ArticleDetailActivity", "applySavedVoiceToTtsService: setVoice(" + target + ") failed");
             }
-        } catch (Throwable tx) {
-            Log.e("ArticleDetailActivity", "applySavedVoiceToTtsService failed", tx);
+        } catch (Throwable e) {
+            Log.e("ArticleDetailActivity", "applySavedVoiceToTtsService failed", e);
         }
     }
 
@@ -2314,12 +2301,12 @@ public class ArticleDetailActivity extends BaseActivity {
                                 // Higher quality*10 - latency wins. Example: quality 400, latency
                                 // 300 scores 3700 and beats quality 300, latency 100 at 2900.
                                 scoreExisting = existing.getQuality() * 10 - existing.getLatency();
-                            } catch (Throwable q) {
+                            } catch (Throwable ignored) {
                             }
 
                             try {
                                 scoreNew = v.getQuality() * 10 - v.getLatency();
-                            } catch (Throwable q) {
+                            } catch (Throwable ignored) {
                             }
 
                             Voice chosen = v;
@@ -2330,12 +2317,12 @@ public class ArticleDetailActivity extends BaseActivity {
 
                                 try {
                                     exReqNet = existing.isNetworkConnectionRequired();
-                                } catch (Throwable q) {
+                                } catch (Throwable ignored) {
                                 }
 
                                 try {
                                     newReqNet = v.isNetworkConnectionRequired();
-                                } catch (Throwable q) {
+                                } catch (Throwable ignored) {
                                 }
 
                                 // On equal scores, a voice that needs no network wins. Next, for
@@ -2515,8 +2502,7 @@ public class ArticleDetailActivity extends BaseActivity {
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(path);
-            final int finalSegmentIndex = segmentIndex;
-            mediaPlayer.setOnPreparedListener(new PreparedListener(this, startPositionMs, finalSegmentIndex, sentenceIdx));
+            mediaPlayer.setOnPreparedListener(new PreparedListener(this, startPositionMs, segmentIndex, sentenceIdx));
             mediaPlayer.prepareAsync();
         } catch (Exception error) {
             Toast.makeText(this, "配音加载失败", Toast.LENGTH_SHORT).show();

@@ -30,12 +30,12 @@ public class ArticleListActivity extends BaseActivity {
     static {
         HashMap categories = new HashMap<>();
         CATEGORIES = categories;
-        CategoryInfo categoryInfo = new CategoryInfo(R.drawable.icon_brain, "\u5fc3\u7406\u54f2\u601d", "\u7528\u54f2\u5b66\u5bb6\u7684\u667a\u6167\u54c4\u4f60\u5165\u7720");
-        CategoryInfo categoryInfo2 = new CategoryInfo(R.drawable.icon_book, "\u4e0a\u8bfe\u50ac\u7720", "\u91cd\u8fd4\u8bfe\u5802\uff0c\u7761\u610f\u6765\u5f97\u6bd4\u4e0b\u8bfe\u94c3\u5feb");
-        CategoryInfo categoryInfo3 = new CategoryInfo(R.drawable.icon_classic, "\u7ecf\u5178\u6587\u732e", "\u8bfb\u4e24\u9875\u5c31\u56f0\uff0c\u6548\u679c\u7ecf\u8fc7\u4e86\u5343\u5e74\u9a8c\u8bc1");
-        categories.put("psy", categoryInfo);
-        categories.put("hypnosis", categoryInfo2);
-        categories.put("prose", categoryInfo3);
+        CategoryInfo psyInfo = new CategoryInfo(R.drawable.icon_brain, "\u5fc3\u7406\u54f2\u601d", "\u7528\u54f2\u5b66\u5bb6\u7684\u667a\u6167\u54c4\u4f60\u5165\u7720");
+        CategoryInfo hypnosisInfo = new CategoryInfo(R.drawable.icon_book, "\u4e0a\u8bfe\u50ac\u7720", "\u91cd\u8fd4\u8bfe\u5802\uff0c\u7761\u610f\u6765\u5f97\u6bd4\u4e0b\u8bfe\u94c3\u5feb");
+        CategoryInfo proseInfo = new CategoryInfo(R.drawable.icon_classic, "\u7ecf\u5178\u6587\u732e", "\u8bfb\u4e24\u9875\u5c31\u56f0\uff0c\u6548\u679c\u7ecf\u8fc7\u4e86\u5343\u5e74\u9a8c\u8bc1");
+        categories.put("psy", psyInfo);
+        categories.put("hypnosis", hypnosisInfo);
+        categories.put("prose", proseInfo);
     }
 
     public String category;
@@ -81,13 +81,13 @@ public class ArticleListActivity extends BaseActivity {
 
     private void initViews() {
         View backBtn = (TextView) findViewById(R.id.tv_back);
-        titleView = ((TextView) findViewById(R.id.tv_title));
-        loadingView = ((TextView) findViewById(R.id.tv_loading));
-        errorView = ((TextView) findViewById(R.id.tv_error));
-        categoryIconView = ((ImageView) findViewById(R.id.iv_category_icon));
-        subtitleView = ((TextView) findViewById(R.id.tv_category_subtitle));
-        countView = ((TextView) findViewById(R.id.tv_category_count));
-        articleList = ((RecyclerView) findViewById(R.id.rv_articles));
+        titleView = findViewById(R.id.tv_title);
+        loadingView = findViewById(R.id.tv_loading);
+        errorView = findViewById(R.id.tv_error);
+        categoryIconView = findViewById(R.id.iv_category_icon);
+        subtitleView = findViewById(R.id.tv_category_subtitle);
+        countView = findViewById(R.id.tv_category_count);
+        articleList = findViewById(R.id.rv_articles);
 
         backBtn.setOnClickListener(new BackClickListener(0, this));
     }

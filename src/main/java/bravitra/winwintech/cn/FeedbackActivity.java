@@ -38,13 +38,13 @@ public class FeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         apiClient = new LivechatApiClient();
-        TextView backBtn = (TextView) findViewById(R.id.btn_back);
-        feedbackInput = (EditText) findViewById(R.id.et_feedback);
-        suggestionInput = (EditText) findViewById(R.id.et_suggestion);
-        requirementInput = (EditText) findViewById(R.id.et_requirement);
-        phoneInput = (EditText) findViewById(R.id.et_phone);
-        wechatInput = (EditText) findViewById(R.id.et_wechat);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        TextView backBtn = findViewById(R.id.btn_back);
+        feedbackInput = findViewById(R.id.et_feedback);
+        suggestionInput = findViewById(R.id.et_suggestion);
+        requirementInput = findViewById(R.id.et_requirement);
+        phoneInput = findViewById(R.id.et_phone);
+        wechatInput = findViewById(R.id.et_wechat);
+        submitButton = findViewById(R.id.btn_submit);
         // Back and submit share one listener class. The int tells the two uses apart.
         backBtn.setOnClickListener(new FeedbackClickListener(this, 1));
         submitButton.setOnClickListener(new FeedbackClickListener(this, 0));

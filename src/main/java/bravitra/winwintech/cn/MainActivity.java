@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
         // consent.
         if (!privacyAgreed) {
             DialogBuilder builder = new DialogBuilder(this);
-            AlertParams params = (AlertParams) builder.params;
+            AlertParams params = builder.params;
             Context context = params.context;
             params.title = context.getText(R.string.privacy_dialog_title);
             params.message = context.getText(R.string.privacy_dialog_message);

@@ -2,8 +2,10 @@ package bravitra.winwintech.cn;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -234,8 +236,7 @@ public class MembershipActivity extends BaseActivity {
         for (MembershipPlan plan : this.plans) {
             LinearLayout card = new LinearLayout(this);
             card.setOrientation(LinearLayout.HORIZONTAL);
-            // 16 is Gravity.CENTER_VERTICAL.
-            card.setGravity(16);
+            card.setGravity(Gravity.CENTER_VERTICAL);
             card.setPadding(dpToPx(16), dpToPx(16), dpToPx(16), dpToPx(16));
             LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -267,17 +268,17 @@ public class MembershipActivity extends BaseActivity {
             tvDesc.setLayoutParams(descParams);
             info.addView(tvDesc);
 
-            TextView tvPrice1 = new TextView(this);
+            TextView tvPrice = new TextView(this);
             // Whole-number prices drop the trailing ".0". For example, 15.0 with "/月" renders as
             // "¥15/月", while 6.9 renders as "¥6.9".
-            tvPrice1.setText("¥"+(plan.price == (long)plan.price?String.valueOf((long)plan.price):String.valueOf(plan.price)) + plan.priceSuffix);
-            tvPrice1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            tvPrice1.setTextColor(getColor(R.color.accent));
-            LinearLayout.LayoutParams p1Params = new LinearLayout.LayoutParams(
+            tvPrice.setText("¥"+(plan.price == (long)plan.price?String.valueOf((long)plan.price):String.valueOf(plan.price)) + plan.priceSuffix);
+            tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            tvPrice.setTextColor(getColor(R.color.accent));
+            LinearLayout.LayoutParams priceParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            p1Params.topMargin = dpToPx(8);
-            tvPrice1.setLayoutParams(p1Params);
-            info.addView(tvPrice1);
+            priceParams.topMargin = dpToPx(8);
+            tvPrice.setLayoutParams(priceParams);
+            info.addView(tvPrice);
 
             for (String feature : plan.features) {
                 if (TextUtils.isEmpty(feature)) continue;
@@ -317,14 +318,13 @@ public class MembershipActivity extends BaseActivity {
         container.setPadding(pad, dpToPx(8), pad, 0);
         EditText etCredential = new EditText(this);
         etCredential.setHint("恢复码");
-        // 1 is InputType.TYPE_CLASS_TEXT.
-        etCredential.setInputType(1);
+        etCredential.setInputType(InputType.TYPE_CLASS_TEXT);
         etCredential.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         etCredential.setTextColor(getColor(R.color.text_primary));
         container.addView(etCredential);
 
         DialogBuilder builder = new DialogBuilder(this);
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         params.title = "恢复订阅";
         params.view = container;
         builder.setNegativeButton("取消", null);

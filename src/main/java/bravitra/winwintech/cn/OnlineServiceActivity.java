@@ -69,13 +69,13 @@ public class OnlineServiceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_service);
-        titleView = (TextView) findViewById(R.id.tv_chat_title);
-        statusView = (TextView) findViewById(R.id.tv_chat_status);
+        titleView = findViewById(R.id.tv_chat_title);
+        statusView = findViewById(R.id.tv_chat_status);
         scrollView = findViewById(R.id.sv_chat_messages);
-        messageList = (LinearLayout) findViewById(R.id.ll_chat_messages);
+        messageList = findViewById(R.id.ll_chat_messages);
         inputBar = findViewById(R.id.ll_chat_input_bar);
-        inputField = (EditText) findViewById(R.id.et_chat_input);
-        sendButton = (Button) findViewById(R.id.btn_chat_send);
+        inputField = findViewById(R.id.et_chat_input);
+        sendButton = findViewById(R.id.btn_chat_send);
         findViewById(R.id.btn_back).setOnClickListener(new ServiceTask(this, 5));
         sendButton.setOnClickListener(new ServiceTask(this, 4));
         statusView.setOnClickListener(new ServiceTask(this, 6));
@@ -174,11 +174,11 @@ public class OnlineServiceActivity extends BaseActivity {
     }
 
     /** Adds the messages not shown yet, marks them read and stores the state. */
-    public static void appendMessages(OnlineServiceActivity activity, List list) {
-        if (list == null || list.isEmpty()) {
+    public static void appendMessages(OnlineServiceActivity activity, List received) {
+        if (received == null || received.isEmpty()) {
             return;
         }
-        for (Object item : list) {
+        for (Object item : received) {
             ChatMessage message = (ChatMessage) item;
             if (activity.shownIds.add(message.id)) {
                 message.read = true;

@@ -21,7 +21,7 @@ import android.os.PowerManager;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaSessionCompat$Token;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
@@ -88,7 +88,7 @@ public class PlaybackService extends Service {
         }
         this.audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         this.session = new DownloadCallback(this);
-        ((SessionWrapper) session.impl).mediaSession.setFlags(3);
+        ((SessionWrapper) session.impl).mediaSession.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
         Bundle bundle = new Bundle();
         // type 1 marks a text key
         if (MediaMetadataCompat.METADATA_KEYS_TYPE.containsKey(MediaMetadataCompat.METADATA_KEY_TITLE)
@@ -226,11 +226,11 @@ public class PlaybackService extends Service {
         long actions = PlaybackStateCompat.ACTION_PLAY |
                 PlaybackStateCompat.ACTION_PAUSE |
                 PlaybackStateCompat.ACTION_STOP;
-        // Position -1 means unknown, speed is 1.0 and the update time uses elapsedRealtime, the
-        // clock media sessions use to extrapolate position; active item -1 means none.
+        // Speed is 1.0 and the update time uses elapsedRealtime, the clock media sessions use to
+        // extrapolate position.
         PlaybackStateCompat playbackState = new PlaybackStateCompat(
-                state, -1L, 0L, 1.0f, actions, 0,
-                null, SystemClock.elapsedRealtime(), new ArrayList<>(), -1L, null
+                state, PlaybackState.PLAYBACK_POSITION_UNKNOWN, 0L, 1.0f, actions, 0,
+                null, SystemClock.elapsedRealtime(), new ArrayList<>(), MediaSession.QueueItem.UNKNOWN_ID, null
         );
         SessionWrapper sessionWrapper = (SessionWrapper) session.impl;
         sessionWrapper.playbackState = playbackState;
@@ -323,13 +323,13 @@ public class PlaybackService extends Service {
         builder.personList = new ArrayList<>();
         builder.invisibleActions = new ArrayList<>();
         builder.showWhen = true;
-        builder.visibility = 0;
+        builder.visibility = Notification.VISIBILITY_PRIVATE;
         Notification notification = new Notification();
         builder.notification = notification;
         builder.context = this;
         builder.channelId = NOTIFICATION_CHANNEL_ID;
         notification.when = System.currentTimeMillis();
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         builder.people = new ArrayList<>();
         builder.allowSystemActions = true;
         // title and text are capped at 5120 characters
@@ -348,7 +348,7 @@ public class PlaybackService extends Service {
             notification.flags &= ~Notification.FLAG_ONGOING_EVENT;
         }
         builder.silent = true;
-        builder.visibility = 1;
+        builder.visibility = Notification.VISIBILITY_PUBLIC;
 
         int iconRes = playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play;
         String actionTitle = playing ? "暂停" : "播放";
@@ -384,13 +384,13 @@ public class PlaybackService extends Service {
         builder.setStyle(style);
 
         NotificationBuildHelper helper = new NotificationBuildHelper(builder);
-        Notification.Builder platformBuilder = (Notification.Builder) helper.platformBuilder;
-        NotificationCompatBuilder compatBuilder = (NotificationCompatBuilder) helper.compatBuilder;
+        Notification.Builder platformBuilder = helper.platformBuilder;
+        NotificationCompatBuilder compatBuilder = helper.compatBuilder;
         ResourceHolder mediaStyle = compatBuilder.style;
         if (mediaStyle != null) {
             Notification.MediaStyle platformStyle = new Notification.MediaStyle();
             int[] compactActions = (int[]) mediaStyle.compactActions;
-            MediaSessionCompat$Token token = (MediaSessionCompat$Token) mediaStyle.sessionToken;
+            MediaSessionCompat.Token token = (MediaSessionCompat.Token) mediaStyle.sessionToken;
             if (compactActions != null) {
                 platformStyle.setShowActionsInCompactView(compactActions);
             }
@@ -403,20 +403,20 @@ public class PlaybackService extends Service {
         }
         Notification result;
         // From Android O the channel governs alerting; on older versions group alert behaviour is
-        // applied by hand: value 2 silences a group summary and value 1 silences a group child.
+        // applied by hand: GROUP_ALERT_CHILDREN silences a summary, GROUP_ALERT_SUMMARY a child.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             result = platformBuilder.build();
         } else {
             result = platformBuilder.build();
             int groupAlertBehavior = helper.groupAlertBehavior;
             // silences the part of a group that should not alert
-            if (groupAlertBehavior != 0) {
-                if (result.getGroup() != null && (result.flags & Notification.FLAG_GROUP_SUMMARY) != 0 && groupAlertBehavior == 2) {
+            if (groupAlertBehavior != Notification.GROUP_ALERT_ALL) {
+                if (result.getGroup() != null && (result.flags & Notification.FLAG_GROUP_SUMMARY) != 0 && groupAlertBehavior == Notification.GROUP_ALERT_CHILDREN) {
                     result.sound = null;
                     result.vibrate = null;
                     result.defaults &= ~(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
                 }
-                if (result.getGroup() != null && (result.flags & Notification.FLAG_GROUP_SUMMARY) == 0 && groupAlertBehavior == 1) {
+                if (result.getGroup() != null && (result.flags & Notification.FLAG_GROUP_SUMMARY) == 0 && groupAlertBehavior == Notification.GROUP_ALERT_SUMMARY) {
                     result.sound = null;
                     result.vibrate = null;
                     result.defaults &= ~(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);

@@ -354,10 +354,9 @@ public class SoundLibraryActivity extends BaseActivity {
 
 	public final void syncSelection() {
 		int selectedId = (currentSound != null) ? currentSound.id : -1;
-		String state = playbackState;
 		int previousId = soundAdapter.selectedId;
 		soundAdapter.selectedId = selectedId;
-		soundAdapter.playbackState = state;
+		soundAdapter.playbackState = playbackState;
 		// A change of selection affects both the old row and the new row, so the whole list is
 		// refreshed.
 		if (previousId != selectedId) {

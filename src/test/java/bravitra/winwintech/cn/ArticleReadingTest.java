@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.widget.ImageView;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 10-15 and 17: the article screen reading with the local TTS voice. */
+/** The article screen reading with the local TTS voice. */
 public class ArticleReadingTest extends HostedApp {
     private static final String LONG = "start ArticleDetailActivity --ei id 4 --es title 地理课";
     private static final String SHORT = "start ArticleDetailActivity --ei id 2 --es title 庄周梦蝶";
@@ -29,7 +30,7 @@ public class ArticleReadingTest extends HostedApp {
     }
 
     private SharedPreferences settings() {
-        return device.app.getSharedPreferences("BraviTraSettings", 0);
+        return device.app.getSharedPreferences("BraviTraSettings", Context.MODE_PRIVATE);
     }
 
     @Test

@@ -523,12 +523,12 @@ public final class Device {
         }
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         for (StatusBarNotification posted : manager.getActiveNotifications()) {
-            Notification n = posted.getNotification();
+            Notification notification = posted.getNotification();
             StringBuilder line = new StringBuilder("== notification: ")
-                    .append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
-                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT));
-            for (int i = 0; n.actions != null && i < n.actions.length; i++) {
-                line.append(" [").append(n.actions[i].title).append(']');
+                    .append(notification.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
+                    .append(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            for (int i = 0; notification.actions != null && i < notification.actions.length; i++) {
+                line.append(" [").append(notification.actions[i].title).append(']');
             }
             out.println(line);
         }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.BackendServer;
 import unnamed.LivechatApiClient;
 
-/** Base of the job tests: a fresh backend stand-in and the host, as the README starts them. */
+/** Base of the tests: a fresh backend stand-in and the host, as the README starts them. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostedApp {
     protected BackendServer.Running server;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -108,6 +109,6 @@ public class LiveChatTest extends HostedApp {
     }
 
     private SharedPreferences prefs() {
-        return device.app.getSharedPreferences("bravitra_feedback_session", 0);
+        return device.app.getSharedPreferences("bravitra_feedback_session", Context.MODE_PRIVATE);
     }
 }

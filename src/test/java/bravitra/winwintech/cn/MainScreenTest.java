@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.time.Instant;
@@ -166,7 +167,7 @@ public class MainScreenTest extends HostedApp {
     }
 
     private SharedPreferences prefs(String name) {
-        return device.app.getSharedPreferences(name, 0);
+        return device.app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private static String refreshWith(MainActivity activity, MembershipStatus local, ResponseInfo answer) {

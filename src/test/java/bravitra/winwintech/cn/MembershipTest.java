@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import server.BackendServer;
 
-/** Jobs 21-23: the membership screen, subscribing through the payment stand-in, restore by code. */
+/** The membership screen, subscribing through the payment stand-in, restore by code. */
 public class MembershipTest extends MembershipBase {
     static final String ALIPAY = "com.eg.android.AlipayGphone";
 

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.session.PlaybackState;
+
 import org.junit.Test;
 
 import unnamed.SessionWrapper;
 
-/** Job 18: the playback service's session and notification. */
+/** The playback service's session and notification. */
 public class PlaybackServiceTest extends HostedApp {
     private static final String PLAYING = "== notification: 心安眠 / 正在播放 [暂停] [停止]";
 
@@ -29,11 +31,11 @@ public class PlaybackServiceTest extends HostedApp {
     public void readingHoldsSessionAndNotificationUntilStopped() {
         ArticleDetailActivity a = startReading();
         assertTrue(run("screen").contains(PLAYING));
-        assertEquals(3, sessionState(a));
+        assertEquals(PlaybackState.STATE_PLAYING, sessionState(a));
         assertTrue(((SessionWrapper) a.playbackService.session.impl).mediaSession.isActive());
         String shown = run("tap btn_stop");
         assertFalse(shown, shown.contains("== notification"));
-        assertEquals(1, sessionState(a));
+        assertEquals(PlaybackState.STATE_STOPPED, sessionState(a));
         assertFalse(((SessionWrapper) a.playbackService.session.impl).mediaSession.isActive());
     }
 
@@ -44,15 +46,15 @@ public class PlaybackServiceTest extends HostedApp {
         assertTrue(shown, shown.contains("== notification: 心安眠 / 已暂停 [播放] [停止]"));
         assertTrue(shown, shown.contains("[btn_play_pause] ▶"));
         assertFalse(a.mediaPlayer.isPlaying());
-        assertEquals(2, sessionState(a));
+        assertEquals(PlaybackState.STATE_PAUSED, sessionState(a));
         shown = run("action 播放", "wait 100");
         assertTrue(shown, shown.contains(PLAYING));
         assertTrue(a.mediaPlayer.isPlaying());
-        assertEquals(3, sessionState(a));
+        assertEquals(PlaybackState.STATE_PLAYING, sessionState(a));
         shown = run("action 停止");
         assertFalse(shown, shown.contains("== notification"));
         assertFalse(a.readingActive || a.playing);
-        assertEquals(1, sessionState(a));
+        assertEquals(PlaybackState.STATE_STOPPED, sessionState(a));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.Spinner;
 
 import java.util.ArrayList;
@@ -79,14 +80,14 @@ public class ReadingRulesTest extends HostedApp {
 
     @Test
     public void unknownSavedVoiceFallsBackToServerVoiceThenSameLanguage() {
-        device.app.getSharedPreferences("BraviTraSettings", 0).edit()
+        device.app.getSharedPreferences("BraviTraSettings", Context.MODE_PRIVATE).edit()
                 .putString("selectedVoiceKey", "system:gone").commit();
         open(1);
         run("tap tv_settings", "wait 1000");
         assertEquals("温柔女声(在线语音)", ((Spinner) device.find("spinner_voice_select")).getSelectedItem());
         run("back", "back");
 
-        device.app.getSharedPreferences("BraviTraSettings", 0).edit()
+        device.app.getSharedPreferences("BraviTraSettings", Context.MODE_PRIVATE).edit()
                 .putString("selectedVoiceKey", "zh_CN_old").commit();
         ArticleDetailActivity reader = open(2);
         assertEquals("zh-CN-local", reader.ttsService.findVoice("zh_CN_old"));

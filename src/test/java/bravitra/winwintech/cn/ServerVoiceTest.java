@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import unnamed.DownloadDialog;
 
-/** Job 16: server voices. */
+/** Server voices. */
 public class ServerVoiceTest extends HostedApp {
     private static final Pattern PROGRESS = Pattern.compile("\\[tv_progress\\] (\\d+/\\d+)");
 
@@ -47,8 +47,8 @@ public class ServerVoiceTest extends HostedApp {
             if (m.find()) {
                 // each sentence label comes with the highlight on that sentence (single file too)
                 ArticleDetailActivity a = (ArticleDetailActivity) device.top();
-                int n = Integer.parseInt(m.group(1).split("/")[0]);
-                boolean lit = a.sentenceTexts.get(n - 1).equals(highlighted(a));
+                int sentenceNumber = Integer.parseInt(m.group(1).split("/")[0]);
+                boolean lit = a.sentenceTexts.get(sentenceNumber - 1).equals(highlighted(a));
                 String label = m.group(1) + (lit ? "" : " unhighlighted");
                 if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(label)) {
                     seen.add(label);
@@ -226,30 +226,30 @@ public class ServerVoiceTest extends HostedApp {
         launchAgreed();
         run("start ArticleDetailActivity --ei id 1", "wait 500");
         ArticleDetailActivity a = (ArticleDetailActivity) device.top();
-        String url0 = ArticleDetailActivity.toAbsoluteUrl("/media/voices/a1_v11_0.wav");
+        String firstSegmentUrl = ArticleDetailActivity.toAbsoluteUrl("/media/voices/a1_v11_0.wav");
         a.audioCache = new unnamed.AudioCacheManager(a.getApplicationContext(), a.httpClient);
-        assertEquals("", a.audioCache.getCachedPath(url0));
-        assertTrue(a.audioCache.download(url0, null));
-        String cached0 = a.audioCache.getCachedPath(url0);
-        assertTrue(cached0, cached0.startsWith(audioDir(a)) && cached0.endsWith(".wav"));
+        assertEquals("", a.audioCache.getCachedPath(firstSegmentUrl));
+        assertTrue(a.audioCache.download(firstSegmentUrl, null));
+        String firstSegmentPath = a.audioCache.getCachedPath(firstSegmentUrl);
+        assertTrue(firstSegmentPath, firstSegmentPath.startsWith(audioDir(a)) && firstSegmentPath.endsWith(".wav"));
 
         String two = "{\"segments\":[{\"audio_url\":\"/media/voices/a1_v11_0.wav\"},{\"audio_url\":\"/media/voices/a1_v11_1.wav\"}],"
                 + "\"sentences\":[{\"text\":\"夜深了\"}]}";
         a.applyVoicePlaylist(playlist(two), 0);
-        assertEquals(Arrays.asList(cached0, ""), a.localAudioPaths);
+        assertEquals(Arrays.asList(firstSegmentPath, ""), a.localAudioPaths);
         until(() -> !"".equals(a.localAudioPaths.get(1)));
-        String cached1 = (String) a.localAudioPaths.get(1);
-        assertTrue(cached1, cached1.startsWith(audioDir(a)));
+        String secondSegmentPath = (String) a.localAudioPaths.get(1);
+        assertTrue(secondSegmentPath, secondSegmentPath.startsWith(audioDir(a)));
 
         a.localAudioPaths.set(1, "/kept/earlier.wav");
         a.applyVoicePlaylist(playlist(two), 0);
-        assertEquals(Arrays.asList(cached0, "/kept/earlier.wav"), a.localAudioPaths);
+        assertEquals(Arrays.asList(firstSegmentPath, "/kept/earlier.wav"), a.localAudioPaths);
 
         // All segments cached: no strategy dialog, the slots take the segment URLs.
         boolean[] ready = {false};
         new unnamed.TaskRunnable(a, playlist(two), (unnamed.DownloadListener) ok -> ready[0] = ok, 0).run();
         assertTrue(ready[0]);
-        assertEquals(Arrays.asList(url0, ArticleDetailActivity.toAbsoluteUrl("/media/voices/a1_v11_1.wav")), a.localAudioPaths);
+        assertEquals(Arrays.asList(firstSegmentUrl, ArticleDetailActivity.toAbsoluteUrl("/media/voices/a1_v11_1.wav")), a.localAudioPaths);
 
         // A download that fails falls back to streaming the segment's URL.
         a.audioSegmentMode = true;

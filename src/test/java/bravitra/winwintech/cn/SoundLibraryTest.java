@@ -23,7 +23,7 @@ import unnamed.DownloadCompleteTask;
 import unnamed.ResultDispatcher;
 import unnamed.SoundItem;
 
-/** Jobs 19 and 20: the sound library, its chips, the preview and the download choices. */
+/** The sound library, its chips, the preview and the download choices. */
 public class SoundLibraryTest extends HostedApp {
     private SoundLibraryActivity library;
     private final CountDownLatch gate = new CountDownLatch(1);

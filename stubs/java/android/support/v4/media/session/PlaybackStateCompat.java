@@ -12,6 +12,8 @@ public final class PlaybackStateCompat {
     public static final long ACTION_PAUSE = PlaybackState.ACTION_PAUSE;
     public static final long ACTION_PLAY = PlaybackState.ACTION_PLAY;
     public static final int STATE_STOPPED = PlaybackState.STATE_STOPPED;
+    public static final int STATE_PAUSED = PlaybackState.STATE_PAUSED;
+    public static final int STATE_PLAYING = PlaybackState.STATE_PLAYING;
 
     public final int mState;
     public final long mPosition;

@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.material.button.MaterialButton (Material Components): a plain Button
-// with the icon size and the pending layout params (E) / width (B) that the library's runnables read.
+// with the icon size and the pending layout params and width that the library's runnables read.
 package com.google.android.material.button;
 
 import android.content.Context;
@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 public class MaterialButton extends Button {
-    public LinearLayout.LayoutParams E;
-    public float B = -2.1474836E09F;
+    public LinearLayout.LayoutParams pendingLayoutParams;
+    public float pendingWidth = -2.1474836E09F;
     public int iconSize;
 
     public MaterialButton(Context context, AttributeSet attrs) {
