@@ -525,21 +525,20 @@ RpcCallback {
         this.context = new float[]{0.0f, 0.5f, 1.0f};
     }
 
-    public void sendResult(boolean bl, JSONObject object, String string) {
+    public void sendResult(boolean success, JSONObject code, String status) {
         try {
             ResultSender resultSender = (ResultSender)this.target;
-            JSONObject jSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             // JSONObject.put with a null value removes the key, so a null code or status is left
             // out. If building the object throws, nothing is sent.
-            jSONObject = jSONObject.put("success", bl);
-            Object object2 = this.context;
-            jSONObject = jSONObject.put("random", (String)object2);
-            jSONObject = jSONObject.put("code", object);
-            jSONObject = jSONObject.put("status", string);
-            resultSender.send(jSONObject);
+            json = json.put("success", success);
+            json = json.put("random", (String)this.context);
+            json = json.put("code", code);
+            json = json.put("status", status);
+            resultSender.send(json);
             return;
         }
-        catch (JSONException jSONException) {
+        catch (JSONException e) {
             return;
         }
     }
