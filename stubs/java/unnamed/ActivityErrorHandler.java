@@ -22,7 +22,7 @@ public abstract class ActivityErrorHandler {
         context.registerReceiver(receiver, filter, null, null);
     }
 
-    public static String computeHash(BizContext config, byte[] bytes) {
+    public static String computeHash(ConfigHolder2 config, byte[] bytes) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
             StringBuilder sb = new StringBuilder();

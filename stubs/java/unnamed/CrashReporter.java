@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.util.Log;
 
 public final class CrashReporter {
-    public static void reportActivityCrash(BizContext config, Activity activity, String where) {
+    public static void reportActivityCrash(ConfigHolder2 config, Activity activity, String where) {
         Log.w("mspl", "activity crash: " + where + " " + activity);
     }
 }

@@ -4,11 +4,11 @@ package unnamed;
 import android.util.Log;
 
 public final class EventLogger {
-    public static void logEvent(BizContext config, String type, String name, String value) {
+    public static void logEvent(ConfigHolder2 config, String type, String name, String value) {
         Log.i("mspl", type + " " + name + " " + value);
     }
 
-    public static void logError(BizContext config, String type, String name, Throwable error) {
+    public static void logError(ConfigHolder2 config, String type, String name, Throwable error) {
         Log.w("mspl", type + " " + name, error);
     }
 }

@@ -12,7 +12,7 @@ public final class Preconditions {
         return theme == null ? res.obtainAttributes(set, attrs) : theme.obtainStyledAttributes(set, attrs, 0, 0);
     }
 
-    public static void logEvent(BizContext config, String category, String name, String detail) {
+    public static void logEvent(ConfigHolder2 config, String category, String name, String detail) {
         Log.i("SdkEvent", category + "/" + name + ": " + detail);
     }
 }

@@ -6,6 +6,6 @@ import android.app.Activity;
 
 public final class SchemeLauncher {
     public Activity activity;
-    public BizContext bizContext;
+    public ConfigHolder2 bizContext;
     public String result;
 }

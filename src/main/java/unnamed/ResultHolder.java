@@ -274,7 +274,7 @@ public final class ResultHolder implements ResultCallback, PollCallback {
      * Returns true as soon as one signature hashes to something other than extra. It returns false
      * when there are no signatures or every hash is null or matches.
      */
-    public boolean checkSignature(BizContext config) {
+    public boolean checkSignature(ConfigHolder2 config) {
         String expected = (String) extra;
         PackageInfo pkgInfo = (PackageInfo) source;
         Signature[] signatures = pkgInfo.signatures;

@@ -148,7 +148,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 1:
-                PayTask.a((PayTask) this.target, (BizContext) this.payload, (String) this.extra);
+                PayTask.a((PayTask) this.target, (ConfigHolder2) this.payload, (String) this.extra);
                 return;
             case 2:
                 Object result = null;

@@ -8,7 +8,7 @@ import android.app.Activity;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BizContext;
+import unnamed.ConfigHolder2;
 
 public class PayTask {
     public static Map<String, String> testResult;
@@ -32,6 +32,6 @@ public class PayTask {
         return result;
     }
 
-    public static void a(PayTask task, BizContext config, String orderInfo) {
+    public static void a(PayTask task, ConfigHolder2 config, String orderInfo) {
     }
 }

@@ -3,6 +3,6 @@ package unnamed;
 
 import android.content.Context;
 
-public final class BizContext {
+public final class ConfigHolder2 {
     public Context context;
 }
